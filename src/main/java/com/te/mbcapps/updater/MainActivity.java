@@ -1,0 +1,164 @@
+package com.te.mbcapps.updater;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.b0_2;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.te.mbcapps.updater.network.NetworkStatusReceiver;
+import com.te.mbcapps.updater.update.PopupDialog;
+import com.te.mbcapps.updater.update.UpdateErrorTask;
+import com.te.mbcapps.updater.update.UpdateFragment;
+
+import firebase.FirebaseCore;
+
+import app.updater.SettingsClickListener;
+
+import net.NetworkStatusListener;
+import net.NetworkMonitor;
+
+import app.updater2.UpdatePreferences;
+
+import app.dispatch.TaskRunnable;
+
+import callbacks.CompleteListener;
+
+public class MainActivity extends AppCompatActivity implements NetworkStatusListener {
+    public boolean isStopped;
+    public NetworkStatusReceiver networkReceiver;
+    public PopupDialog noInternetDialog;
+    public static final int REQUEST_CODE_ENABLE_WIFI = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Log.e("MainActivity", "onCreate Called");
+        Log.d("MainActivity", "Calling FCM token");
+        FirebaseCore.initialize(MainActivity.this);
+        FirebaseMessaging messaging;
+        synchronized (FirebaseMessaging.class) {
+            messaging = FirebaseMessaging.getInstance(FirebaseCore.getDefault());
+        }
+        // Request the FCM token on the messaging executor and listen for its completion
+        TaskCompletionSource tokenSource = new TaskCompletionSource<>();
+        messaging.f.execute(new TaskRunnable(13, messaging, tokenSource));
+        tokenSource.getTask().addOnCompleteListener(new CompleteListener(this, 12));
+        b0_2 fragmentManager = j();
+        androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
+        transaction.c(R.id.root, new UpdateFragment(), UpdateFragment.class.getSimpleName());
+        transaction.e(false);
+        networkReceiver = new NetworkStatusReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(networkReceiver, intentFilter);
+        NetworkMonitor monitor = NetworkMonitor.getInstance(MainActivity.this);
+        if (!monitor.listeners.contains(MainActivity.this)) {
+            monitor.listeners.add(MainActivity.this);
+            monitor.updateStatus();
+            boolean isConnected = monitor.isConnected;
+            Log.e("MainActivity", "onNetworkStatusChanged called" + isConnected);
+            onNetworkStatusChanged(isConnected);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        Log.e("MainActivity", "onBackPressed called");
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Log.e("MainActivity", "onResume called");
+        UpdatePreferences.getInstance(this).setAppInForeground(true);
+        isStopped = false;
+        onNetworkStatusChanged(NetworkMonitor.getInstance(MainActivity.this).isNetworkConnected());
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        Log.e("MainActivity", "onStop called");
+        UpdatePreferences.getInstance(this).setAppInForeground(false);
+        isStopped = true;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        Log.e("MainActivity", "onPause called");
+        UpdatePreferences.getInstance(this).setAppInForeground(false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        Log.e("MainActivity", "onDestroy called");
+        UpdatePreferences.getInstance(this).setAppInForeground(false);
+        unregisterReceiver(networkReceiver);
+        NetworkMonitor monitor = NetworkMonitor.getInstance(MainActivity.this);
+        monitor.listeners.remove(MainActivity.this);
+        NetworkMonitor networkMonitor = NetworkMonitor.instance;
+        networkMonitor.listeners.clear();
+        networkMonitor.listeners = null;
+        NetworkMonitor.instance = null;
+    }
+
+    @Override
+    public final void onNetworkStatusChanged(boolean networkStatus) {
+        Log.e("MainActivity", "onNetworkStatusChanged networkStatus" + networkStatus + isStopped);
+        try {
+            if (networkStatus || isStopped) {
+                Dialog dialog = noInternetDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            } else {
+                if (PopupDialog.noInternetPopup == null) {
+                    PopupDialog.noInternetPopup = new PopupDialog(this, 0);
+                }
+                PopupDialog popup = PopupDialog.noInternetPopup;
+                noInternetDialog = popup;
+                if (popup != null && !popup.isShowing()) {
+                    noInternetDialog.show();
+                    noInternetDialog.setCancelable(false);
+                    ((Button) noInternetDialog.findViewById(R.id.settings_btn)).setOnClickListener(new SettingsClickListener(this));
+                }
+            }
+        } catch (Exception e10) {
+            Log.e("MainActivity", e10.getMessage());
+            if (!isStopped) {
+                Toast.makeText(getApplicationContext(), R.string.no_internet_error_msg, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_ENABLE_WIFI) {
+            Log.e("MainActivity", "Wifi enabled");
+            UpdateFragment updateFragment = (UpdateFragment) j().F(R.id.root);
+            Log.e(UpdateFragment.TAG, "retryGetFWApi called");
+            String fwApiParam = UpdatePreferences.getInstance(updateFragment.getContext()).getFwApiParam();
+            String fwApiExtraParam = UpdatePreferences.getInstance(updateFragment.getContext()).getFwApiExtraParam();
+            Handler handler = new Handler();
+            UpdateErrorTask updateErrorTask = new UpdateErrorTask(updateFragment, fwApiParam, fwApiExtraParam, 1);
+            handler.postDelayed(updateErrorTask, 5000L);
+        } else {
+            Log.e("MainActivity", "Wifi request code" + requestCode + "result code" + resultCode);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.te.mbcapps.updater.firebase;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.te.mbcapps.updater.MainActivity;
+import com.te.mbcapps.updater.R;
+import com.te.mbcapps.updater.workmanager.FCMWorker;
+
+import event.WorkRequestBuilder;
+import event.UpdateConfigEvent;
+import event.SingleWorkRequestBuilder;
+import event.SingleWorkRequest;
+
+import work.WorkScheduler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import collection.CompactMap;
+
+import app.updater2.UpdatePreferences;
+import app.updater2.Utility;
+
+import compat.NotificationText;
+
+import fcm.MessagingError;
+
+public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e("AppsUpdaterFirebaseMessagingService", "Received message From: " + remoteMessage.k.getString("from"));
+
+        // Check if message contains a data payload.
+        if (((CompactMap) remoteMessage.getData()).size > 0) {
+            Log.d("AppsUpdaterFirebaseMessagingService", "Message data payload: " + remoteMessage.getData());
+
+            String packageName = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("packageName", null);
+            String packageVersion = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("packageVersion", null);
+            Log.e("AppsUpdaterFirebaseMessagingService", "Package Information: " + packageName + " ,Version: " + packageVersion);
+            Log.d("AppsUpdaterFirebaseMessagingService", "starting checkupdates for remote message");
+            Map<String, Object> map = new HashMap<>();
+            map.put("core_type", 2);
+            map.put("PackageName", packageName);
+            UpdateConfigEvent configEvent = new UpdateConfigEvent(map);
+            UpdateConfigEvent.serialize(configEvent);
+            WorkRequestBuilder builder = new SingleWorkRequestBuilder(FCMWorker.class);
+            builder.workSpec.inputData = configEvent;
+            SingleWorkRequest workRequest = (SingleWorkRequest) builder.build();
+            WorkScheduler.getInstance(getApplicationContext()).enqueue(Collections.singletonList(workRequest));
+            Log.d("AppsUpdaterFirebaseMessagingService", "notification data: " + remoteMessage.getData().toString());
+            UpdatePreferences updatePreferences = UpdatePreferences.getInstance(getApplicationContext());
+            updatePreferences.editor.putBoolean("isPushUpdate", true);
+            updatePreferences.editor.commit();
+        }
+        // Check if message contains a notification payload.
+        if (remoteMessage.b() != null) {
+            Log.d("AppsUpdaterFirebaseMessagingService", "Message Notification Body: " + remoteMessage.b().k);
+            String bodyText = remoteMessage.b().k;
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent.getActivity(this, 0,
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            String CHANNEL_ID = getString(R.string.default_notification_channel_id);
+            // The user-visible name of the channel.
+            CharSequence name = "Channel human readable title";
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            new ArrayList<>();
+            new ArrayList<>();
+            new ArrayList<>();
+            Notification notification = new Notification();
+            notification.when = System.currentTimeMillis();
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
+            new ArrayList<>();
+            notification.icon = R.drawable.lb_ic_thumb_up;
+            NotificationText.limitLength(getString(R.string.fcm_message));
+            NotificationText.limitLength(bodyText);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.sound = alarmSound;
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
+            notification.audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.notifyAll();
+        }
+    }
+
+    @Override
+    public final void e(String token) {
+        if (token != null) {
+            UpdatePreferences updatePreferences = UpdatePreferences.getInstance(getApplicationContext());
+            updatePreferences.editor.putString("fcm_token", token);
+            updatePreferences.editor.commit();
+            if (UpdatePreferences.getInstance(getApplicationContext()).isRegistered()) {
+                Log.e("AppsUpdaterFirebaseMessagingService", "Updating new fcm token to server");
+                Utility.updateFcmToken(getApplicationContext(), token);
+            }
+        } else {
+            Log.e("AppsUpdaterFirebaseMessagingService", "Token is null..");
+        }
+    }
+
+    @Override
+    public final void onSendError(String msgID, MessagingError exception) {
+        Log.e("AppsUpdaterFirebaseMessagingService", "Error : " + msgID + " Exception : " + exception.getMessage());
+    }
+}

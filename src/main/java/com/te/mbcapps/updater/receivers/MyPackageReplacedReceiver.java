@@ -1,0 +1,137 @@
+package com.te.mbcapps.updater.receivers;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.updater2.UpdatePreferences;
+import app.updater2.Utility;
+
+public class MyPackageReplacedReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        try {
+            if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
+                Log.d("MyPackageReplacedReceiver", "onReceive: PackageInformation Replaced");
+                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                if (am != null) {
+                    List<ActivityManager.RunningAppProcessInfo> runningTaskInfo = am.getRunningAppProcesses();
+                    if (!runningTaskInfo.isEmpty()) {
+                        ConcurrentHashMap downloadIdConcurrentHashMap = UpdatePreferences.getInstance(context).getDownloadIds();
+                        for (ActivityManager.RunningAppProcessInfo activeProcess : runningTaskInfo) {
+                            handleRunningApps(activeProcess, downloadIdConcurrentHashMap, context);
+                        }
+                    } else {
+                        Log.e("MyPackageReplacedReceiver", "Running tasks list is empty");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e("MyPackageReplacedReceiver", e.getMessage());
+        }
+    }
+
+    public static void handleRunningApps(ActivityManager.RunningAppProcessInfo activeProcess
+            , ConcurrentHashMap downloadIdConcurrentHashMap, Context context) {
+        for (String activePackage : activeProcess.pkgList) {
+            Log.e("active package", "> " + activePackage);
+            if (context.getPackageName().equals(activePackage)) {
+                Log.e("MyPackageReplacedReceiver", "It is Apps Update application");
+                UpdatePreferences.getInstance(context).setPendingUpdateId(-1L);
+                String packageName = context.getPackageName();
+                boolean isCalledByReference = UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("called_by_notification", false);
+                String fileUUId = UpdatePreferences.getInstance(context).sharedPreferences.getString("UUID", null);
+                if (activeProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    Log.e("MyPackageReplacedReceiver", "Background Apps update");
+                    if (activePackage.equals("com.telekom.onetv.launcher.at")) {
+                        Log.e("MyPackageReplacedReceiver", "Apps update is not in foreground, so relaunch -com.telekom.onetv.launcher.at");
+                    } else {
+                        //Udating the shared pref
+                        clearDownloadId(context, downloadIdConcurrentHashMap, packageName);
+                        UpdatePreferences updatePreferences = UpdatePreferences.getInstance(context);
+                        updatePreferences.editor.putBoolean("isPackageReplaced", true);
+                        updatePreferences.editor.commit();
+
+                        Log.e("MyPackageReplacedReceiver", "Background Apps update , so relaunch-->" + packageName);
+                        Utility.startUpdateService(context, 1, true, false, "", false, "", false, "", "");
+
+                        if (!packageName.isEmpty() && (isCalledByReference && fileUUId != null)) {
+                            Utility.sendUpgradeStatus(context, "Success", "Install Success", Utility.getAppVersion(context, packageName), false, fileUUId, packageName);
+                            Log.e("MyPackageReplacedReceiver", packageName + "--> upgradeStatus sent");
+                            Log.e("MyPackageReplacedReceiver", "Background Apps Update application isCallByReferencetrue");
+                        } else if (!packageName.isEmpty()) {
+                            Log.e("MyPackageReplacedReceiver", " LaunchComponent Completed");
+                            if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("called_by_fcm_notification", false)) {
+                                UpdatePreferences fcmPreferences = UpdatePreferences.getInstance(context);
+                                fcmPreferences.editor.putBoolean("called_by_fcm_notification", false);
+                                fcmPreferences.editor.apply();
+                            } else if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("isUpdateButtonPressed", false)) {
+                                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.te.mbcapps.updater");
+                                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                context.startActivity(launchIntent);
+                                openIcxApp(context);
+                            }
+                        } else {
+                            Log.e("MyPackageReplacedReceiver", "Package Name  " + packageName + "isCallByReference" + "-------->" + isCalledByReference);
+                        }
+
+                        //Removing apps update key
+                        if (downloadIdConcurrentHashMap.size() > 0) {
+                            Log.e("MyPackageReplacedReceiver", "Yes there is some other apps in which is in shared pref " + downloadIdConcurrentHashMap.toString());
+                            downloadIdConcurrentHashMap.clear();
+                            UpdatePreferences.getInstance(context).saveDownloadIds(downloadIdConcurrentHashMap);
+                            Log.e("MyPackageReplacedReceiver", "clearing download Id for apps updater: " + downloadIdConcurrentHashMap.toString());
+                            ConcurrentHashMap storedDownloadIds = UpdatePreferences.getInstance(context).getDownloadIds();
+                            Log.e("MyPackageReplacedReceiver", "After clearing download Id for apps updater: " + storedDownloadIds.toString());
+                        }
+                        openIcxApp(context);
+                    }
+                } else {
+                    if (isCalledByReference) {
+                        if (packageName != null && !packageName.isEmpty() && fileUUId != null) {
+                            //Udating the shared pref
+                            clearDownloadId(context, downloadIdConcurrentHashMap, packageName);
+                            Utility.sendUpgradeStatus(context, "Success", "Install Success", Utility.getAppVersion(context, packageName), false, fileUUId, packageName);
+                            Log.e("MyPackageReplacedReceiver", "RMS update is in foreground, so relaunch -com.te.mbcapps.updater");
+                            Log.e("MyPackageReplacedReceiver", packageName + "--> upgradeStatus sent");
+                        } else {
+                            Log.e("MyPackageReplacedReceiver", "Package Name  " + packageName + "isCallByReference");
+                        }
+                    } else {
+                        Log.e("MyPackageReplacedReceiver", "Not RMS update is in foreground, so relaunch -com.te.mbcapps.updater");
+                    }
+                }
+            } else {
+                Log.e("MyPackageReplacedReceiver", "Some other application");
+            }
+        }
+    }
+
+    public static void clearDownloadId(Context context, ConcurrentHashMap downloadIdConcurrentHashMap, String packageName) {
+        if (downloadIdConcurrentHashMap.containsKey(packageName)) {
+            downloadIdConcurrentHashMap.remove(packageName);
+            UpdatePreferences.getInstance(context).saveDownloadIds(downloadIdConcurrentHashMap);
+            Log.e("MyPackageReplacedReceiver", "clearing download Id for apps updater in background: " + downloadIdConcurrentHashMap.toString());
+        }
+    }
+
+    public static void openIcxApp(Context c) {
+        Log.e("MyPackageReplacedReceiver", " openICXApp Completed");
+        Intent intent = c.getPackageManager()
+                .getLaunchIntentForPackage("com.tataelxsi.icx");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        c.startActivity(intent);
+        if (UpdatePreferences.getInstance(c).sharedPreferences.getBoolean("isRMSUpdateInProgress", false))
+            UpdatePreferences.getInstance(c).setRMSUpdateInProgress(false);
+
+        if (UpdatePreferences.getInstance(c).sharedPreferences.getBoolean("isOwnPushUpdateInProgress", false))
+            UpdatePreferences.getInstance(c).setOwnPushUpdateInProgress(false);
+    }
+}

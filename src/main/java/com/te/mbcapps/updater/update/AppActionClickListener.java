@@ -1,0 +1,90 @@
+package com.te.mbcapps.updater.update;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import u0.c1;
+
+/**
+ * Starts an update for one card. The holder, the type tag and the callback must agree. Each branch
+ * casts the holder to one class and its callback to UpdateFragment, so a mismatch throws
+ * ClassCastException only when the card is clicked.
+ */
+public final class AppActionClickListener implements View.OnClickListener {
+    // 0: AppCardViewHolderZero, 1: AppCardViewHolderOne, otherwise AppCardViewHolderTwo
+    public final int type;
+    public final c1 holder;
+
+    public final AppDetails appDetails;
+
+    public final UpdateAppsPojo.ApplicationSupportItem supportItem;
+
+    /**
+     * The adapter position is captured when the listener is built and passed on unchanged.
+     */
+    public final int position;
+
+    public AppActionClickListener(c1 holder, AppDetails appDetails, UpdateAppsPojo.ApplicationSupportItem applicationSupportItem, int position, int type) {
+        this.type = type;
+        this.holder = holder;
+        this.appDetails = appDetails;
+        this.supportItem = applicationSupportItem;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The last argument to startUpdate is the holder type plus one, as a string. Type 0 sends
+        // "1", type 1 sends "2" and anything else sends "3".
+        int type = this.type;
+        // The branches differ only in holder class, callback field and that tag. The same six
+        // views reach startUpdate in the same order.
+        if (type != 0) {
+            if (type != 1) {
+                // Any tag other than 0 and 1 ends up here, so an unknown tag is still treated as
+                // an AppCardViewHolderTwo.
+                AppCardViewHolderTwo appCardViewHolderTwo = (AppCardViewHolderTwo) this.holder;
+                AppDetails appDetails = this.appDetails;
+                UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = this.supportItem;
+                int position = this.position;
+                UpdateHandlerTwo updateHandlerTwo = appCardViewHolderTwo.updateCallback;
+                Button button = appCardViewHolderTwo.updateButton;
+                ProgressBar progressBar = appCardViewHolderTwo.progressBar;
+                LinearLayout progressLayout = appCardViewHolderTwo.progressLayout;
+                TextView downloadingText = appCardViewHolderTwo.downloadingText;
+                TextView lastUpdate = appCardViewHolderTwo.lastUpdate;
+                UpdateFragment updateFragment = (UpdateFragment) updateHandlerTwo;
+                updateFragment.startUpdate(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, lastUpdate, position, "3");
+            } else {
+                AppCardViewHolderOne appCardViewHolderOne = (AppCardViewHolderOne) this.holder;
+                AppDetails appDetails = this.appDetails;
+                UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = this.supportItem;
+                int position = this.position;
+                UpdateObserver updateObserver = appCardViewHolderOne.updateCallback;
+                Button button = appCardViewHolderOne.updateButton;
+                ProgressBar progressBar = appCardViewHolderOne.progressBar;
+                LinearLayout progressLayout = appCardViewHolderOne.progressLayout;
+                TextView downloadingText = appCardViewHolderOne.downloadingText;
+                TextView lastUpdate = appCardViewHolderOne.lastUpdate;
+                UpdateFragment updateFragment = (UpdateFragment) updateObserver;
+                updateFragment.startUpdate(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, lastUpdate, position, "2");
+            }
+        } else {
+            AppCardViewHolderZero appCardViewHolderZero = (AppCardViewHolderZero) this.holder;
+            AppDetails appDetails = this.appDetails;
+            UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = this.supportItem;
+            int position = this.position;
+            ProgressListener progressListener = appCardViewHolderZero.updateCallback;
+            Button button = appCardViewHolderZero.updateButton;
+            ProgressBar progressBar = appCardViewHolderZero.progressBar;
+            LinearLayout progressLayout = appCardViewHolderZero.progressLayout;
+            TextView downloadingText = appCardViewHolderZero.downloadingText;
+            TextView lastUpdate = appCardViewHolderZero.lastUpdate;
+            UpdateFragment updateFragment = (UpdateFragment) progressListener;
+            updateFragment.startUpdate(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, lastUpdate, position, "1");
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.te.mbcapps.updater.update;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.te.mbcapps.updater.R;
+
+import u0.c1;
+
+/**
+ * Holder for view-type 1 cards. Its callback is typed as UpdateObserver, but the click listener
+ * casts it to UpdateFragment, so only an UpdateFragment may be passed in.
+ */
+public final class AppCardViewHolderOne extends c1 {
+    public final TextView appName;
+    public final Button updateButton;
+
+    public final TextView versionNumber;
+
+    public final TextView lastUpdate;
+
+    public final LinearLayout progressLayout;
+
+    public final ProgressBar progressBar;
+
+    public final TextView downloadingText;
+
+    public final ImageView appBackground;
+
+    public final MaterialCardView cardView;
+
+    public final RelativeLayout cardRoot;
+
+    public final AppUpdateAdapter adapter;
+
+    public final UpdateObserver updateCallback;
+
+    public AppCardViewHolderOne(AppUpdateAdapter appUpdateAdapter, View view, UpdateObserver updateObserver) {
+        super(view);
+        this.adapter = appUpdateAdapter;
+        // Every lookup assumes the inflated layout has these ids. findViewById returns null
+        // otherwise, and the focus or click listener then fails on first use.
+        this.appName = (TextView) view.findViewById(R.id.app_name);
+        this.versionNumber = (TextView) view.findViewById(R.id.version_number);
+        this.cardView = (MaterialCardView) view.findViewById(R.id.apps_card_view);
+        this.cardRoot = (RelativeLayout) view.findViewById(R.id.app_card_root);
+        this.lastUpdate = (TextView) view.findViewById(R.id.last_update);
+        this.updateButton = (Button) view.findViewById(R.id.update);
+        this.progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        this.downloadingText = (TextView) view.findViewById(R.id.downloading);
+        this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
+        this.updateCallback = updateObserver;
+        // A card that cannot take focus never fires the focus listener below.
+        view.setFocusable(true);
+        // Tag 1 must match this class because the listener casts the holder by tag.
+        view.setOnFocusChangeListener(new AppCardFocusListener(this, 1));
+    }
+}

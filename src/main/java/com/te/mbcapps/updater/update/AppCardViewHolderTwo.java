@@ -1,0 +1,66 @@
+package com.te.mbcapps.updater.update;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.te.mbcapps.updater.R;
+
+import u0.c1;
+
+/**
+ * Holder for view-type 2 cards. Its UpdateHandlerTwo callback is cast to UpdateFragment on click,
+ * so only an UpdateFragment may be passed in.
+ */
+public final class AppCardViewHolderTwo extends c1 {
+    public final TextView appName;
+    public final Button updateButton;
+
+    public final TextView versionNumber;
+
+    public final TextView lastUpdate;
+
+    public final LinearLayout progressLayout;
+
+    public final ProgressBar progressBar;
+
+    public final TextView downloadingText;
+
+    public final ImageView appBackground;
+
+    public final MaterialCardView cardView;
+
+    public final RelativeLayout cardRoot;
+
+    public final AppUpdateAdapter adapter;
+
+    public final UpdateHandlerTwo updateCallback;
+
+    public AppCardViewHolderTwo(AppUpdateAdapter appUpdateAdapter, View view, UpdateHandlerTwo updateHandlerTwo) {
+        super(view);
+        this.adapter = appUpdateAdapter;
+        // Every lookup assumes the inflated layout has these ids. findViewById returns null
+        // otherwise, and the listeners fail on first use.
+        this.appName = (TextView) view.findViewById(R.id.app_name);
+        this.versionNumber = (TextView) view.findViewById(R.id.version_number);
+        this.cardView = (MaterialCardView) view.findViewById(R.id.apps_card_view);
+        this.cardRoot = (RelativeLayout) view.findViewById(R.id.app_card_root);
+        this.lastUpdate = (TextView) view.findViewById(R.id.last_update);
+        this.updateButton = (Button) view.findViewById(R.id.update);
+        this.progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        this.downloadingText = (TextView) view.findViewById(R.id.downloading);
+        this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
+        this.updateCallback = updateHandlerTwo;
+        // A card that cannot take focus never fires the focus listener below.
+        view.setFocusable(true);
+        // The listener treats any tag other than 0 and 1 as this class. Tag 2 is simply one such
+        // value.
+        view.setOnFocusChangeListener(new AppCardFocusListener(this, 2));
+    }
+}

@@ -1,0 +1,20 @@
+package com.te.mbcapps.updater.update;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds an ApplicationSupportItem through its Parcel constructor. newArray(n) returns a typed
+ * array of n nulls.
+ */
+public final class ApplicationSupportItemCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        return new UpdateAppsPojo.ApplicationSupportItem(parcel);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new UpdateAppsPojo.ApplicationSupportItem[i];
+    }
+}

@@ -1,0 +1,1668 @@
+package com.te.mbcapps.updater.update;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import core.device.app.common.event.AppEventManager;
+import core.device.app.common.network.NetworkUtil;
+import core.device.app.common.ui.AfterInstallReceiver;
+import core.device.app.common.ui.FailedAppsOkClickListener;
+import core.device.app.common.ui.GooglePlayAppAdapter;
+import core.device.app.common.ui.GooglePlayAppHolder;
+import core.device.app.common.ui.GooglePlayAppListener;
+import core.device.app.common.ui.InstallSessionCallback;
+import core.device.app.common.ui.NonGoogleAppAdapter;
+import core.device.app.common.ui.NonGoogleAppListener;
+import core.device.app.common.ui.RegistrationCallback;
+import core.device.app.common.ui.SystemAppAdapter;
+import core.device.app.common.ui.SystemAppListener;
+import core.device.app.common.ui.UpdateServiceConnection;
+import core.device.app.common.ui.UpdateViewModel;
+import core.device.app.common.util.DeviceConstants;
+import core.device.app.common.util.DeviceUtils;
+import core.device.app.common.util.FailedAppsDialog;
+import core.device.app.common.util.LoadingDialog;
+import core.device.app.common.util.PrefManager;
+
+import com.google.gson.Gson;
+import com.te.mbcapps.updater.MainActivity;
+import com.te.mbcapps.updater.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/**
+ * Lists server-offered updates in three rails (system, non-Google and Google Play apps) and drives
+ * their downloads through UpdateService. Non-bundle items are requested first, then one bundle at
+ * a time, each step advanced by event 7.
+ */
+public class AppsUpdateFragment extends Fragment implements SystemAppListener,
+        NonGoogleAppListener,
+        UpdateNotificationListener, AppEventManager.EventListener, GooglePlayAppListener {
+
+    public static final String TAG = AppsUpdateFragment.class
+            .getSimpleName();
+
+    public NonGoogleAppAdapter nonGoogleAppAdapter;
+    public GooglePlayAppAdapter googlePlayAppAdapter;
+    public UpdateViewModel updateViewModel;
+    public Button updateAllButton;
+    public Button systemUpdateAllButtonRef, thirdPartyUpdateAllButton;
+    public CustomSystemAppRailHGV systemAppRail;
+    public CustomThirdPartyAppRailHGV thirdPartyAppRail;
+    public CustomGooglePlayRailHGV googlePlayAppRail;
+    public TextView thirdPartyTitle, googleSupportedTitle, noUpdateText, systemAppTitle;
+    public RelativeLayout thirdPartyLayout;
+    public PackageInstaller packageInstaller;
+    public Context appContext;
+    public View lastFocusedView;
+    public GooglePlayAppHolder unusedPlaceholder;
+    public ImageView systemIcon;
+    public TextView systemTitleText, systemStatusText, systemSizeText;
+    public LinearLayout systemProgressLayout;
+    public ProgressBar systemProgressBar;
+    public DownloadManager downloadManager;
+    /**
+     * Maps package name to DownloadManager id. It is replaced by the "downloadIds" preference map
+     * on each response and on every polling pass.
+     */
+    public ConcurrentHashMap<String, Long> downloadIdMap = new ConcurrentHashMap<>();
+    /**
+     * Rows whose progress is shown, keyed by package name. startAppDetails and onDownloadStarted
+     * add rows, and progressUpdate removes them.
+     */
+    public final ConcurrentHashMap<String, ViewPojo>
+            progressMap = new ConcurrentHashMap<>();
+    public final List<AppDetails> systemAppList = new ArrayList<>();
+    public final List<AppDetails> googlePlayAppList =
+            new ArrayList<>();
+    public final List<AppDetails> nonGoogleAppList = new ArrayList<>();
+    public final PackageInstaller.SessionCallback sessionCallback = new InstallSessionCallback(this);
+    public UpdateService updateService;
+    public boolean serviceBound = false;
+    public LoadingDialog progressDialog;
+    public PackageManager packageManager;
+    public FailedAppsDialog failedAppsDialog;
+    public List<String> failedMessages;
+    public ExecutorService executor;
+    public SystemAppAdapter systemAppAdapter;
+    public final ServiceConnection serviceConnection = new UpdateServiceConnection(this);
+    public List<UpdateAppsPojo.ApplicationSupportItem> updateItems = new ArrayList<>();
+    public final List<String> packageNames = new ArrayList<>();
+    public TreeMap<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> bundleMap = new TreeMap<>();
+    /**
+     * Non-bundle items of the current response. While this list is non-empty,
+     * processNonBundleUpdates works on it instead of on bundles.
+     */
+    public List<UpdateAppsPojo.ApplicationSupportItem> nonBundleItems = new ArrayList<>();
+
+    public Observer<UpdateAppsPojo> updateObserver;
+    public DeviceUtils.RegistrationListener registrationCallback;
+    public final BroadcastReceiver afterInstallReceiver = new AfterInstallReceiver(this);
+
+    /**
+     * Runs the pseudonymised-id, authentication and registration steps off the main thread. A
+     * Thread object can be started only once, so calling start() on it again from a second
+     * onAttach of the same fragment instance throws IllegalThreadStateException. pId is read once
+     * here, and the requests posted below use that value even after a fetch stores a new one.
+     */
+    public Thread checkStateThread = new Thread(() -> {
+        String pId = PrefManager.getInstance(getContext()).getPId();
+        boolean status;
+
+        if (PrefManager.getInstance(getContext()).getPId() == null) {
+            Log.e(TAG, "checkstbstate " + "calling pseudonymisation API");
+            if (!DeviceUtils.fetchPseudonymisedId(getContext())) {
+                // The request is posted to the main looper because LiveData.observe must be called
+                // on the main thread. The post runs only after onAttach has returned, and by then
+                // updateObserver has been assigned.
+                new Handler(Looper.getMainLooper()).post(() ->
+                        updateViewModel.getUpdateApps(
+                                Build.MANUFACTURER,
+                                DeviceConstants.MODEL_NAME,
+                                pId,
+                                Build.VERSION.INCREMENTAL,
+                                PrefManager.getInstance(getContext()).getAuthToken()
+                        ).observe(
+                                getViewLifecycleOwner(),
+                                updateObserver
+                        )
+                );
+            } else {
+                Log.e(TAG, "pId: " + PrefManager.getInstance(getContext()).getPId());
+            }
+        } else {
+            Log.e(TAG, "pId is available: " + PrefManager.getInstance(getContext()).getPId());
+        }
+
+        // This else branch also covers a missing pId, so status becomes true and registration
+        // below is still attempted without a pId.
+        if (PrefManager.getInstance(getContext()).getPId() != null
+                && !DeviceUtils.isDeviceAuthenticated(getContext())) {
+            Log.e(TAG, "checkstbstate " +
+                    "calling authentication API");
+            status = DeviceUtils.authenticateWithServer(getContext());
+            Log.e(TAG, "after authenticateWithServer");
+            if (status) {
+                Log.e(TAG, "Authentication success");
+            } else {
+                // A failed authentication falls back to the same update request as a failed pId
+                // fetch.
+                new Handler(Looper.getMainLooper())
+                        .post(() ->
+                                updateViewModel.getUpdateApps(
+                                        Build.MANUFACTURER,
+                                        DeviceConstants.MODEL_NAME,
+                                        pId,
+                                        Build.VERSION.INCREMENTAL,
+                                        PrefManager.getInstance(
+                                                getContext()
+                                        ).getAuthToken()
+                                ).observe(
+                                        getViewLifecycleOwner(),
+                                        updateObserver
+                                )
+                        );
+                Log.e(TAG, "Authentication not success");
+            }
+        } else {
+            status = true;
+            Log.e(TAG, "device is authenticated");
+        }
+
+        // Registration runs only after authentication succeeded or was not needed, and only while
+        // the stored registered flag is false.
+        if (status
+                && !PrefManager.getInstance(getContext()).isRegistered()) {
+            Log.e(TAG, "checkstbstate " +
+                    "calling registration API");
+            DeviceUtils.registerDevice(
+                    getContext(),
+                    registrationCallback
+            );
+        }
+        Log.e(TAG, "checkstbstate " + "Thread end");
+    });
+
+    /**
+     * Turns byte counts into a percentage and mirrors it into whichever list holds the package.
+     * Float division keeps small ratios from truncating to 0: 512 of 2048 bytes gives 25.0, which
+     * rounds to 25. Exactly 100 sets status 3 and anything else sets status 2. Only the first
+     * case-insensitive package match in each list is updated.
+     */
+    public final void updateDownloadProgress(
+            int downloadedBytes,
+            int totalBytes,
+            ViewPojo pojo,
+            String downloadId
+    ) {
+        double progress = (float) downloadedBytes
+                / totalBytes * 100.0;
+        int updatedProgress = Math.round((float) progress);
+        Log.e(TAG, "Updating progress bar to -- " +
+                updatedProgress + "--pojo-->" + pojo.index + "----->"
+                + downloadId);
+        pojo.progressBar.setProgress(updatedProgress);
+        for (int t = 0; t < nonGoogleAppList.size();
+             t++) {
+            if (downloadId.equalsIgnoreCase(
+                    nonGoogleAppList.get(t).appItem.packageName
+            )) {
+                AppDetails appDetails =
+                        nonGoogleAppList.get(t);
+                if (updatedProgress == 100) {
+                    appDetails.status = 3;
+                } else {
+                    appDetails.status = 2;
+                }
+                nonGoogleAppAdapter.updateItem(
+                        t,
+                        appDetails
+                );
+                Log.e(TAG,
+                        "This object belongs to Non Google " +
+                                "supported list:" + downloadId);
+                break;
+            }
+        }
+        // The system-list pass holds the systemAppRail monitor; the non-Google pass above does
+        // not.
+        synchronized (systemAppRail) {
+            for (int t = 0; t < systemAppList.size();
+                 t++) {
+                if (downloadId.equalsIgnoreCase(
+                        systemAppList.get(t).appItem.packageName
+                )) {
+                    AppDetails appDetails =
+                            systemAppList.get(t);
+                    if (updatedProgress == 100) {
+                        appDetails.status = 3;
+                    } else {
+                        appDetails.status = 2;
+                    }
+                    systemAppAdapter.updateItem(
+                            t,
+                            appDetails
+                    );
+                    Log.e(TAG,
+                            "This object belongs to System list:" +
+                                    downloadId);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts one polling task for each entry currently in progressMap. Every call starts tasks for
+     * all entries, including entries an earlier call already polls, so after n calls one entry can
+     * be polled by up to n loops. Each loop holds one thread of the fixed pool for as long as it
+     * runs. When every thread is busy, later tasks wait in the queue.
+     */
+    public void pollDownloadProgress() {
+        Log.e(TAG,
+                "Reached settingItemCompleted" +
+                        " in AppsUpdateFragment....");
+        progressMap.forEach((downloadId, pojo) -> {
+            executor.execute(() -> {
+            });
+            // Receives the DownloadManager status for one package and updates its row. A status
+            // outside the five handled constants changes no views, and that includes the -1 sent
+            // after an exception.
+            Callback callback = (
+                    downloadId1, status, downloadedBytes,
+                    totalBytes) -> {
+                switch (status) {
+                    case DownloadManager
+                            .STATUS_FAILED:
+                        Log.e(TAG,
+                                "Download Failed......"
+                                        + downloadId);
+                        pojo.progressBar.setVisibility(View.GONE);
+                        pojo.progressLayout.setVisibility(View.GONE);
+                        pojo.statusText.setVisibility(View.GONE);
+                        pojo.updateButton.setVisibility(View.VISIBLE);
+                        pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
+                        break;
+                    case DownloadManager
+                            .STATUS_PAUSED:
+                        Log.e(TAG,
+                                "Download Paused......" + downloadId);
+                        break;
+                    case DownloadManager
+                            .STATUS_PENDING:
+                        Log.e(TAG,
+                                "Download Pending......" + downloadId);
+                        pojo.progressBar.setVisibility(View.VISIBLE);
+                        pojo.progressLayout.setVisibility(View.VISIBLE);
+                        pojo.statusText.setVisibility(View.VISIBLE);
+                        pojo.updateButton.setVisibility(View.GONE);
+                        pojo.updateButton.setText(getString(R.string.pending));
+                        break;
+                    case DownloadManager
+                            .STATUS_RUNNING:
+                        Log.e(TAG,
+                                (downloadId + " Downloading......" +
+                                        downloadId));
+                        pojo.progressBar.setVisibility(View.VISIBLE);
+                        pojo.progressLayout.setVisibility(View.VISIBLE);
+                        pojo.statusText.setVisibility(View.VISIBLE);
+                        break;
+                    case DownloadManager
+                            .STATUS_SUCCESSFUL:
+                        Log.e(TAG,
+                                "Download Successful......"
+                                        + downloadId);
+                        pojo.progressBar.setProgress(100);
+                        pojo.progressBar.setVisibility(View.GONE);
+                        pojo.progressLayout.setVisibility(View.GONE);
+                        pojo.statusText.setVisibility(View.GONE);
+                        pojo.updateButton.setVisibility(View.GONE);
+                        pojo.statusText.setText(this.appContext.getResources().getString(R.string.installing));
+                        // The loop keeps polling after success, so this event and the button
+                        // re-enabling repeat on every pass for as long as the query still returns
+                        // the row.
+                        AppEventManager.getInstance().sendEvent(
+                                3,
+                                downloadId
+                        );
+                        updateAllButton.setEnabled(true);
+                        thirdPartyUpdateAllButton.setEnabled(true);
+                        break;
+                }
+                // Progress is forwarded only when both counts are non-zero; 0/0 in float
+                // arithmetic would give NaN.
+                if (downloadedBytes != 0 && totalBytes != 0) {
+                    updateDownloadProgress(downloadedBytes, totalBytes, pojo, downloadId);
+                }
+            };
+            // Keeps querying the download manager until an error ends the loop
+            executor.execute(() -> {
+                try {
+                    while (true) {
+                        DownloadManager.Query query = new DownloadManager.Query();
+                        // Ids are reloaded from preferences on every pass, so an id stored after
+                        // polling began is picked up. Until the package has an id, the loop keeps
+                        // retrying without running a query.
+                        downloadIdMap = PrefManager.getInstance(getContext()).getLongMap("downloadIds");
+                        if (downloadIdMap.containsKey(downloadId)) {
+                            query.setFilterById(downloadIdMap
+                                    .get(downloadId));
+                            Cursor cursor = downloadManager.query(query);
+                            if (cursor != null && cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                // Byte counts are read as int, so sizes are taken to stay below
+                                // 2^31 bytes, about 2 GB.
+                                @SuppressLint("Range") int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                @SuppressLint("Range") int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                @SuppressLint("Range") int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                callback.onComplete(downloadId,
+                                        downloadStatus, downloadedBytes, totalBytes);
+                                cursor.close();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any exception ends this loop, whether from a failed query or thrown from the
+                    // callback. The -1 status and zero counts make the callback change nothing.
+                    callback.onComplete(downloadId,
+                            -1, 0, 0);
+                }
+            });
+        });
+    }
+
+    /**
+     * Looks up the row in progressMap by case-insensitive package name and shows the percentage;
+     * 30 of 120 bytes gives 25. The first non-zero report that finds a list entry removes the row
+     * from progressMap, so later reports and later pollDownloadProgress calls skip it. Removing
+     * inside ConcurrentHashMap.forEach does not throw ConcurrentModificationException.
+     */
+    @Override
+    public void progressUpdate(
+            final String appName, double downloadedBytes,
+            double totalBytes) {
+        Log.e(TAG, "progressUpdate : " + appName + " progressMap size is : " + progressMap.size());
+        try {
+            progressMap.forEach((downloadId, pojo) -> {
+                if (downloadId.equalsIgnoreCase(appName)) {
+                    Log.e(TAG, "progressUpdate : " + appName + " " + downloadedBytes);
+                    // Zero counts are ignored, so the division never runs with a zero total.
+                    if (downloadedBytes != 0
+                            && totalBytes != 0) {
+                        double value = (float) downloadedBytes /
+                                (float) totalBytes * 100.0;
+                        int updatedProgress = Math.round(
+                                (float) value);
+                        Log.e(TAG, "Updating progress bar to -- "
+                                + updatedProgress);
+                        pojo.progressBar.setVisibility(View.VISIBLE);
+                        pojo.progressLayout.setVisibility(View.VISIBLE);
+                        pojo.progressBar.setProgress(updatedProgress);
+                        if (systemAppList.contains(pojo)) {
+                            for (int t = 0; t < systemAppList.size(); t++) {
+                                if (appName.equalsIgnoreCase(
+                                        systemAppList.get(t).appItem.packageName
+                                )) {
+                                    AppDetails appDetails = systemAppList.get(t);
+                                    appDetails.status = 2;
+                                    systemAppAdapter.updateItem(t, appDetails);
+                                    Log.e(TAG, "This object belongs to System list:" + appName);
+                                    progressMap.remove(appName);
+                                    break;
+                                }
+                            }
+
+                        } else {
+                            for (int i = 0; i < nonGoogleAppList.size();
+                                 i++) {
+                                if (appName.equalsIgnoreCase(
+                                        nonGoogleAppList.get(i).appItem.packageName
+                                )) {
+                                    AppDetails appDetails =
+                                            nonGoogleAppList.get(i);
+                                    appDetails.status = 2;
+                                    nonGoogleAppAdapter.updateItem(
+                                            i,
+                                            appDetails
+                                    );
+                                    Log.e(TAG,
+                                            "This object belongs to " +
+                                                    "Non Google supported list:" + appName);
+                                    progressMap.remove(appName);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Log.e(TAG, "Exception occurred in progress update:: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Returns the installed label for a package, or "" when it is not installed. It reads the
+     * fragment's packageManager, which is set in onCreateView, so it works only after that.
+     */
+    public static String getAppLabel(
+            AppsUpdateFragment appsUpdateFragment,
+            String packageName
+    ) {
+        ApplicationInfo info;
+        try {
+            info = appsUpdateFragment.packageManager.getApplicationInfo(
+                    packageName,
+                    0
+            );
+        } catch (PackageManager.NameNotFoundException nameNotFoundException) {
+            info = null;
+        }
+        return (String) (info != null ?
+                appsUpdateFragment.packageManager.getApplicationLabel(info) : "");
+    }
+
+    /**
+     * Wires both update-all buttons and, when the device is online and registered, requests the
+     * update list. Without a stored serial number the method returns after wiring the buttons,
+     * before any request is made.
+     */
+    @Override
+    @SuppressLint("UseRequireInsteadOfGet")
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Log.d(TAG, "onActivityCreated : debug");
+        Log.e(TAG, "onActivityCreated : error");
+
+        // Both buttons request focus; the second call wins, so focus ends on
+        // thirdPartyUpdateAllButton.
+        if (appContext != null) {
+            updateAllButton.requestFocus();
+            thirdPartyUpdateAllButton.requestFocus();
+        }
+        // Update all for the system rail acts only on items with status 2 whose
+        // versionInfo.mandatory is "1". Each item is handed the view references in the system*
+        // fields, which belong to the last onDownloadStarted call, so all items share one row's
+        // views. onDownloadStarted runs before updateApp so the progressMap entry exists when the
+        // download starts. Each call also starts another round of pollDownloadProgress.
+        updateAllButton.setOnClickListener(v -> {
+
+            Log.e(TAG, "System App Update All" +
+                    " Btn Clicked");
+            if (!systemAppList.isEmpty()) {
+                Log.e(TAG, "System App List Size : " +
+                        systemAppList.size());
+                int appStatus;
+                for (int i = 0; i < systemAppList.size();
+                     i++) {
+                    Log.e(TAG, "System App Name : " +
+                            systemAppList.get(i).appItem.packageName
+                            + " Update Status : " +
+                            systemAppList.get(i).status);
+
+                    appStatus = systemAppList.get(i).status;
+
+                    if (appStatus == 2) {
+                        UpdateAppsPojo.ApplicationSupportItem item = systemAppList.get(i).appItem;
+                        if (item.versionInfo.mandatory.equals("1")) {
+                            onDownloadStarted(
+                                    item,
+                                    systemUpdateAllButtonRef,
+                                    systemProgressBar,
+                                    systemProgressLayout,
+                                    systemStatusText,
+                                    systemTitleText,
+                                    systemSizeText,
+                                    systemIcon,
+                                    i
+                            );
+                            String packageName = systemAppList.get(i).appItem.packageName;
+                            String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()), packageName);
+                            updateService.updateApp(packageName, installedVersion, 1);
+                            systemAppList.get(i).status = 2;
+                            systemAppAdapter.notifyItemChanged(i);
+                        }
+                    }
+                }
+            }
+        });
+        // The third-party button takes every status-2 item without checking mandatory, and reuses
+        // the same system* view references.
+        thirdPartyUpdateAllButton.setOnClickListener(v -> {
+            if (nonGoogleAppList != null && !nonGoogleAppList.isEmpty()) {
+
+                for (int i = 0; i < nonGoogleAppList.size();
+                     i++) {
+                    int appStatus = nonGoogleAppList
+                            .get(i).status;
+
+                    if (appStatus == 2) {
+                        onDownloadStarted(
+                                nonGoogleAppList
+                                        .get(i).appItem,
+                                systemUpdateAllButtonRef,
+                                systemProgressBar,
+                                systemProgressLayout,
+                                systemStatusText,
+                                systemTitleText,
+                                systemSizeText,
+                                systemIcon,
+                                i);
+                        String packageName = nonGoogleAppList.get(i).appItem.packageName;
+                        String installedVersion = DeviceUtils.getInstalledVersionName(requireContext(), packageName);
+                        updateService.updateApp(packageName, installedVersion, 1);
+                        nonGoogleAppList.get(i).status = 2;
+                        nonGoogleAppAdapter.notifyItemChanged(i);
+                    }
+                }
+            }
+        });
+        // fwVersion holds the stored pId, and it is sent as that argument of getUpdateApps.
+        String serialNo = PrefManager.getInstance(getContext()).getSerialNumber();
+        String fwVersion = PrefManager.getInstance(getContext()).getPId();
+        if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
+            Log.e(TAG, "Serial number and FWVersion" +
+                    serialNo + Build.VERSION.INCREMENTAL);
+            return;
+        }
+
+        if (NetworkUtil.getInstance(getContext()).isConnected()) {
+
+            // The cast requires the host activity to be MainActivity; any other host throws
+            // ClassCastException.
+            if (!((MainActivity) Objects
+                    .requireNonNull(getContext())).isFinishing()) {
+                if (progressDialog != null &&
+                        !progressDialog.isShowing()) {
+                    progressDialog.show();
+                }
+            }
+            Log.e("inputs", ">DeviceVendor," + DeviceConstants.MODEL_NAME +
+                    "," + Build.VERSION.INCREMENTAL + "," + fwVersion);
+            // An unregistered device gets no request here; checkStateThread starts registration
+            // instead.
+            if (PrefManager.getInstance(getContext()).isRegistered()) {
+                updateViewModel.getUpdateApps(Build.MANUFACTURER,
+                        DeviceConstants.MODEL_NAME, fwVersion, Build.VERSION.INCREMENTAL,
+                        PrefManager.getInstance(getContext()).getAuthToken()
+                ).observe(getViewLifecycleOwner(),
+                        updateObserver);
+            }
+        } else {
+            // When offline, every title is hidden, noUpdateText included, so no message is shown.
+            noUpdateText.setVisibility(View.GONE);
+            systemAppTitle.setVisibility(View.GONE);
+            thirdPartyTitle.setVisibility(View.GONE);
+            googleSupportedTitle.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onActivityResult(
+            int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request code 100 with RESULT_OK and a non-null intent is handled. The address
+        // extras are only logged. Focus returns to the view saved in onPause, or else to the
+        // system rail's selected position.
+        if (resultCode == Activity.RESULT_OK && requestCode ==
+                100 && intent != null) {
+            int addressId = intent.getIntExtra("addressID", 0);
+            String addressLine = intent.getStringExtra("addressLine");
+            Log.e(TAG, "Result----->" + addressId +
+                    " addressLine--->" + addressLine);
+
+            if (lastFocusedView != null) {
+                lastFocusedView.requestFocus();
+            } else {
+                Log.e(TAG, "View is null---->" + systemAppRail.getSelectedPosition());
+                systemAppRail.requestFocus();
+                systemAppRail.smoothScrollToPosition(systemAppRail.getSelectedPosition());
+            }
+        }
+    }
+
+    /**
+     * Creates the ViewModel from this fragment's own store, so it lives as long as the fragment
+     * does. checkStateThread starts before updateObserver is assigned. The thread only uses the
+     * observer inside runnables posted to the main looper, and those run after onAttach returns.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Log.e(TAG, "onAttach called");
+        Log.e(TAG, "pId is available: " + PrefManager.getInstance(getContext()).getPId());
+        updateViewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory())
+                .get(UpdateViewModel.class);
+        registrationCallback = new RegistrationCallback(this, context);
+        checkStateThread.start();
+        // Rebuilds the rails from each update response. Only systemAppList is cleared here.
+        // nonGoogleAppList and googlePlayAppList keep entries from earlier responses, and
+        // bundleMap gains the new keys through putAll.
+        updateObserver = updateAppsPojo -> {
+            Log.e(TAG, "onchange in onAttach called");
+            new Gson();
+            updateItems = updateAppsPojo != null ? updateAppsPojo.applications : null;
+            systemAppList.clear();
+            // A null response leaves updateItems null, so later readers of it must tolerate that
+            // until a non-empty response arrives.
+            if (updateAppsPojo != null && updateItems != null && !updateItems.isEmpty()) {
+                Log.e(TAG, "UpdateAppsPojo is " + updateAppsPojo.toString());
+                noUpdateText.setVisibility(View.GONE);
+                systemAppRail.setVisibility(View.VISIBLE);
+                systemAppTitle.setVisibility(View.VISIBLE);
+                updateAllButton.setVisibility(View.GONE);
+                thirdPartyLayout.setVisibility(View.GONE);
+                downloadIdMap = PrefManager.getInstance(getContext()).getLongMap("downloadIds");
+                // The pool has one thread per update item because each polling loop holds a thread
+                // for its whole run. The non-empty check above keeps the size from being 0, which
+                // newFixedThreadPool rejects with IllegalArgumentException.
+                executor = Executors.newFixedThreadPool(updateItems.size());
+                List<UpdateAppsPojo.ApplicationSupportItem> applications = updateAppsPojo.applications;
+                Log.e(TAG, "updatedSetList updateAppsPojo : " + updateAppsPojo);
+                // While the service is not bound yet this test is false and the normal path runs.
+                // On the self-upgrade path every item is listed with status 15 and only this app's
+                // own package is updated. processNonBundleUpdates is not called, so no other
+                // update is requested here.
+                if (updateService != null && updateService.hasAppsUpdaterSelfUpgrade(updateAppsPojo)) {
+                    Log.e(TAG, "updatedSetList updateAppsResponse hasAppsUpdaterSelfUpgrade");
+                    for (int j = 0; j < applications.size(); j++) {
+                        UpdateAppsPojo.ApplicationSupportItem item = applications.get(j);
+                        AppDetails appDetails = new AppDetails();
+                        appDetails.status = 15;
+                        appDetails.appItem = item;
+                        // appTypeId "1" goes to the system list, deduplicated by containsApp. "3"
+                        // goes to the non-Google list, and any other value goes to the Google Play
+                        // list; neither of those is deduplicated.
+                        if (item.appTypeId.equalsIgnoreCase("1")) {
+                            Log.e(TAG, "updatedSetList updateAppsResponse SYSTEM_APP_UPDATE_TYPE_ID : "
+                                    + item.appTypeId);
+                            if (!containsApp(appDetails)) {
+                                systemAppList.add(appDetails);
+                            }
+                        } else {
+                            (item.appTypeId.equalsIgnoreCase("3") ? nonGoogleAppList : googlePlayAppList)
+                                    .add(appDetails);
+                        }
+                    }
+                    Log.e(TAG, "updatedSetList There is higher version available for the Apps Updater App. Therefore, it will be upgraded first");
+                    buildBundleMap(updateAppsPojo);
+                    updateService.updateApp("com.te.mbcapps.updater",
+                            DeviceUtils.getInstalledVersionName(getContext(), "com.te.mbcapps.updater"), 0);
+                } else {
+                    Log.e(TAG, "updatedSetList updateAppsResponse No AppsUpdaterSelfUpgrade");
+                    buildBundleMap(updateAppsPojo);
+                    processNonBundleUpdates(-1);
+                }
+                systemAppAdapter = new SystemAppAdapter(systemAppList, getActivity(), this);
+                systemAppRail.setAdapter(systemAppAdapter);
+                nonGoogleAppAdapter = new NonGoogleAppAdapter(nonGoogleAppList, getActivity(), this);
+                thirdPartyAppRail.setAdapter(nonGoogleAppAdapter);
+                googlePlayAppAdapter = new GooglePlayAppAdapter(googlePlayAppList, getActivity(), this);
+                googlePlayAppRail.setAdapter(googlePlayAppAdapter);
+                if (googlePlayAppList.size() > 0) {
+                    googleSupportedTitle.setVisibility(View.GONE);
+                    googlePlayAppRail.setVisibility(View.GONE);
+                }
+                Log.e(TAG, " Non google Supported App lis : " + nonGoogleAppList.size());
+                if (nonGoogleAppList.size() > 0) {
+                    thirdPartyTitle.setVisibility(View.GONE);
+                    thirdPartyUpdateAllButton.setVisibility(View.VISIBLE);
+                    thirdPartyAppRail.setVisibility(View.VISIBLE);
+                }
+                systemAppAdapter.notifyDataSetChanged();
+                nonGoogleAppAdapter.notifyDataSetChanged();
+                googlePlayAppAdapter.notifyDataSetChanged();
+                for (int i = 0; i < updateItems.size(); i++) {
+                    packageNames.add(updateItems.get(i).versionInfo.mandatory);
+                }
+                // Pull frequency in hours, one hour when the server sends none
+                String pullFrequency = "1";
+                String frequency = updateAppsPojo.pullFrequency;
+                if (frequency != null && !frequency.isEmpty()) {
+                    pullFrequency = frequency;
+                }
+                PrefManager prefManager = PrefManager.getInstance(context);
+                // Example: a pullFrequency of "6" gives 6 × 3,600,000 = 21,600,000 ms. A
+                // non-numeric value makes Long.parseLong throw NumberFormatException.
+                long toMillis = TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency));
+                prefManager.editor.putLong("periodicPullFreq", toMillis);
+                prefManager.editor.commit();
+                prefManager.editor.apply();
+                updateService.schedulePeriodicPull(TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency)));
+            } else {
+                Log.e(TAG, "UpdateAppsPojo is null");
+                noUpdateText.setVisibility(View.VISIBLE);
+                updateAllButton.setVisibility(View.GONE);
+                systemAppTitle.setVisibility(View.GONE);
+                systemAppRail.setVisibility(View.GONE);
+                thirdPartyUpdateAllButton.setVisibility(View.GONE);
+                thirdPartyTitle.setVisibility(View.GONE);
+                thirdPartyAppRail.setVisibility(View.GONE);
+                googleSupportedTitle.setVisibility(View.GONE);
+                googlePlayAppRail.setVisibility(View.GONE);
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        };
+    }
+
+    /**
+     * Binds UpdateService through the application context, so the binding does not depend on the
+     * activity instance. onDestroyView unbinds only when serviceBound is set, pairing each view's
+     * bind with one unbind.
+     */
+    @Override
+    @SuppressLint("UseRequireInsteadOfGet")
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        Log.e(TAG, "onCreateView: start");
+        View inflate = inflater.inflate(R.layout.layout_apps_update, container, false);
+        updateAllButton = inflate.findViewById(R.id.updateAllBtn);
+        thirdPartyUpdateAllButton = inflate.findViewById(R.id.third_party_apps_update_all_btn);
+        systemAppRail = inflate.findViewById(R.id.system_app_rail_hgv);
+        thirdPartyAppRail = inflate.findViewById(R.id.third_party_app_rail_hgv);
+        googlePlayAppRail =
+                inflate.findViewById(R.id.third_party_app_rail_google_support_hgv);
+        thirdPartyTitle =
+                inflate.findViewById(R.id.third_party_app_title);
+        googleSupportedTitle =
+                inflate.findViewById(R.id.google_supported_rail_title);
+        thirdPartyLayout =
+                inflate.findViewById(R.id.third_party_App_layout);
+        noUpdateText = inflate.findViewById(R.id.no_update);
+        systemAppTitle = inflate.findViewById(R.id.system_app_title);
+        updateAllButton.setFocusable(true);
+        updateAllButton.requestFocus();
+        thirdPartyUpdateAllButton.setFocusable(true);
+        thirdPartyUpdateAllButton.requestFocus();
+        //To show progress
+        progressDialog = new LoadingDialog(Objects.requireNonNull(getContext()), R.style.CircleStyle);
+        progressDialog.setCancelable(false);
+        Log.e(TAG, "onCreateView: end");
+        // packageManager, appContext and failedMessages are first set here, so getAppLabel and the
+        // event handlers need the view to exist already.
+        packageManager = getContext()
+                .getPackageManager();
+        failedMessages = new ArrayList<>();
+        appContext = requireActivity()
+                .getApplicationContext();
+        if (appContext != null) {
+            Log.e(TAG, "onCreate: binding service");
+            Intent updateIntent = new Intent(appContext,
+                    UpdateService.class);
+            appContext.bindService(updateIntent,
+                    serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+        return inflate;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.e(TAG, "onDestroy called ");
+        if (progressDialog != null && progressDialog
+                .isShowing()) {
+            progressDialog.cancel();
+        }
+    }
+
+    /**
+     * Undoes what onCreateView and onResume set up. executor.shutdown() refuses new tasks but does
+     * not interrupt tasks already running, so polling loops continue until they throw. The four
+     * event listeners removed here are the ones added in onResume.
+     */
+    @SuppressLint("UseRequireInsteadOfGet")
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (serviceBound) {
+            serviceBound = false;
+            if (appContext != null) {
+                appContext.unbindService(serviceConnection);
+            }
+        }
+        if (executor != null) {
+            executor.shutdown();
+        }
+        if (systemAppRail != null) {
+            systemAppRail.removeOnScrollListener(systemAppRail.scrollListener);
+        }
+        if (thirdPartyAppRail != null) {
+            thirdPartyAppRail.removeOnScrollListener(thirdPartyAppRail.scrollListener);
+        }
+        if (googlePlayAppRail != null) {
+            googlePlayAppRail.removeOnScrollListener(googlePlayAppRail.scrollListener);
+        }
+        if (afterInstallReceiver != null) {
+            LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext()))
+                    .unregisterReceiver(afterInstallReceiver);
+        }
+        AppEventManager.getInstance().removeListener(4, this);
+        AppEventManager.getInstance().removeListener(5, this);
+        AppEventManager.getInstance().removeListener(6, this);
+        AppEventManager.getInstance().removeListener(7, this);
+    }
+
+    /**
+     * Saves the focused view so onActivityResult can restore it when the details screen returns.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (getActivity() != null) {
+            if (getActivity().getCurrentFocus() != null) {
+                lastFocusedView = getActivity()
+                        .getCurrentFocus();
+            }
+            Log.e(TAG, "onPause: called  last focused view is===="
+                    + lastFocusedView);
+        }
+        Log.e(TAG, "onPause: called for appsupdaterfragment");
+        PrefManager.getInstance(getContext()).setForeground(false);
+    }
+
+    /**
+     * downloadManager is fetched on every resume; polling tasks read the field on every pass.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.e(TAG, "onResume: called");
+        downloadManager = (DownloadManager)
+                requireContext()
+                        .getSystemService(Context.DOWNLOAD_SERVICE);
+        // The receiver and the event listeners are registered on every resume but removed only in
+        // onDestroyView.
+        LocalBroadcastManager.getInstance(getContext())
+                .registerReceiver(afterInstallReceiver,
+                        new IntentFilter(
+                                "afterInstallReciver"));
+        AppEventManager.getInstance().addListener(
+                4,
+                this
+        );
+        AppEventManager.getInstance().addListener(
+                5,
+                this
+        );
+        AppEventManager.getInstance().addListener(
+                6,
+                this
+        );
+        AppEventManager.getInstance().addListener(
+                7,
+                this
+        );
+    }
+
+    /**
+     * Returns true when the item overlaps any system list entry. A match is an equal packageName.
+     * When the new item has a subPackageName, it is also a match if the new item's package or
+     * sub-package equals an entry's package or sub-package. Example: an entry with package "a" and
+     * sub-package "b" matches a new item with package "b" and sub-package "c". Comparison is
+     * case-sensitive, unlike the package lookups elsewhere in this class.
+     */
+    public final boolean containsApp(AppDetails app) {
+        boolean flag = false;
+        for (int t = 0; t < systemAppList.size(); t++) {
+            if (systemAppList.get(t).appItem.packageName.equals(app.appItem.packageName)) {
+                flag = true;
+            } else if (app.appItem.subPackageName != null) {
+                if (systemAppList.get(t).appItem.packageName.equals(app.appItem.subPackageName)
+                        || (systemAppList.get(t).appItem.subPackageName != null
+                        && (systemAppList.get(t).appItem.subPackageName.equals(app.appItem.subPackageName)
+                        || systemAppList.get(t).appItem.subPackageName.equals(app.appItem.packageName)))) {
+                    flag = true;
+                }
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Posts to the main looper so it can be called from any thread. All callers share
+     * FailedAppsDialog.instance, which is created with the first caller's context. A dialog
+     * already showing is dismissed and shown again with the new title and message. Exceptions are
+     * only logged.
+     */
+    public final void showFailedAppsPopup(
+            final String tittle,
+            final String message
+    ) {
+        Log.e(TAG, "failedAppsPopUp ");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                if (failedAppsDialog == null) {
+                    Context context = getContext();
+                    if (FailedAppsDialog.instance == null) {
+                        FailedAppsDialog.instance = new FailedAppsDialog(context);
+                    }
+                    failedAppsDialog = FailedAppsDialog.instance;
+                }
+                if (failedAppsDialog.isShowing()) {
+                    failedAppsDialog.dismiss();
+                }
+                if (failedAppsDialog != null
+                        && !failedAppsDialog.isShowing()) {
+                    failedAppsDialog.show();
+                    failedAppsDialog.setCancelable(false);
+                    Button ok = failedAppsDialog.findViewById(R.id.settings_btn);
+                    TextView description = failedAppsDialog.findViewById(R.id.internet_description);
+                    TextView title = failedAppsDialog.findViewById(R.id.no_internet_title);
+                    description.setText(requireContext().getResources()
+                            .getString(R.string.there_was_a_problem_txt)
+                            + ":\n\n" + message);
+                    title.setText(tittle);
+                    ok.setText(requireContext().getResources().getString(R.string.okay_text));
+                    ok.setOnClickListener(new FailedAppsOkClickListener(this));
+                }
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Re-requests the update list when online and a serial number is given. The request is skipped
+     * while progressDialog is showing, and the observer dismisses the dialog when a response
+     * arrives, so this does not start a second request while one is awaited.
+     */
+    public void retryFirmwareFetch(String serialNo, String fwVersion) {
+        if (NetworkUtil.getInstance(getContext()).isConnected()) {
+            if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
+                Log.e(TAG, "Serial number and FWVersion" +
+                        serialNo + "C2.1.7_20220126");
+                return;
+            }
+            Log.e(TAG, "retryGetFWApi: check if registered");
+            if (getActivity() != null && isAdded()) {
+                if (progressDialog != null &&
+                        !progressDialog.isShowing()) {
+                    progressDialog.show();
+                    Log.e("inputs", ">" +
+                            Build.MANUFACTURER + "," +
+                            DeviceConstants.MODEL_NAME
+                            + "," + Build.VERSION.INCREMENTAL
+                            + "," +
+                            fwVersion);
+                    updateViewModel.getUpdateApps(Build.MANUFACTURER,
+                            DeviceConstants.MODEL_NAME, fwVersion,
+                            Build.VERSION.INCREMENTAL,
+                            PrefManager.getInstance(
+                                    getContext()).getAuthToken()
+                    ).observe(
+                            getViewLifecycleOwner(),
+                            updateObserver
+                    );
+                }
+            }
+        } else {
+            Log.e(TAG,
+                    "No Internet");
+        }
+    }
+
+    /**
+     * Puts the row's views in progressMap before opening the details screen, so progress for that
+     * package updates this row while the screen is open. The row's current progress is passed as
+     * ProgressValue.
+     */
+    public void startAppDetails(
+            final AppDetails appDetails,
+            UpdateAppsPojo.ApplicationSupportItem
+                    application, Button updateAppsBtn, ProgressBar
+                    progressbar, LinearLayout progressLayout,
+            TextView statusTxt, TextView titleTxt,
+            TextView sizeTxt, ImageView imgIcon,
+            int appIndex, String appInstallType
+    ) {
+        ViewPojo pojo = new ViewPojo();
+        pojo.updateButton = updateAppsBtn;
+        pojo.progressBar = progressbar;
+        pojo.statusText = statusTxt;
+        pojo.progressLayout = progressLayout;
+        pojo.sizeText = sizeTxt;
+        pojo.index = appIndex;
+        progressMap.put(application.packageName, pojo);
+        Log.e(TAG, "Item Clicked for : " +
+                application.packageName + " status : " +
+                appDetails.status);
+        Intent intent = new Intent(getContext(), AppDetailsScreenActivity.class);
+        intent.putExtra("App_Details", appDetails);
+        intent.putExtra("Index", appIndex);
+        intent.putExtra("ProgressValue", pojo.progressBar.getProgress());
+        intent.putExtra("app_type", appInstallType);
+        startActivity(intent);
+    }
+
+    /**
+     * Stores the row's views in the system* fields that both update-all buttons reuse, adds the
+     * row to progressMap and starts polling for every row in the map.
+     */
+    public void onDownloadStarted(
+            UpdateAppsPojo.ApplicationSupportItem application, Button updateAppsBtn, ProgressBar progressbar,
+            LinearLayout progressLayout, TextView statusTxt, TextView titleTxt, TextView sizeTxt,
+            ImageView imgIcon, int appIndex) {
+        systemUpdateAllButtonRef = updateAppsBtn;
+        systemProgressBar = progressbar;
+        systemProgressLayout = progressLayout;
+        systemStatusText = statusTxt;
+        systemTitleText = titleTxt;
+        systemSizeText = sizeTxt;
+        systemIcon = imgIcon;
+        ViewPojo pojo = new ViewPojo();
+        pojo.updateButton = updateAppsBtn;
+        pojo.progressBar = progressbar;
+        pojo.statusText = statusTxt;
+        pojo.progressLayout = progressLayout;
+        pojo.sizeText = sizeTxt;
+        pojo.index = appIndex;
+        Log.e(TAG, "onDownloadStarted Function called for: " + application.packageName);
+        progressMap.put(application.packageName, pojo);
+        pollDownloadProgress();
+    }
+
+    /**
+     * Handles events 4 to 7, the ones registered in onResume. Events 4 and 5 and the default case
+     * set the matching system list entry to 4, 5 or 6 and hide the row's progress. Case 7 advances
+     * the bundle sequence. obj must be non-null, since toString() is called before the null check.
+     */
+    @Override
+    public void onReceiveEvent(int event, Object obj) {
+        Log.e(TAG, "onReceiveEvent called" + event + " Name: " + obj.toString());
+        String appName = obj.toString();
+        if (appName != null) {
+            switch (event) {
+                default:
+                    progressMap.forEach((downloadId, pojo) -> {
+                        if (appName.equalsIgnoreCase(downloadId)) {
+                            Log.e(TAG, "onReceiveEvent mProgressBarMap" +
+                                    appName);
+                            systemAppList.forEach(details -> {
+                                if (details.appItem.packageName
+                                        .equalsIgnoreCase(appName)) {
+                                    details.status = 6;
+                                }
+                            });
+                            Log.e(TAG,
+                                    "Download Failed......");
+                            pojo.progressBar.setVisibility(View.GONE);
+                            pojo.progressLayout.setVisibility(View.GONE);
+                            pojo.statusText.setVisibility(View.GONE);
+                            pojo.updateButton.setVisibility(View.GONE);
+                            pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
+                            systemAppAdapter.refreshItem(pojo.index);
+                        }
+                    });
+                    break;
+                case 5:
+                    progressMap.forEach((downloadId, pojo) -> {
+                        if (appName.equalsIgnoreCase(downloadId)) {
+                            Log.e(TAG, "onReceiveEvent mProgressBarMap" +
+                                    appName);
+                            systemAppList.forEach(details -> {
+                                if (details.appItem.packageName
+                                        .equalsIgnoreCase(appName)) {
+                                    details.status = 5;
+                                }
+                            });
+                            Log.e(TAG,
+                                    "Download Failed......");
+                            pojo.progressBar.setVisibility(View.GONE);
+                            pojo.progressLayout.setVisibility(View.GONE);
+                            pojo.statusText.setVisibility(View.GONE);
+                            pojo.updateButton.setVisibility(View.GONE);
+                            pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
+                            systemAppAdapter.refreshItem(pojo.index);
+                        }
+                    });
+                    break;
+                case 7:
+                    Log.e(TAG, "onReceiveEvent called nonBundleApps" +
+                            nonBundleItems);
+                    // The first event 7 while non-bundle items are pending ends the whole
+                    // non-bundle pass, whatever appName is. The list is cleared and "Common"
+                    // removed, so the call below moves on to the first bundle.
+                    if (nonBundleItems.size() > 0) {
+                        nonBundleItems.clear();
+                        bundleMap.remove("Common");
+                    } else {
+                        boolean flag = false;
+                        String bundleName = "";
+                        // break leaves only the inner loop, so when appName appears in several
+                        // bundles, the last one in key order is the one removed. subPackageName
+                        // must be non-null for every entry scanned here.
+                        for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> updatedApps : bundleMap.entrySet()) {
+                            for (int i = 0; i < updatedApps.getValue().size(); i++) {
+                                if (updatedApps.getValue().get(i).packageName.equals(appName)
+                                        || updatedApps.getValue().get(i).subPackageName.equals(appName)) {
+                                    bundleName = updatedApps.getKey();
+                                    flag = true;
+                                    break;
+                                }
+                            }
+                        }
+                        Log.e(TAG, "onReceiveEvent called isPresent" + flag + " Name: " + bundleName);
+                        if (flag) {
+                            bundleMap.remove(bundleName);
+                        }
+                        Log.e(TAG, "onReceiveEvent called treeMap" + flag + " Name: " + bundleName + " treeMap " + bundleMap);
+                        // Once every bundle is done, the bundle flag is cleared in both the
+                        // service and preferences. Any collected failure messages are then shown
+                        // in one popup, joined by newlines.
+                        if (bundleMap.isEmpty()) {
+                            updateService.bundleUpdateFlag = false;
+                            PrefManager prefManager = PrefManager.getInstance(getContext());
+                            prefManager.editor.putBoolean("bundle_update_flag", false);
+                            prefManager.editor.apply();
+                            if (failedMessages.size() > 0) {
+                                showFailedAppsPopup(requireContext().getResources().getString(R.string.an_error_occurred_txt), String.join("\n", failedMessages));
+                            }
+                        }
+                    }
+                    // Starts the next step: the first remaining bundle, or nothing when bundleMap
+                    // is empty.
+                    processNonBundleUpdates(-1);
+                    break;
+                case 4:
+                    progressMap.forEach((downloadId, pojo) -> {
+                        if (appName.equalsIgnoreCase(downloadId)) {
+                            Log.e(TAG, "onReceiveEvent mProgressBarMap" +
+                                    appName);
+                            systemAppList.forEach(details -> {
+                                if (details.appItem.packageName
+                                        .equalsIgnoreCase(appName)) {
+                                    details.status = 4;
+                                }
+                            });
+                            Log.e(TAG,
+                                    "Download Failed......");
+                            pojo.progressBar.setVisibility(View.GONE);
+                            pojo.progressLayout.setVisibility(View.GONE);
+                            pojo.statusText.setVisibility(View.GONE);
+                            pojo.updateButton.setVisibility(View.GONE);
+                            pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
+                            systemAppAdapter.refreshItem(pojo.index);
+                        }
+                    });
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Builds one key per bundle item and one "Common" key holding everything else. Example: items
+     * A (isBundle "1"), B ("0") and C ("1") give "Bundle 0"→[A], "Bundle 2"→[C] and "Common"→[B];
+     * the number is the item's index in the response. putAll merges into the existing bundleMap,
+     * so keys from an earlier response stay unless the same key is written again.
+     */
+    public final void buildBundleMap(UpdateAppsPojo updateAppsPojo) {
+        Map<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> map = new HashMap<>();
+        ArrayList<UpdateAppsPojo.ApplicationSupportItem> applicationSupportItems = new ArrayList<>();
+        for (int i = 0; i < updateAppsPojo.applications.size();
+             i++) {
+            if (updateAppsPojo.applications
+                    .get(i).isBundle.equals("1")) {
+                ArrayList<UpdateAppsPojo
+                        .ApplicationSupportItem> pojos = new ArrayList<>();
+                pojos.add(updateAppsPojo
+                        .applications.get(i));
+                map.put("Bundle " + i,
+                        pojos);
+            } else {
+                applicationSupportItems.add(updateAppsPojo
+                        .applications.get(i));
+            }
+        }
+        if (!applicationSupportItems.isEmpty()) {
+            map.put("Common", applicationSupportItems);
+        }
+        bundleMap.putAll(map);
+        Log.d("My App", updateAppsPojo
+                .toString());
+        for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> updatedApps : bundleMap.entrySet()) {
+            Log.d("My App",
+                    updatedApps.toString());
+        }
+        // Items that are not part of a bundle are kept under the "Common" key
+        List<ArrayList<UpdateAppsPojo
+                .ApplicationSupportItem>> nonBundleUpdates =
+                bundleMap.entrySet()
+                        .stream()
+                        .filter(entry ->
+                                entry
+                                        .getKey()
+                                        .contains("Common"))
+                        .map(Map.Entry::getValue)
+                        .collect(
+                                Collectors.toList()
+                        );
+        // nonBundleItems changes only when a "Common" key exists; otherwise it keeps its previous
+        // contents.
+        if (!nonBundleUpdates.isEmpty()) {
+            nonBundleItems = bundleMap.entrySet()
+                    .stream()
+                    .filter(entry -> entry.getKey().contains("Common"))
+                    .map(Map.Entry::getValue)
+                    .collect(Collectors.toList())
+                    .get(0);
+        }
+
+        for (int j = 0; j < nonBundleItems.size();
+             j++) {
+            Log.d("My App Non Bundle",
+                    nonBundleItems.get(j).toString());
+        }
+
+        // This empty check also sees keys kept from earlier responses.
+        if (bundleMap.isEmpty()) {
+            Log.e(TAG, "No Update Available!");
+            //show no updates available screen
+            noUpdateText.setVisibility(View.VISIBLE);
+            updateAllButton.setVisibility(View.GONE);
+            systemAppTitle.setVisibility(View.GONE);
+            systemAppRail.setVisibility(View.GONE);
+            thirdPartyUpdateAllButton.setVisibility(View.GONE);
+            // Keys sort as strings, so every "Bundle n" key comes before "Common", and bundles run
+            // in string order: "Bundle 10" comes before "Bundle 2". processNonBundleUpdates always
+            // takes the first key and event 7 removes finished keys, so this sort order is the
+            // order in which bundles are updated.
+            thirdPartyTitle.setVisibility(View.GONE);
+            thirdPartyAppRail.setVisibility(View.GONE);
+            googleSupportedTitle.setVisibility(View.GONE);
+            googlePlayAppRail.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Requests updates for the current step. While nonBundleItems is non-empty it walks all of
+     * them. Otherwise it walks the first bundle key, split into its main and sub package. A
+     * lastAppPosition of -1 means no deferred update. This app's own package is never updated
+     * inside the loops; its index is kept and it is updated after the loop, so every other update
+     * is requested first.
+     */
+    public final void processNonBundleUpdates(int lastAppPosition) {
+        if (!nonBundleItems.isEmpty()) {
+            for (int j = 0; j < nonBundleItems.size(); j++) {
+                UpdateAppsPojo.ApplicationSupportItem updateAppsItem = nonBundleItems.get(j);
+                String packageName = updateAppsItem.packageName;
+                Log.e(TAG, "updatedSetList nonBundle Package Name: " + packageName + " is installed : " +
+                        DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName));
+                if (DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName)) {
+                    Log.e(TAG, "updatedSetList nonBundle " +
+                            "updateAppsResponse appInstalledOrNot");
+                    String appVersion = updateAppsItem.versionInfo.versionName;
+                    String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()), packageName);
+                    if (appVersion != null) {
+                        Log.e(TAG, "updatedSetList nonBundle updateAppsResponse appVersion : " + appVersion);
+                        // Versions are compared as strings, so any difference counts as an update.
+                        // "1.2" and "1.2.0" differ, and a lower server version differs too. An
+                        // item whose versionName is null gets no list entry at all.
+                        if (!appVersion.equals(installedVersion)) {
+                            Log.e(TAG, "updatedSetList " +
+                                    "nonBundle updateAppsResponse : " + updateItems);
+                            if (updateAppsItem.versionInfo.mandatory.equals("1") && updateAppsItem.appTypeId != null
+                                    && updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 2;
+                                appModel.appItem = updateAppsItem;
+                                if (!containsApp(appModel)) {
+                                    systemAppList.add(appModel);
+                                }
+                                Log.e(TAG, "updatedSetList nonBundle " +
+                                        "updateAppsResponse : " + updateItems);
+                                if (packageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
+                                    lastAppPosition = j;
+                                } else {
+                                    updateService.updateApp(updateAppsItem.packageName, installedVersion, 0);
+                                }
+                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 2;
+                                appModel.appItem = updateAppsItem;
+                                googlePlayAppList.add(appModel);
+                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("3")) {
+                                AppDetails appModel = new AppDetails();
+                                appModel.appItem = updateAppsItem;
+                                Log.e(TAG, "updatedSetList nonBundle Non google Supported App lis : " + nonGoogleAppList.size());
+                                // A mandatory non-Google update is started at once with status 1.
+                                // An optional one is only listed, with status 6.
+                                if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
+                                    updateService.updateApp(packageName, installedVersion, 1);
+                                    appModel.status = 1;
+                                } else {
+                                    appModel.status = 6;
+                                }
+                                nonGoogleAppList.add(appModel);
+
+                            } else {
+                                Log.e(TAG, updateAppsItem.appName +
+                                        " is a non mandatory update");
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 1;
+                                appModel.appItem = updateAppsItem;
+                                if (!containsApp(appModel)) {
+                                    systemAppList.add(appModel);
+                                }
+                            }
+                        } else {
+                            Log.e(TAG, "updatedSetList nonBundle updateAppsResponse No update available : "
+                                    + appVersion);
+                            if (updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                                Log.e(TAG, "updatedSetList No update available for system application: " +
+                                        updateAppsItem.appName);
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 0;
+                                appModel.appItem = updateAppsItem;
+                                if (!containsApp(appModel)) {
+                                    systemAppList.add(appModel);
+                                }
+                            } else if (updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                                Log.e(TAG, "updatedSetList nonBundle No update available" +
+                                        " for google supported application: " +
+                                        updateAppsItem.appName);
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 0;
+                                appModel.appItem = updateAppsItem;
+                                googlePlayAppList.add(appModel);
+                            } else {
+                                Log.e(TAG, "updatedSetList nonBundle No update available for" +
+                                        " non google supported application: " +
+                                        updateAppsItem.appName);
+                                AppDetails appModel2 = new AppDetails();
+                                appModel2.status = 0;
+                                appModel2.appItem = updateAppsItem;
+                                nonGoogleAppList.add(appModel2);
+                            }
+                        }
+                    }
+                } else {
+                    // An uninstalled package goes to the Google Play list when appTypeId is "2"
+                    // and to the non-Google list for every other type, system apps included.
+                    // Mandatory ones are requested with "0.0.0" as the installed version.
+                    if (!updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                        AppDetails appModel = new AppDetails();
+                        appModel.appItem = updateAppsItem;
+                        if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
+                            updateService.updateApp(packageName, "0.0.0", 1);
+                            appModel.status = 1;
+                        } else {
+                            appModel.status = 7;
+                        }
+                        nonGoogleAppList.add(appModel);
+                    } else {
+                        AppDetails appModel3 = new AppDetails();
+                        appModel3.status = 1;
+                        appModel3.appItem = updateAppsItem;
+                        googlePlayAppList.add(appModel3);
+                    }
+
+                }
+            }
+        } else if (!bundleMap.isEmpty() && bundleMap
+                .entrySet().iterator().next().getKey().contains("Bundle")) {
+            // Only the first bundle key is processed per call. Event 7 removes it and calls this
+            // method again for the next one. buildBundleMap puts a single item under each bundle
+            // key, so get(0) is the whole bundle.
+            String bundleName = bundleMap.entrySet().iterator().next().getKey();
+            ArrayList<UpdateAppsPojo.ApplicationSupportItem> updateItemsList = new ArrayList<>();
+            //Add main package add first step
+            UpdateAppsPojo.ApplicationSupportItem firstItem = new UpdateAppsPojo.ApplicationSupportItem();
+            // The first item takes the main package fields and the second takes the sub* fields of
+            // the same entry, so the main package is handled before its sub-package.
+            firstItem.appName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).appName;
+            firstItem.appTypeId = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).appTypeId;
+            firstItem.packageName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).packageName;
+            firstItem.versionInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).versionInfo;
+            firstItem.appInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).appInfo;
+            updateItemsList.add(firstItem);
+            //Add sub package add second step
+            UpdateAppsPojo.ApplicationSupportItem secondItem = new UpdateAppsPojo.ApplicationSupportItem();
+            secondItem.appName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subAppName;
+            secondItem.appTypeId = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subAppTypeId;
+            secondItem.packageName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subPackageName;
+            secondItem.versionInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subVersionInfo;
+            secondItem.appInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subAppInfo;
+            updateItemsList.add(secondItem);
+            for (int j = 0; j < updateItemsList.size();
+                 j++) {
+                UpdateAppsPojo.ApplicationSupportItem updateAppsItem = updateItemsList
+                        .get(j);
+                String packageName = updateAppsItem.packageName;
+                Log.e(TAG, "updatedSetList Package Name: " + packageName + " is installed : " +
+                        DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName));
+                if (DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName)) {
+                    Log.e(TAG, "updatedSetList " +
+                            "updateAppsResponse appInstalledOrNot");
+                    String appVersion = updateAppsItem.versionInfo.versionName;
+                    String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()), packageName);
+                    if (appVersion != null) {
+                        Log.e(TAG, "updatedSetList updateAppsResponse appVersion : " + appVersion);
+                        if (!appVersion.equals(installedVersion)) {
+                            Log.e(TAG, "updatedSetList updateAppsResponse : " + updateItems);
+                            if (updateAppsItem.versionInfo.mandatory.equals("1") && updateAppsItem.appTypeId != null
+                                    && updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 2;
+                                appModel.appItem = updateAppsItem;
+                                if (!containsApp(appModel)) {
+                                    systemAppList.add(appModel);
+                                    // The adapter is given a fresh copy of systemAppList, so later
+                                    // additions to the field do not change its data until the next
+                                    // refresh. getActivity() must be non-null at this point.
+                                    getActivity().runOnUiThread(() -> {
+                                        Log.e(TAG, "updatedSetList runOnUiThread : " + systemAppList);
+                                        if (systemAppAdapter != null) {
+                                            Log.e(TAG, "updatedSetList runOnUiThread adapter not null: " + systemAppList);
+                                            Log.e("AppUpdateAdapter", "setData---->"
+                                                    + systemAppAdapter.appList.size() + " " + systemAppList.size());
+                                            ArrayList<AppDetails> newList = new ArrayList<>();
+                                            systemAppAdapter.appList = newList;
+                                            newList.addAll(systemAppList);
+                                            Log.e("AppUpdateAdapter", "setData after updating---->"
+                                                    + systemAppAdapter.appList.size() + " " + systemAppList.size());
+                                            systemAppAdapter.notifyItemRangeChanged(0,
+                                                    systemAppList.size() - 1);
+                                        }
+                                    });
+                                }
+                                Log.e(TAG, "updatedSetList updateAppsResponse : " + updateItems);
+                                if (packageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
+                                    lastAppPosition = j;
+                                } else {
+                                    updateService.updateApp(updateAppsItem.packageName, installedVersion, 0);
+                                }
+                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 2;
+                                appModel.appItem = updateAppsItem;
+                                googlePlayAppList.add(appModel);
+                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("3")) {
+                                AppDetails appModel = new AppDetails();
+                                appModel.appItem = updateAppsItem;
+                                Log.e(TAG, "updatedSetList Non google Supported App lis : " + nonGoogleAppList.size());
+                                if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
+                                    updateService.updateApp(packageName, installedVersion, 1);
+                                    appModel.status = 1;
+                                } else {
+                                    appModel.status = 6;
+                                }
+                                nonGoogleAppList.add(appModel);
+
+                            } else {
+                                Log.e(TAG, updateAppsItem.appName +
+                                        " is a non mandatory update");
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 1;
+                                appModel.appItem = updateAppsItem;
+                                if (!containsApp(appModel)) {
+                                    systemAppList.add(appModel);
+                                }
+                            }
+                        } else {
+                            Log.e(TAG, "updatedSetList updateAppsResponse No update available : " + appVersion);
+                            if (updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                                Log.e(TAG, "updatedSetList No update available for system application: "
+                                        + updateAppsItem.appName);
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 0;
+                                appModel.appItem = updateAppsItem;
+                                if (!containsApp(appModel)) {
+                                    systemAppList.add(appModel);
+                                }
+                            } else if (updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                                Log.e(TAG, "updatedSetList No update available for" +
+                                        " google supported application: " + updateAppsItem.appName);
+                                AppDetails appModel = new AppDetails();
+                                appModel.status = 0;
+                                appModel.appItem = updateAppsItem;
+                                googlePlayAppList.add(appModel);
+                            } else {
+                                Log.e(TAG, "updatedSetList No update available for non" +
+                                        " google supported application: " + updateAppsItem.appName);
+                                AppDetails appModel2 = new AppDetails();
+                                appModel2.status = 0;
+                                appModel2.appItem = updateAppsItem;
+                                nonGoogleAppList.add(appModel2);
+                            }
+                        }
+                    }
+                } else {
+                    if (updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                        AppDetails appModel = new AppDetails();
+                        appModel.status = 1;
+                        appModel.appItem = updateAppsItem;
+                        googlePlayAppList.add(appModel);
+                    } else {
+                        AppDetails appModel = new AppDetails();
+                        appModel.appItem = updateAppsItem;
+                        if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
+                            updateService.updateApp(packageName, "0.0.0", 1);
+                            appModel.status = 1;
+                        } else {
+                            appModel.status = 7;
+                        }
+                        nonGoogleAppList.add(appModel);
+                    }
+                }
+            }
+        }
+        Log.e(TAG, "updatedSetList nonBundle position-->" +
+                lastAppPosition);
+        // The deferred update of this app's own package runs last, after every other request made
+        // above.
+        if (lastAppPosition >= 0) {
+            Log.e(TAG, "updatedSetList nonBundle apps updater" +
+                    " update last id called: " + lastAppPosition);
+            String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()),
+                    updateItems.get(lastAppPosition).packageName);
+            updateService.updateApp(updateItems.get(lastAppPosition).packageName,
+                    installedVersion, 0);
+        }
+    }
+
+    @Override
+    public void checking() {
+
+    }
+
+    @Override
+    public void checkUpdateFailed(String
+                                          reason) {
+        if (reason != null) {
+            Log.e(TAG, "checkUpdateFailed :" + reason);
+        }
+    }
+
+    @Override
+    public void updateAvailable(String infoModel) {
+        if (infoModel != null) {
+            Log.e(TAG, "updateAvailable :" + infoModel);
+        }
+    }
+
+    @Override
+    public void noUpdate() {
+    }
+
+    @Override
+    public void downloadStatus(String fileUrl, int totalDownloadBytes, int downloadProgress) {
+        if (fileUrl != null) {
+            Log.e(TAG, "downloadStatus :" + totalDownloadBytes);
+        }
+    }
+
+    @Override
+    public void installingUpdate(boolean hasInstallFailed, String message) {
+        if (message != null) {
+            Log.e(TAG, "installingUpdate :" + hasInstallFailed);
+        }
+    }
+
+    @Override
+    public void initialState() {
+        Log.e(TAG, "initialState: ");
+    }
+
+    @Override
+    public void installFailed() {
+        Log.e(TAG, "installFailed: ");
+    }
+
+    @Override
+    public void installComplete(String packageName, boolean isUpdate) {
+        Log.e(TAG, "installComplete: " + packageName + " " + isUpdate);
+    }
+
+    /**
+     * status is a DownloadManager STATUS_* value read by the query, or -1 when the polling loop
+     * ended with an exception, in which case both byte counts are 0.
+     */
+    public interface Callback {
+        void onComplete(
+                String downloadId, int status, int downloadedBytes,
+                int totalBytes
+        );
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.te.mbcapps.updater.update;
+
+import android.util.Log;
+import android.view.View;
+
+import com.te.mbcapps.updater.R;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Applied to each (package name, row views) pair. It acts only on the pair whose name matches
+ * packageName ignoring case, and hides the whole row including the update button.
+ */
+public final class DownloadFailedConsumer implements BiConsumer<String, ViewPojo> {
+
+    public final UpdateFragment fragment;
+    public final String packageName;
+    public final int position;
+
+    public DownloadFailedConsumer(final UpdateFragment fragment, final String packageName, final int position) {
+        this.fragment = fragment;
+        this.packageName = packageName;
+        this.position = position;
+    }
+
+    @Override
+    public final void accept(String name, ViewPojo viewPojo) {
+        final UpdateFragment fragment = this.fragment;
+        final String packageName = this.packageName;
+        final int position = this.position;
+
+        if (packageName.equalsIgnoreCase(name)) {
+            Log.e(UpdateFragment.TAG, "onReceiveEvent mProgressBarMap" + packageName);
+            // The captured position goes to ProgressMatchConsumer. viewPojo.position is what is
+            // passed to the adapter below, and the two may differ.
+            fragment.systemAppList.forEach(new ProgressMatchConsumer(packageName, position));
+            Log.e(UpdateFragment.TAG, "Download Failed......");
+            viewPojo.progressBar.setVisibility(View.GONE);
+            viewPojo.rootLayout.setVisibility(View.GONE);
+            viewPojo.nameView.setVisibility(View.GONE);
+            viewPojo.updateButton.setVisibility(View.GONE);
+            viewPojo.updateButton.setText(fragment.context.getResources().getString(R.string.update));
+            fragment.systemAdapter.b(viewPojo.position);
+        }
+    }
+}

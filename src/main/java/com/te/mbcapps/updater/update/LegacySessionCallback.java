@@ -1,0 +1,57 @@
+package com.te.mbcapps.updater.update;
+
+import android.content.pm.PackageInstaller;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import queue.DownloadQueue;
+
+/**
+ * Fragment-side session callback. It reacts only to the session whose id is stored as "session_id"
+ * in the default shared preferences.
+ */
+public final class LegacySessionCallback extends PackageInstaller.SessionCallback{
+	public final UpdateFragment fragment;
+
+	public LegacySessionCallback(UpdateFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onActiveChanged(int i, boolean b) {
+		Log.e(UpdateFragment.TAG, "SessionCallback : onActiveChanged called");
+	}
+
+	@Override
+	public void onBadgingChanged(int i) {
+		Log.e(UpdateFragment.TAG, "SessionCallback : onBadgingChanged called");
+	}
+
+	@Override
+	public void onCreated(int i) {
+		Log.e(UpdateFragment.TAG, "SessionCallback : onCreated called");
+	}
+
+	@Override
+	public void onFinished(int i, boolean b) {
+		Log.e(UpdateFragment.TAG, "Sessioncallback : onFinished : sessionId : " + i + ", installStatus : " + b);
+		// With no stored id the default is -1, and the result of any other session is ignored.
+		if (PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getInt("session_id", -1) == i) {
+			if (!b) {
+				Log.e(UpdateFragment.TAG, "Installation failed !!!!!!!!!!!!!!");
+				// Failure enqueues event 2 with FALSE and success enqueues event 1 with TRUE; the
+				// queue's consumer decides what happens next.
+				DownloadQueue.getInstance().enqueue(2, Boolean.FALSE);
+			}
+			else {
+				DownloadQueue.getInstance().enqueue(1, Boolean.TRUE);
+				Log.e(UpdateFragment.TAG, "Install success......ALl will relaunch automatically");
+			}
+		}
+	}
+
+	@Override
+	public void onProgressChanged(int i, float v) {
+		Log.e(UpdateFragment.TAG, "SessionCallback : onProgressChanged called");
+	}
+}

@@ -1,0 +1,71 @@
+package com.te.mbcapps.updater.update;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.te.mbcapps.updater.R;
+
+/**
+ * Full-screen dialog with one settings button. The type picks the layout and decides whether the
+ * button does anything.
+ */
+public final class PopupDialog extends Dialog implements View.OnClickListener {
+    public static PopupDialog noInternetPopup;
+    /**
+     * Static and shared by all instances. It is the dialog that the failed-apps button dismisses.
+     */
+    public static PopupDialog activePopup;
+
+    // 0: no-internet popup, otherwise the failed-apps popup
+    public final int type;
+
+    public PopupDialog(Context context, int type) {
+        super(context);
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the failed-apps popup reacts. It dismisses whatever activePopup holds, which need
+        // not be this dialog, and does nothing if that is null or hidden.
+        if (this.type != 0) {
+            Dialog popup = PopupDialog.activePopup;
+            if (popup != null && popup.isShowing()) {
+                PopupDialog.activePopup.dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        if (this.type != 0) {
+            super.onCreate(bundle);
+            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
+            // platform throws.
+            requestWindowFeature(1);
+            setContentView(R.layout.failed_apps_pop_up);
+            // -1 is MATCH_PARENT for width and height.
+            getWindow().setLayout(-1, -1);
+            Object drawableCache = w.l.a_2;
+            getWindow().setBackgroundDrawable(w.g_2.a(getContext().getResources(), R.drawable.popup_overlay_new, (Resources.Theme) null));
+            Button button = (Button) findViewById(R.id.settings_btn);
+            button.setOnClickListener(this);
+            // The button is focused up front so key presses reach it at once.
+            button.setSelected(true);
+            button.requestFocus();
+            return;
+        }
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.no_internet_pop_up);
+        getWindow().setLayout(-1, -1);
+        Button settingsButton = (Button) findViewById(R.id.settings_btn);
+        settingsButton.setOnClickListener(this);
+        settingsButton.setSelected(true);
+        settingsButton.requestFocus();
+    }
+}

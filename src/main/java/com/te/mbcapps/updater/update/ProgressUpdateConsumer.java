@@ -1,0 +1,77 @@
+package com.te.mbcapps.updater.update;
+
+import android.util.Log;
+import android.view.View;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Applied to each (package name, row views) pair. Only the pair matching packageName, ignoring
+ * case, is shown and updated.
+ */
+public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo> {
+    public final UpdateFragment fragment;
+    public final String packageName;
+    public final double currentProgress;
+    public final double totalProgress;
+
+    public ProgressUpdateConsumer(final UpdateFragment fragment, final String packageName, final double currentProgress, final double totalProgress) {
+        this.fragment = fragment;
+        this.packageName = packageName;
+        this.currentProgress = currentProgress;
+        this.totalProgress = totalProgress;
+    }
+
+    @Override
+    public final void accept(String name, ViewPojo viewPojo) {
+        final UpdateFragment fragment = this.fragment;
+        final String packageName = this.packageName;
+        final double currentProgress = this.currentProgress;
+        final double totalProgress = this.totalProgress;
+        final String TAG = UpdateFragment.TAG;
+
+        if (name.equalsIgnoreCase(packageName)) {
+            Log.e(TAG, "progressUpdate : " + packageName + " " + currentProgress);
+            // A zero on either side returns before the division and before any view changes.
+            // Example: 3.0 of 4.0 gives round(75.0) = 75.
+            if ((currentProgress == 0) || (totalProgress == 0))
+                return;
+            int percentage = Math.round(((float) currentProgress / (float) totalProgress) * 100);
+            Log.e(TAG, "Updating progress bar to -- " + percentage);
+            // Update progress bar
+            viewPojo.progressBar.setVisibility(View.VISIBLE);
+            viewPojo.rootLayout.setVisibility(View.VISIBLE);
+            viewPojo.progressBar.setProgress(percentage);
+
+            if (fragment.systemAppList.contains(viewPojo)) {
+                for (int cnt = 0; cnt < fragment.systemAppList.size(); cnt++) {
+                    if (packageName.equalsIgnoreCase(fragment.systemAppList
+                            .get(cnt).applicationSupportItem.getPackageName())) {
+                        AppDetails object = fragment.systemAppList.get(cnt);
+                        // This always sets status 2, even at 100 percent. DownloadStatusListener2
+                        // sets 3 once the rounded value reaches 100.
+                        object.updateStatus = 2;
+                        fragment.systemAdapter.a_2.b(cnt, object, 1);
+                        Log.e(TAG, "This object belongs to System list:" + packageName);
+                        // The package leaves pendingInstalls only when a matching row is found.
+                        // With no match it stays pending.
+                        fragment.pendingInstalls.remove(packageName);
+                        break;
+                    }
+                }
+            } else {
+                for (int cnt = 0; cnt < fragment.nonGoogleAppList.size(); cnt++) {
+                    if (packageName.equalsIgnoreCase(fragment.nonGoogleAppList
+                            .get(cnt).applicationSupportItem.getPackageName())) {
+                        AppDetails object = fragment.nonGoogleAppList.get(cnt);
+                        object.updateStatus = 2;
+                        fragment.nonGoogleAdapter.a_2.b(cnt, object, 1);
+                        Log.e(TAG, "This object belongs to Non Google supported list:" + packageName);
+                        fragment.pendingInstalls.remove(packageName);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+}

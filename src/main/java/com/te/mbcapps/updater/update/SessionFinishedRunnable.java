@@ -1,0 +1,203 @@
+package com.te.mbcapps.updater.update;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.te.mbcapps.updater.R;
+
+import java.util.Iterator;
+
+import callbacks.ContinuationAdapter;
+import queue.DownloadQueue;
+import tasks.InstallStatusTask;
+import app.updater2.UpdatePreferences;
+import app.updater2.Utility;
+
+/**
+ * Handles PackageInstaller's onFinished off the callback thread. It matches the session to a
+ * tracked package, reports the result, sends the "afterInstallReciver" broadcast, then moves on to
+ * either the bundle's pending list or the next download.
+ */
+public final class SessionFinishedRunnable implements Runnable {
+    public final UpdateSessionCallback sessionCallback;
+    public final int sessionId;
+    public final boolean installSuccess;
+
+    public SessionFinishedRunnable(UpdateSessionCallback sessionCallback, int sessionId, boolean installSuccess) {
+        this.sessionCallback = sessionCallback;
+        this.sessionId = sessionId;
+        this.installSuccess = installSuccess;
+    }
+
+    @Override
+    public void run() {
+        UpdateSessionCallback callback = sessionCallback;
+        int sessionId = this.sessionId;
+        boolean installSuccess = this.installSuccess;
+        UpdateService service = callback.service;
+        String packageName = "";
+        PackageManager packageManager = service.getPackageManager();
+        if (packageManager != null) {
+            // Refreshes the installer reference, so the unregister below uses the current
+            // PackageInstaller.
+            service.packageInstaller = packageManager.getPackageInstaller();
+        }
+        Log.e("UpdateService", "SessionCallback : onFinished : sessionId : " + sessionId + ", installStatus : " + installSuccess + service.sessionIdToPackage.get(sessionId));
+        // The callback is unregistered on every finished session, including sessions that don't
+        // match below. No further sessions reach it until it is registered again.
+        if (service.packageInstaller != null && service.sessionCallback != null) {
+            Log.e("UpdateService", "Unregistering PackageInstaller session callback...");
+            service.packageInstaller.unregisterSessionCallback(service.sessionCallback);
+        }
+        Intent intent = new Intent("afterInstallReciver");
+        String packageName2 = service.sessionIdToPackage.get(sessionId);
+        String dwnVersions = service.sessionVersions.get(sessionId);
+        // Stays -1 when the package has no tracked session, so the equality check below treats the
+        // session as not belonging to this service.
+        int packageSessionId = -1;
+        if (packageName2 != null && !service.sessionIds.isEmpty() && service.sessionIds.containsKey(packageName2)) {
+            packageSessionId = service.sessionIds.get(packageName2);
+            Log.e("UpdateService", "sessionIdMap is not empty and contains " + packageName2);
+            Log.e("UpdateService", "sessionId for " + packageName2 + " is " + packageSessionId);
+        }
+        if (packageSessionId == sessionId) {
+            Log.e("UpdateService", "session id=" + sessionId + " package session id= " + packageSessionId + "they are same. so i will continue");
+            // The mapping is removed before any handling, so a repeated onFinished for the same
+            // session no longer matches.
+            service.sessionIds.remove(packageName2);
+            Log.e("UpdateService", "after removing " + packageName2 + "from sessionIdPackageNameMap" + service.sessionIds.toString());
+            if (!installSuccess) {
+                // For bundle updates the reason is left to InstallFailedRunnable, which retries
+                // the pending list first.
+                if (!service.isBundleUpdate) {
+                    intent.putExtra("Reason", 9);
+                }
+                packageName = packageName2;
+                // This runs on downloadExecutor, so it may finish after the broadcast below has
+                // already gone out with Status false.
+                service.downloadExecutor.execute(new InstallFailedRunnable(callback, packageName2, dwnVersions, intent, installSuccess));
+            } else {
+                packageName = packageName2;
+                Log.e("UpdateService", "sending success install analytics");
+                // Report the successful install to the server when the network is available
+                try {
+                    // The analytics block is wrapped in a catch, so a failure here never stops the
+                    // broadcast and the queue handling that follow.
+                    service.mainHandler.post(new ServiceTask(service, 5));
+                    String userId = UpdatePreferences.getInstance(service.getApplicationContext()).getUserId();
+                    // Without network the success is not reported. Only a message is posted, and
+                    // this code does not retry.
+                    if (!service.isNetworkAvailable()) {
+                        Log.e("UpdateService", service.getString(R.string.no_internet_back_normal_state));
+                        String currentPackage = service.currentPackageName;
+                        service.mainHandler.post(new ServiceMessageTask(service, currentPackage, 1));
+                    } else {
+                        String serialNumber = UpdatePreferences.getInstance(service.getApplicationContext()).getSerialNumber();
+                        // Reporting needs both the serial number and the firmware version; if
+                        // either is missing, it is logged and skipped.
+                        if (serialNumber != null && Build.VERSION.INCREMENTAL != null) {
+                            ContinuationAdapter adapter = new ContinuationAdapter(22);
+                            String accessKey = UpdatePreferences.getInstance(service.getApplicationContext()).getAccessKey();
+                            service.reportInstallSuccess(adapter, userId, dwnVersions, packageName, "3", accessKey);
+                        } else {
+                            Log.e("UpdateService", "Serial number and FWVersion" + serialNumber + Build.VERSION.INCREMENTAL);
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("UpdateService", "Exception in Update to server : " + e);
+                }
+                intent.putExtra("Reason", 12);
+                // This package is relaunched right after its own update, and a follow-up
+                // UpdateTask runs on the main looper 3 s later.
+                if (packageName != null && packageName.equals("com.tataelxsi.icx")) {
+                    Log.e("UpdateService", " openICXApp Completed");
+                    Intent launchIntent = service.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.tataelxsi.icx");
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    service.getApplicationContext().startActivity(launchIntent);
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.postDelayed(new UpdateTask(callback, packageName, handler, 3), 3000L);
+                } else if (packageName != null && service.packageVersions.containsKey(packageName)) {
+                    Utility.sendUpdateBroadcast(service.getApplicationContext(), "Success", "Install Success", Utility.getAppVersionName(service.getApplicationContext(), packageName), false, service.packageVersions.get(packageName), packageName);
+                    Log.d("UpdateService", packageName + "--> Success upgradeStatus sent");
+                }
+                // After the firmware updater package installs, a wake-up aimed at its receiver is
+                // scheduled 6 s later.
+                if (packageName != null && packageName.equals("com.te.mbcfirmware.update")) {
+                    ComponentName componentName = new ComponentName("com.te.mbcfirmware.update", "com.dt.otadownloader.WakeUpBroadcastReceiver");
+                    Intent fOTAintent = new Intent();
+                    new Handler(Looper.getMainLooper()).postDelayed(new UpdateTask(callback, fOTAintent, componentName, 4), 6000L);
+                }
+            }
+            service.mainHandler.post(new InstallStatusTask(service, packageName, installSuccess, 2));
+            intent.putExtra("packageName", packageName);
+            intent.putExtra("Status", installSuccess);
+            // Removes every downloadList entry for this package. The iterator is used so removal
+            // during traversal is allowed.
+            Iterator<CheckUpdatePojo.Application> itr = service.downloadList.iterator();
+            while (itr.hasNext()) {
+                if (itr.next().pack.equals(packageName)) {
+                    itr.remove();
+                }
+            }
+            LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
+        } else {
+            // An unmatched session still carries its package name into the bundle step below.
+            packageName = packageName2;
+        }
+        Log.d("UpdateService", "After onFinished : " + packageName);
+        service.logDownloadList();
+        // In a bundle, a successful install removes this package's pending entry and deletes its
+        // APK. If entries remain, the next one is installed at once; otherwise queue event 7 is
+        // enqueued.
+        if (service.isBundleUpdate && installSuccess) {
+            String fileName = "";
+            Iterator<PendingInstall> pendingItr = service.pendingList.iterator();
+            while (pendingItr.hasNext()) {
+                PendingInstall pending = pendingItr.next();
+                if (pending.value.equals(packageName) && installSuccess) {
+                    fileName = pending.label;
+                    pendingItr.remove();
+                }
+            }
+            if (service.pendingList.size() <= 0 || !installSuccess) {
+                UpdateService.deleteApkFile(fileName);
+                service.downloadIds.remove(packageName);
+                service.downloadVersions.remove(packageName);
+                Log.e("UpdateService", "mDownloadIds after removing installed app ---- " + service.downloadIds.toString());
+                UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(service.downloadIds);
+                UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.downloadVersions);
+                for (int y = 0; y < service.downloadList.size(); y++) {
+                    if (service.downloadList.get(y).pack.equals(packageName)) {
+                        service.downloadList.remove(y);
+                    }
+                }
+                DownloadQueue.getInstance().enqueue(7, packageName);
+            } else {
+                UpdateService.deleteApkFile(fileName);
+                service.downloadIds.remove(packageName);
+                service.downloadVersions.remove(packageName);
+                Log.e("UpdateService", "true mDownloadIds after removing installed app ---- " + service.downloadIds.toString());
+                UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(service.downloadIds);
+                UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.downloadVersions);
+                // The next install takes the head of pendingList. The return skips
+                // startNextDownload, so the bundle keeps control of sequencing.
+                UpdateService.performInstallation(service, service.pendingList.get(0).value, service.pendingList.get(0).label, service.pendingList.get(0).notes);
+                return;
+            }
+        }
+        Log.e("UpdateService", "isBundleUpdate Flag ---- " + service.isBundleUpdate.toString());
+        // Single-app updates move on to the next download after every finished session, matched or
+        // not.
+        if (!service.isBundleUpdate) {
+            service.startNextDownload();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.te.mbcapps.updater.update;
+
+import android.view.View;
+
+/** Click handler whose action depends on {@link #mode}. */
+public final class UpdateButtonHandler implements View.OnClickListener {
+
+    public final int mode;
+    /**
+     * The owner.
+     */
+    public final UpdateFragment owner;
+
+    /** Instantiates a new handler. */
+    public UpdateButtonHandler(UpdateFragment updateFragment, int callMode) {
+        mode = callMode;
+        owner = updateFragment;
+    }
+
+    /**
+     * Mode 0 cancels the selection dialog and clears the choices. Any other mode dismisses the
+     * confirmation dialog and starts the update on a new thread, off the UI thread.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                owner.selectionDialog.dismiss();
+                owner.selectedItems.clear();
+                break;
+            default:
+                owner.confirmDialog.dismiss();
+                new Thread(new UpdateTaskRunnable(this, 2)).start();
+                break;
+        }
+    }
+
+}

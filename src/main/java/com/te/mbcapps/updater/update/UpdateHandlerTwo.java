@@ -1,0 +1,7 @@
+package com.te.mbcapps.updater.update;
+
+/**
+ * Declares no methods. Implementers are cast to UpdateFragment when an update starts.
+ */
+public interface UpdateHandlerTwo {
+}

@@ -1,0 +1,7 @@
+package com.te.mbcapps.updater.update;
+
+/**
+ * Marker interface with no members.
+ */
+public interface UpdateObserver {
+}

@@ -1,0 +1,44 @@
+package com.te.mbcapps.updater.workmanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.te.mbcapps.updater.update.UpdateService;
+
+import event.UpdateConfigEvent;
+import event.WorkResult;
+import event.WorkResultSuccess;
+
+/**
+ * Forwards its input data to UpdateService as a foreground service start and always reports
+ * success.
+ */
+public class FCMWorker extends Worker {
+
+    public final Context context;
+    public final UpdateConfigEvent inputData;
+
+    public FCMWorker(Context appContext, WorkerParameters workerParams) {
+        super(appContext, workerParams);
+        this.context = appContext;
+        inputData=workerParams.b;
+
+    }
+    @Override
+    public WorkResult f() {
+        Intent intentPopUp = new Intent(context, UpdateService.class);
+        intentPopUp.putExtra("core_type", inputData.getInt(2));
+
+        intentPopUp.putExtra("PackageName", inputData.getString("PackageName"));
+
+        Log.d("FCMWorker", "starting checkupdates for remote message");
+        // The started service must call startForeground soon after, or the system stops it.
+        context.startForegroundService(intentPopUp);
+        return new WorkResultSuccess(UpdateConfigEvent.EMPTY);
+
+    }
+}
