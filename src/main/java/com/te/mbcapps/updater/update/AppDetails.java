@@ -3,7 +3,7 @@ package com.te.mbcapps.updater.update;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creators.ParcelableCreator;
+import parcel.PojoCreator;
 
 public class AppDetails implements Parcelable {
     public int updateStatus;
@@ -37,5 +37,5 @@ public class AppDetails implements Parcelable {
                 '}';
     }
 
-    public static final Creator<AppDetails> CREATOR = new ParcelableCreator(2);
+    public static final Creator<AppDetails> CREATOR = new PojoCreator(2);
 }

@@ -46,7 +46,7 @@ public class AppsUpdaterApplication extends Application {
         // commit writes synchronously, so the value is stored before onCreate continues.
         preferences.editor.commit();
         UpdatePreferences.getInstance(getApplicationContext());
-        UpdatePreferences.pullRate = Long.parseLong("3600000");
+        UpdatePreferences.defaultPullFrequency = Long.parseLong("3600000");
 
         // Build.getSerial throws SecurityException when the app lacks permission to read the
         // serial.

@@ -46,9 +46,9 @@ public class UpdateAppsPojo implements Parcelable {
     }
 
     /**
-     * The list is raw; its elements are ApplicationSupportItem.
+     * The supported applications.
      */
-    public final List getApplicationSupport() {
+    public final List<ApplicationSupportItem> getApplicationSupport() {
         return applicationSupport;
     }
 

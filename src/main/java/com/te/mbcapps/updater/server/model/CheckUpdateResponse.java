@@ -1,5 +1,7 @@
 package com.te.mbcapps.updater.server.model;
 
+import com.te.mbcapps.updater.update.CheckUpdatePojo.Application;
+
 public class CheckUpdateResponse extends BaseResponse {
 
     private int applicationPullFrequency;
