@@ -12,7 +12,7 @@ import com.te.mbcapps.updater.aidl.FTIAppUpdateService;
 import com.te.mbcapps.updater.update.UpdateAppsPojo;
 import com.te.mbcapps.updater.update.UpdateService;
 
-import service.AppUpdateStub;
+import binder.AppUpdateStub;
 
 public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpdaterInterface {
     public static final int baseCode = 0;
@@ -40,9 +40,9 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 AppUpdateStub stub = (AppUpdateStub) this;
                 Log.e(FTIAppUpdateService.TAG,
-                        android.support.v4.media.a.l("isUpdateAvailable called-->")
-                                .append(stub.service.updateAvailable).toString());
-                boolean result = stub.service.updateAvailable;
+                        new StringBuilder("isUpdateAvailable called-->")
+                                .append(stub.service.isRunning).toString());
+                boolean result = stub.service.isRunning;
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
@@ -52,7 +52,7 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
                 boolean isUpdateAvailable = 0 != data.readInt();
                 AppUpdateStub stub = (AppUpdateStub) this;
                 Log.e(FTIAppUpdateService.TAG, "setUpdateAvailable called-->" + isUpdateAvailable);
-                stub.service.updateAvailable = isUpdateAvailable;
+                stub.service.isRunning = isUpdateAvailable;
                 reply.writeNoException();
                 return true;
             }
@@ -61,8 +61,8 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
                 UpdateAppsPojo pojo = data.readInt() != 0 ? UpdateAppsPojo.CREATOR.createFromParcel(data) : null;
                 AppUpdateStub stub = (AppUpdateStub) this;
                 Log.e(FTIAppUpdateService.TAG,
-                        android.support.v4.media.a.l("setFwAppsPojo called-->").append(pojo).toString());
-                stub.service.fwAppsPojo = pojo;
+                        new StringBuilder("setFwAppsPojo called-->").append(pojo).toString());
+                stub.service.updateApps = pojo;
                 reply.writeNoException();
                 return true;
             }
@@ -70,9 +70,9 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 AppUpdateStub stub = (AppUpdateStub) this;
                 Log.e(FTIAppUpdateService.TAG,
-                        android.support.v4.media.a.l("getFwAppsPojo called-->")
-                                .append(stub.service.fwAppsPojo).toString());
-                UpdateAppsPojo fwAppsPojo = stub.service.fwAppsPojo;
+                        new StringBuilder("getFwAppsPojo called-->")
+                                .append(stub.service.updateApps).toString());
+                UpdateAppsPojo fwAppsPojo = stub.service.updateApps;
                 reply.writeNoException();
                 if (fwAppsPojo != null) {
                     reply.writeInt(1);
@@ -85,27 +85,27 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
             case 6: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 int sliderIcon = data.readInt();
-                ((AppUpdateStub) this).service.sliderIcon = sliderIcon;
+                ((AppUpdateStub) this).service.lastStartId = sliderIcon;
                 reply.writeNoException();
                 return true;
             }
             case 7: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 String appsName = data.readString();
-                ((AppUpdateStub) this).service.appTitle = appsName;
+                ((AppUpdateStub) this).service.packageName = appsName;
                 reply.writeNoException();
                 return true;
             }
             case 8: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
-                int sliderIcon1 = ((AppUpdateStub) this).service.sliderIcon;
+                int sliderIcon1 = ((AppUpdateStub) this).service.lastStartId;
                 reply.writeNoException();
                 reply.writeInt(sliderIcon1);
                 return true;
             }
             case 9: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
-                String appsName1 = ((AppUpdateStub) this).service.appTitle;
+                String appsName1 = ((AppUpdateStub) this).service.packageName;
                 reply.writeNoException();
                 reply.writeString(appsName1);
                 return true;

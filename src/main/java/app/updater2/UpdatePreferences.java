@@ -175,4 +175,9 @@ public final class UpdatePreferences {
         editor.putBoolean("isRMSUpdateInProgress", isUpdateInProgress);
         editor.commit();
     }
+
+    public void setPendingUpdateId(long pendingUpdateId) {
+        editor.putLong("pendingUpdateId", pendingUpdateId);
+        editor.commit();
+    }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,20 +21,17 @@ import com.te.mbcapps.updater.server.model.AuthenticationResponse;
 import com.te.mbcapps.updater.server.model.PseudonymisationRespose;
 import com.te.mbcapps.updater.update.RegistrationResponse;
 import com.te.mbcapps.updater.update.RetrofitCallback;
+import com.te.mbcapps.updater.workmanager.PeriodicUpdateWorker;
 import com.te.mbcapps.updater.workmanager.StartServiceWorker;
 
-import f0.i0_2;
-import f0.q0_2;
-
-import g1.a0_2;
-import g1.b0_2;
-import g1.c0_2;
-import g1.d_2;
-import g1.g_2;
-import g1.u_2;
-import g1.v_2;
-
-import h1.g0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import fcm.FcmTokenCallback;
 
@@ -73,10 +71,10 @@ public abstract class Utility {
     public static String getBearerToken(Context context) {
         // Auth type 0 selects the stored access key. Any other value returns "encryptedKey", which
         // is null if it was never stored.
-        int authType = UpdatePreferences.getInstance(context).sharedPreferences.getInt("authType", 0);
+        int authType = UpdatePreferences.getInstance(context).prefs.getInt("authType", 0);
         Log.e("Utility", "addBearerToken authType : " + authType);
         return authType == defaultInt ? UpdatePreferences.getInstance(context).getAccessKey() : UpdatePreferences
-                .getInstance(context).sharedPreferences.getString("encryptedKey", null);
+                .getInstance(context).prefs.getString("encryptedKey", null);
     }
 
 
@@ -119,11 +117,11 @@ public abstract class Utility {
 
             Log.e("Utility", "pId : " + UpdatePreferences.getInstance(context).getPseudonymisedId());
             Log.e("Utility", "authenticateWithServer called");
-            String response = HttpClient.sendRequest("stbModel=" + DeviceInfo.stbModel +
+            String response = HttpClient.sendRequest("stbModel=" + DeviceInfo.DEVICE_MODEL +
                             "&stbMake=" + URLEncoder.encode(Build.MANUFACTURER, "UTF-8") +
                             "&serialNumber=" + URLEncoder.encode(UpdatePreferences.getInstance(context).getPseudonymisedId(), "UTF-8") +
                             "&firmwareVersion=" + URLEncoder.encode(Build.VERSION.INCREMENTAL, "UTF-8"),
-                    UpdatePreferences.getInstance(context).sharedPreferences.getString("serverIP", "https://updates.example:8009/"),
+                    UpdatePreferences.getInstance(context).prefs.getString("serverIP", "https://updates.example:8009/"),
                     "authenticate", null);
             if (response != null) {
                 AuthenticationResponse authResponse = new Gson().fromJson(response, AuthenticationResponse.class);
@@ -151,7 +149,7 @@ public abstract class Utility {
                         // The flag is cleared before registerStb runs, so one package replacement
                         // triggers one registration. registerStb runs on this thread, and its
                         // result does not change the true returned here.
-                        if (preferences.sharedPreferences.getBoolean("isPackageReplaced", false)) {
+                        if (preferences.prefs.getBoolean("isPackageReplaced", false)) {
                             preferences.editor.putBoolean("isPackageReplaced", false);
                             preferences.editor.commit();
                             registerStb(context);
@@ -321,7 +319,7 @@ public abstract class Utility {
             // like an empty body that parses to null, ends in the catch with no retry scheduled.
             String response = HttpClient.sendRequest("&serialNumber=" + URLEncoder.encode(Build.getSerial(), "UTF-8") +
                             "&tenantId=" + URLEncoder.encode("T0", "UTF-8"),
-                    " https://pseudonym.example:8000/", "dpms/device/pid", null);
+                    UpdatePreferences.getInstance(context).prefs.getString("pseudonymIP", " https://pseudonym.example:8000/"), "dpms/device/pid", null);
             if (response != null) {
                 PseudonymisationRespose pseudonymisationRespose = new Gson().fromJson(response, PseudonymisationRespose.class);
                 UpdatePreferences preferences = UpdatePreferences.getInstance(context);
@@ -389,12 +387,12 @@ public abstract class Utility {
 
             // This sends the same fields as authenticate plus category "1", authorised with the
             // token chosen by getBearerToken.
-            String response = HttpClient.sendRequest("stbModel=" + DeviceInfo.stbModel +
+            String response = HttpClient.sendRequest("stbModel=" + DeviceInfo.DEVICE_MODEL +
                             "&stbMake=" + URLEncoder.encode(Build.MANUFACTURER, "UTF-8") +
                             "&serialNumber=" + URLEncoder.encode(UpdatePreferences.getInstance(context).getPseudonymisedId(), "UTF-8") +
                             "&firmwareVersion=" + URLEncoder.encode(Build.VERSION.INCREMENTAL, "UTF-8") +
                             "&category=" + URLEncoder.encode("1", "UTF-8"),
-                    UpdatePreferences.getInstance(context).sharedPreferences.getString("serverIP", "https://updates.example:8009/"),
+                    UpdatePreferences.getInstance(context).prefs.getString("serverIP", "https://updates.example:8009/"),
                     "application/register", getBearerToken(context));
 
             if (response != null) {
@@ -430,8 +428,8 @@ public abstract class Utility {
             getBearerToken(context);
 
             String pid = UpdatePreferences.getInstance(context).getPseudonymisedId();
-            Call<RegistrationResponse> call = apiService.registerDevice(Build.MANUFACTURER, DeviceInfo.stbModel, pid, Build.VERSION.INCREMENTAL, "1", Utility.getBearerToken(context));
-            Log.e("Utility", "Register Request sent -- " + call.request().e);
+            Call<RegistrationResponse> call = apiService.registerDevice(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, pid, Build.VERSION.INCREMENTAL, "1", Utility.getBearerToken(context));
+            Log.e("Utility", "Register Request sent -- " + call.request().url());
             Log.e("Utility", "Register Request sent -- " + call.request().toString());
 
             // The result arrives asynchronously through RetrofitCallback. If an exception is
@@ -443,20 +441,20 @@ public abstract class Utility {
     }
 
     public static void animateScaleReset(RelativeLayout view) {
-        q0_2 viewPropertyAnimator = i0_2.a((View) view); // get the builder
-        viewPropertyAnimator.c(200l); // set the duration
+        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate((View) view); // get the builder
+        viewPropertyAnimator.setDuration(200l); // set the duration
 
-        View view1 = (View) viewPropertyAnimator.a.get();
+        View view1 = view;
         if (view1 != null) {
             view1.animate().scaleX(1.0f);
         }
 
-        View view2 = (View) viewPropertyAnimator.a.get();
+        View view2 = view;
         if (view2 != null) {
             view2.animate().scaleY(1.0f);
         }
 
-        viewPropertyAnimator.e(); // call start
+        viewPropertyAnimator.start(); // call start
     }
 
     /**
@@ -464,31 +462,29 @@ public abstract class Utility {
      * duration.
      */
     public static void animateScaleUp(RelativeLayout view) {
-        q0_2 viewPropertyAnimator = i0_2.a((View) view); // get the builder
-        viewPropertyAnimator.c(200l); // set the duration
+        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate((View) view); // get the builder
+        viewPropertyAnimator.setDuration(200l); // set the duration
 
-        View view1 = (View) viewPropertyAnimator.a.get();
+        View view1 = view;
         if (view1 != null) {
             view1.animate().scaleX(1.08f);
         }
 
-        View view2 = (View) viewPropertyAnimator.a.get();
+        View view2 = view;
         if (view2 != null) {
             view2.animate().scaleY(1.08f);
         }
 
-        viewPropertyAnimator.e(); // call start
+        viewPropertyAnimator.start(); // call start
     }
 
     public static void schedulePeriodicCheck(Context context, long nextCheckTime) {
         // nextCheckTime is interpreted in milliseconds.
-        c0_2 mBuilding = new a0_2(nextCheckTime, TimeUnit.MILLISECONDS);
-        Set hashSet = v5.n_2.H(new LinkedHashSet<>());
-        d_2 mConstraint = new d_2(2, false,
-                false, false, false, -1, -1, hashSet);
-        mBuilding.b.j = mConstraint;
-        b0_2 periodicRequest = (b0_2) mBuilding.a();
-        g0_2.t(context).s(periodicRequest);
+        PeriodicWorkRequest.Builder mBuilding = new PeriodicWorkRequest.Builder(PeriodicUpdateWorker.class, nextCheckTime, TimeUnit.MILLISECONDS);
+        Constraints mConstraint = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        mBuilding.setConstraints(mConstraint);
+        PeriodicWorkRequest periodicRequest = mBuilding.build();
+        WorkManager.getInstance(context).enqueue(periodicRequest);
     }
 
     public static void sendUpdateBroadcast(Context context, String status, String reason,
@@ -497,11 +493,11 @@ public abstract class Utility {
         Log.e("Utility", "send broadcast method called for: " + packageName);
         // If both flags are set, the RMS action wins because it is set last. If neither is set,
         // the intent goes out with no action.
-        if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("isOwnPushUpdateInProgress", false)) {
+        if (UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false)) {
             intent.setAction("com.tataelxsi.icx.upgradeNotificationStatus");
             Log.e("Utility", "It is Own Push Notification action for the class: " + "com.tataelxsi.icx.upgradeNotificationStatus");
         }
-        if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("isRMSUpdateInProgress", false)) {
+        if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false)) {
             intent.setAction("com.tataelxsi.icx.upgradeStatus");
             Log.e("Utility", "It is RMS Update action for the class: " + "com.tataelxsi.icx.upgradeStatus");
         }
@@ -564,15 +560,15 @@ public abstract class Utility {
         map.put("Location", artifactLocation);
         map.put("Version", version);
 
-        final g_2 mInputData = new g_2(map);
-        g_2.e(mInputData);
+        final Data mInputData = new Data(map);
+        Data.toByteArrayInternal(mInputData);
 
-        c0_2 mOTRWR = new u_2(StartServiceWorker.class);
-        mOTRWR.b.e = mInputData;
-        v_2 mOneTimeWorkRequest = (v_2) mOTRWR.a();
+        OneTimeWorkRequest.Builder mOTRWR = new OneTimeWorkRequest.Builder(StartServiceWorker.class);
+        mOTRWR.setInputData(mInputData);
+        OneTimeWorkRequest mOneTimeWorkRequest = mOTRWR.build();
 
         // The request is enqueued as a single one-time work item.
-        g0_2.t(context).r(Collections.singletonList(mOneTimeWorkRequest));
+        WorkManager.getInstance(context).enqueue(Collections.singletonList(mOneTimeWorkRequest));
     }
 
     public static void updateFcmToken(Context context, String fcmToken) {
@@ -581,7 +577,7 @@ public abstract class Utility {
 
             UpdateApi apiService = ApiClient.getInstance().retrofit.create(UpdateApi.class);
             String pid = UpdatePreferences.getInstance(context).getPseudonymisedId();
-            String stbModel = DeviceInfo.stbModel;
+            String stbModel = DeviceInfo.DEVICE_MODEL;
             // The bearer token is masked in this log line.
             Log.e("Utility", "stbMake= AcmeDevices," + "stbModel= " + stbModel + "," + "pId= " + pid + "," + "category= 1," +
                     "tenentId= T0," + "fcmToken= " + fcmToken + ",bearerToken= ***");
@@ -596,4 +592,19 @@ public abstract class Utility {
 
     }
 
+
+    /**
+     * Whether the device is still in its first-time setup: the system's setup wizard has not
+     * completed.
+     */
+    public static boolean isFtiFlow(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "user_setup_complete", 1) == 0;
+    }
+
+    /**
+     * The client's credential sent with an update check: the bearer token getBearerToken picks.
+     */
+    public static String getClientInfo(Context context) {
+        return getBearerToken(context);
+    }
 }

@@ -1,38 +1,22 @@
 package app.updates;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.common.util.PlatformVersion;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.messaging.EnhancedIntentService;
 import com.te.mbcapps.updater.R;
 import com.te.mbcapps.updater.update.CheckUpdatePojo;
 import com.te.mbcapps.updater.update.UpdateService;
 
-import storage.EventSink;
-import storage.EventStore;
-import execution.ExecutableTask;
-import adapters.ContinuationAdapter;
-import messaging.IntentTasks;
-import messaging.ResultCodeMapper;
-import messaging.TaskRegistry;
-import download.DownloadQueue;
+import queue.DownloadQueue;
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-import reporting.PayloadErrorCode;
 
-import java.util.Map;
-import java.util.Set;
 
 /**
  * One class serves several callbacks, and kind picks the branch; owner and payload are cast to a
  * different type in each branch, so a mismatched kind fails with a ClassCastException.
  */
-public final class ResultDispatcher implements ExecutableTask, OnCompleteListener, Continuation {
+public final class ResultDispatcher {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -75,7 +59,7 @@ public final class ResultDispatcher implements ExecutableTask, OnCompleteListene
                 // through to the download-start check below with whatever the list already holds.
                 if (!application.getLocation().contains(".apk") && !application.getLocation().contains(".zip")) {
                     updateService.showToast(packageName + updateService.getResources().getString(R.string.invalid_file_url));
-                    DownloadQueue.getInstance().updateStatus(4, packageName);
+                    DownloadQueue.getInstance().post(4, packageName);
                 } else {
                     boolean alreadyQueued = false;
                     // A fresh entry is built from the response and marked mandatory, with pack set
@@ -248,69 +232,5 @@ public final class ResultDispatcher implements ExecutableTask, OnCompleteListene
         // that gets here has set context, packageVersion and reason first, and the 200 branch
         // always returns before this.
         Utility.sendUpdateBroadcast(context, "Failed", reason, null, false, packageVersion, packageName);
-    }
-
-    @Override
-    public final Object execute() {
-        switch (this.kind) {
-            case 0: {
-                EventBatchHolder eventBatchHolder = (EventBatchHolder) this.owner;
-                Iterable iterable = (Iterable) this.payload;
-                EventStore eventStore = (EventStore) eventBatchHolder.eventStore;
-                // An empty batch compiles and runs no statement.
-                if (iterable.iterator().hasNext()) {
-                    eventStore.getDatabase().compileStatement("DELETE FROM events WHERE _id in " + EventStore.toIdList(iterable)).execute();
-                }
-                return null;
-            }
-            default: {
-                EventBatchHolder eventBatchHolder = (EventBatchHolder) this.owner;
-                Map map = (Map) this.payload;
-                // Each entry becomes one event recorded with INVALID_PAYLOD, with the Integer
-                // count widened to long; for example {"a"=3} records one event for key "a" with
-                // count 3.
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    EventSink eventSink = eventBatchHolder.eventSink;
-                    long intValue = ((Integer) entry.getValue()).intValue();
-                    PayloadErrorCode payloadErrorCode = PayloadErrorCode.INVALID_PAYLOD;
-                    String key = (String) entry.getKey();
-                    EventStore eventStore = (EventStore) eventSink;
-                    eventStore.record(new EventRecord(key, payloadErrorCode, intValue));
-                }
-                return null;
-            }
-        }
-    }
-
-    @Override
-    public final void onComplete(Task task) {
-        int ignored = EnhancedIntentService.p_3;
-        ((EnhancedIntentService) this.owner).a((Intent) this.payload);
-    }
-
-    @Override
-    public final Object then(Task task) {
-        switch (this.kind) {
-            case 3: {
-                Context context = (Context) this.owner;
-                Intent intent = (Intent) this.payload;
-                Object ignored = IntentTasks.lock;
-                // On Android O and later a task result of 402 is retried by binding to the service
-                // and mapping that result; otherwise the original task is returned unchanged.
-                return PlatformVersion.isAtLeastO() && ((Integer) task.getResult()).intValue() == 402
-                        ? IntentTasks.bindToService(context, intent).continueWith(new ResultCodeMapper(2), new ContinuationAdapter(19)) : task;
-            }
-            default: {
-                TaskRegistry taskRegistry = (TaskRegistry) this.owner;
-                String key = (String) this.payload;
-                // Removal happens under the registry's monitor, so it cannot interleave with other
-                // code that locks the same registry. The task itself is returned so the
-                // continuation passes its result through.
-                synchronized (taskRegistry) {
-                    taskRegistry.requests.remove(key);
-                    return task;
-                }
-            }
-        }
     }
 }

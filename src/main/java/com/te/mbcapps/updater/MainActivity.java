@@ -10,16 +10,15 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.b0_2;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.te.mbcapps.updater.network.NetworkStatusReceiver;
 import com.te.mbcapps.updater.update.PopupDialog;
 import com.te.mbcapps.updater.update.UpdateErrorTask;
-import com.te.mbcapps.updater.update.UpdateFragment;
+import com.te.mbcapps.updater.update.AppsUpdateFragment;
 
-import firebase.FirebaseCore;
+import com.google.firebase.FirebaseApp;
 
 import app.updater.SettingsClickListener;
 
@@ -44,19 +43,14 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
         setContentView(R.layout.activity_main);
         Log.e("MainActivity", "onCreate Called");
         Log.d("MainActivity", "Calling FCM token");
-        FirebaseCore.initialize(MainActivity.this);
+        FirebaseApp.initializeApp(MainActivity.this);
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(FirebaseCore.getDefault());
+            messaging = FirebaseMessaging.getInstance();
         }
         // Request the FCM token on the messaging executor and listen for its completion
-        TaskCompletionSource tokenSource = new TaskCompletionSource<>();
-        messaging.f.execute(new TaskRunnable(13, messaging, tokenSource));
-        tokenSource.getTask().addOnCompleteListener(new CompleteListener(this, 12));
-        b0_2 fragmentManager = j();
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-        transaction.c(R.id.root, new UpdateFragment(), UpdateFragment.class.getSimpleName());
-        transaction.e(false);
+        messaging.getToken().addOnCompleteListener(new CompleteListener(this, 12));
+        getSupportFragmentManager().beginTransaction().replace(R.id.root, new AppsUpdateFragment(), AppsUpdateFragment.class.getSimpleName()).commit();
         networkReceiver = new NetworkStatusReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -82,16 +76,16 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
     public final void onResume() {
         super.onResume();
         Log.e("MainActivity", "onResume called");
-        UpdatePreferences.getInstance(this).setAppInForeground(true);
+        UpdatePreferences.getInstance(this).setUpdateButtonPressed(true);
         isStopped = false;
-        onNetworkStatusChanged(NetworkMonitor.getInstance(MainActivity.this).isNetworkConnected());
+        onNetworkStatusChanged(NetworkMonitor.getInstance(MainActivity.this).isConnected());
     }
 
     @Override
     public final void onStop() {
         super.onStop();
         Log.e("MainActivity", "onStop called");
-        UpdatePreferences.getInstance(this).setAppInForeground(false);
+        UpdatePreferences.getInstance(this).setUpdateButtonPressed(false);
         isStopped = true;
     }
 
@@ -99,14 +93,14 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
     public final void onPause() {
         super.onPause();
         Log.e("MainActivity", "onPause called");
-        UpdatePreferences.getInstance(this).setAppInForeground(false);
+        UpdatePreferences.getInstance(this).setUpdateButtonPressed(false);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
         Log.e("MainActivity", "onDestroy called");
-        UpdatePreferences.getInstance(this).setAppInForeground(false);
+        UpdatePreferences.getInstance(this).setUpdateButtonPressed(false);
         unregisterReceiver(networkReceiver);
         NetworkMonitor monitor = NetworkMonitor.getInstance(MainActivity.this);
         monitor.listeners.remove(MainActivity.this);
@@ -150,10 +144,10 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ENABLE_WIFI) {
             Log.e("MainActivity", "Wifi enabled");
-            UpdateFragment updateFragment = (UpdateFragment) j().F(R.id.root);
-            Log.e(UpdateFragment.TAG, "retryGetFWApi called");
-            String fwApiParam = UpdatePreferences.getInstance(updateFragment.getContext()).getFwApiParam();
-            String fwApiExtraParam = UpdatePreferences.getInstance(updateFragment.getContext()).getFwApiExtraParam();
+            AppsUpdateFragment updateFragment = (AppsUpdateFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+            Log.e(AppsUpdateFragment.TAG, "retryGetFWApi called");
+            String fwApiParam = UpdatePreferences.getInstance(updateFragment.getContext()).getSerialNumber();
+            String fwApiExtraParam = UpdatePreferences.getInstance(updateFragment.getContext()).getPseudonymisedId();
             Handler handler = new Handler();
             UpdateErrorTask updateErrorTask = new UpdateErrorTask(updateFragment, fwApiParam, fwApiExtraParam, 1);
             handler.postDelayed(updateErrorTask, 5000L);

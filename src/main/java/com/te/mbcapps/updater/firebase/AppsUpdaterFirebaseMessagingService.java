@@ -17,62 +17,54 @@ import com.te.mbcapps.updater.MainActivity;
 import com.te.mbcapps.updater.R;
 import com.te.mbcapps.updater.workmanager.FCMWorker;
 
-import event.WorkRequestBuilder;
-import event.UpdateConfigEvent;
-import event.SingleWorkRequestBuilder;
-import event.SingleWorkRequest;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 
-import work.WorkScheduler;
+import androidx.work.WorkManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import collection.CompactMap;
-
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-
-import compat.NotificationText;
-
-import fcm.MessagingError;
 
 public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.e("AppsUpdaterFirebaseMessagingService", "Received message From: " + remoteMessage.k.getString("from"));
+        Log.e("AppsUpdaterFirebaseMessagingService", "Received message From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (((CompactMap) remoteMessage.getData()).size > 0) {
+        if (remoteMessage.getData().size() > 0) {
             Log.d("AppsUpdaterFirebaseMessagingService", "Message data payload: " + remoteMessage.getData());
 
-            String packageName = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("packageName", null);
-            String packageVersion = (String) ((CompactMap) remoteMessage.getData()).getOrDefault("packageVersion", null);
+            String packageName = (String) remoteMessage.getData().get("packageName");
+            String packageVersion = (String) remoteMessage.getData().get("packageVersion");
             Log.e("AppsUpdaterFirebaseMessagingService", "Package Information: " + packageName + " ,Version: " + packageVersion);
             Log.d("AppsUpdaterFirebaseMessagingService", "starting checkupdates for remote message");
             Map<String, Object> map = new HashMap<>();
             map.put("core_type", 2);
             map.put("PackageName", packageName);
-            UpdateConfigEvent configEvent = new UpdateConfigEvent(map);
-            UpdateConfigEvent.serialize(configEvent);
-            WorkRequestBuilder builder = new SingleWorkRequestBuilder(FCMWorker.class);
-            builder.workSpec.inputData = configEvent;
-            SingleWorkRequest workRequest = (SingleWorkRequest) builder.build();
-            WorkScheduler.getInstance(getApplicationContext()).enqueue(Collections.singletonList(workRequest));
+            Data configEvent = new Data(map);
+            Data.toByteArrayInternal(configEvent);
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FCMWorker.class);
+            builder.setInputData(configEvent);
+            OneTimeWorkRequest workRequest = builder.build();
+            WorkManager.getInstance(getApplicationContext()).enqueue(Collections.singletonList(workRequest));
             Log.d("AppsUpdaterFirebaseMessagingService", "notification data: " + remoteMessage.getData().toString());
             UpdatePreferences updatePreferences = UpdatePreferences.getInstance(getApplicationContext());
             updatePreferences.editor.putBoolean("isPushUpdate", true);
             updatePreferences.editor.commit();
         }
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
-            Log.d("AppsUpdaterFirebaseMessagingService", "Message Notification Body: " + remoteMessage.b().k);
-            String bodyText = remoteMessage.b().k;
+        if (remoteMessage.getNotification() != null) {
+            Log.d("AppsUpdaterFirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            String bodyText = remoteMessage.getNotification().getBody();
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent.getActivity(this, 0,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String CHANNEL_ID = getString(R.string.default_notification_channel_id);
             // The user-visible name of the channel.
@@ -81,13 +73,11 @@ public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingServic
             new ArrayList<>();
             new ArrayList<>();
             new ArrayList<>();
-            Notification notification = new Notification();
+            Notification notification = new Notification.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.lb_ic_thumb_up).setContentTitle(getString(R.string.fcm_message)).setContentText(bodyText).setContentIntent(pendingIntent).build();
             notification.when = System.currentTimeMillis();
             notification.audioStreamType = Notification.STREAM_DEFAULT;
             new ArrayList<>();
             notification.icon = R.drawable.lb_ic_thumb_up;
-            NotificationText.limitLength(getString(R.string.fcm_message));
-            NotificationText.limitLength(bodyText);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.sound = alarmSound;
             notification.audioStreamType = Notification.STREAM_DEFAULT;
@@ -99,17 +89,17 @@ public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingServic
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notifyAll();
+            notificationManager.notify(0, notification);
         }
     }
 
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         if (token != null) {
             UpdatePreferences updatePreferences = UpdatePreferences.getInstance(getApplicationContext());
             updatePreferences.editor.putString("fcm_token", token);
             updatePreferences.editor.commit();
-            if (UpdatePreferences.getInstance(getApplicationContext()).isRegistered()) {
+            if (UpdatePreferences.getInstance(getApplicationContext()).isRegistrationSuccess()) {
                 Log.e("AppsUpdaterFirebaseMessagingService", "Updating new fcm token to server");
                 Utility.updateFcmToken(getApplicationContext(), token);
             }
@@ -119,7 +109,7 @@ public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingServic
     }
 
     @Override
-    public final void onSendError(String msgID, MessagingError exception) {
+    public final void onSendError(String msgID, Exception exception) {
         Log.e("AppsUpdaterFirebaseMessagingService", "Error : " + msgID + " Exception : " + exception.getMessage());
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.activity.b_2;
+import net.NetworkMonitor;
 
 public class NetworkStatusReceiver extends BroadcastReceiver {
 
@@ -14,6 +14,6 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Log.e("NetworkStatusReceiver", "NetworkStatusReceived : " + intent.getAction());
         Handler handler = new Handler();
-        handler.post(new b_2(context));
+        handler.post(() -> NetworkMonitor.getInstance(context).updateStatus());
     }
 }

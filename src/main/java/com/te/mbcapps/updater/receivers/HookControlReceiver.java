@@ -30,10 +30,10 @@ public class HookControlReceiver extends BroadcastReceiver {
             if (!isHookActivitiesAppVal) {
                 Log.e("HookControlReceiver", "starting service to upgrade the Firmware Updater App");
                 Log.e("HookControlReceiver", "Trying to upgrade Firmware Updater App");
-                Utility.startUpdateService(context, 7, false, true, "com.te.mbcfirmware.update", false, "", false, "", "");
+                Utility.scheduleStartService(context, 7, false, true, "com.te.mbcfirmware.update", false, "", false, "", "");
             } else {
                 Log.e("HookControlReceiver", "Trying to upgrade Firmware Updater App");
-                Utility.startUpdateService(context, 0, false, true, "com.te.mbcfirmware.update", false, "", false, "", "");
+                Utility.scheduleStartService(context, 0, false, true, "com.te.mbcfirmware.update", false, "", false, "", "");
             }
 
         }

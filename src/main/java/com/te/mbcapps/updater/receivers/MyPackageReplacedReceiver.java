@@ -45,8 +45,8 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
                 Log.e("MyPackageReplacedReceiver", "It is Apps Update application");
                 UpdatePreferences.getInstance(context).setPendingUpdateId(-1L);
                 String packageName = context.getPackageName();
-                boolean isCalledByReference = UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("called_by_notification", false);
-                String fileUUId = UpdatePreferences.getInstance(context).sharedPreferences.getString("UUID", null);
+                boolean isCalledByReference = UpdatePreferences.getInstance(context).prefs.getBoolean("called_by_notification", false);
+                String fileUUId = UpdatePreferences.getInstance(context).prefs.getString("UUID", null);
                 if (activeProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     Log.e("MyPackageReplacedReceiver", "Background Apps update");
                     if (activePackage.equals("com.telekom.onetv.launcher.at")) {
@@ -59,19 +59,19 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
                         updatePreferences.editor.commit();
 
                         Log.e("MyPackageReplacedReceiver", "Background Apps update , so relaunch-->" + packageName);
-                        Utility.startUpdateService(context, 1, true, false, "", false, "", false, "", "");
+                        Utility.scheduleStartService(context, 1, true, false, "", false, "", false, "", "");
 
                         if (!packageName.isEmpty() && (isCalledByReference && fileUUId != null)) {
-                            Utility.sendUpgradeStatus(context, "Success", "Install Success", Utility.getAppVersion(context, packageName), false, fileUUId, packageName);
+                            Utility.sendUpdateBroadcast(context, "Success", "Install Success", Utility.getAppVersionName(context, packageName), false, fileUUId, packageName);
                             Log.e("MyPackageReplacedReceiver", packageName + "--> upgradeStatus sent");
                             Log.e("MyPackageReplacedReceiver", "Background Apps Update application isCallByReferencetrue");
                         } else if (!packageName.isEmpty()) {
                             Log.e("MyPackageReplacedReceiver", " LaunchComponent Completed");
-                            if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("called_by_fcm_notification", false)) {
+                            if (UpdatePreferences.getInstance(context).prefs.getBoolean("called_by_fcm_notification", false)) {
                                 UpdatePreferences fcmPreferences = UpdatePreferences.getInstance(context);
                                 fcmPreferences.editor.putBoolean("called_by_fcm_notification", false);
                                 fcmPreferences.editor.apply();
-                            } else if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("isUpdateButtonPressed", false)) {
+                            } else if (UpdatePreferences.getInstance(context).prefs.getBoolean("isUpdateButtonPressed", false)) {
                                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.te.mbcapps.updater");
                                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 context.startActivity(launchIntent);
@@ -97,7 +97,7 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
                         if (packageName != null && !packageName.isEmpty() && fileUUId != null) {
                             //Udating the shared pref
                             clearDownloadId(context, downloadIdConcurrentHashMap, packageName);
-                            Utility.sendUpgradeStatus(context, "Success", "Install Success", Utility.getAppVersion(context, packageName), false, fileUUId, packageName);
+                            Utility.sendUpdateBroadcast(context, "Success", "Install Success", Utility.getAppVersionName(context, packageName), false, fileUUId, packageName);
                             Log.e("MyPackageReplacedReceiver", "RMS update is in foreground, so relaunch -com.te.mbcapps.updater");
                             Log.e("MyPackageReplacedReceiver", packageName + "--> upgradeStatus sent");
                         } else {
@@ -128,10 +128,10 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         c.startActivity(intent);
-        if (UpdatePreferences.getInstance(c).sharedPreferences.getBoolean("isRMSUpdateInProgress", false))
-            UpdatePreferences.getInstance(c).setRMSUpdateInProgress(false);
+        if (UpdatePreferences.getInstance(c).prefs.getBoolean("isRMSUpdateInProgress", false))
+            UpdatePreferences.getInstance(c).setRmsUpdateInProgress(false);
 
-        if (UpdatePreferences.getInstance(c).sharedPreferences.getBoolean("isOwnPushUpdateInProgress", false))
+        if (UpdatePreferences.getInstance(c).prefs.getBoolean("isOwnPushUpdateInProgress", false))
             UpdatePreferences.getInstance(c).setOwnPushUpdateInProgress(false);
     }
 }

@@ -45,9 +45,9 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         context.startActivity(launchIntent);
-                        if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("isRMSUpdateInProgress", false))
-                            UpdatePreferences.getInstance(context).setRMSUpdateInProgress(false);
-                        if (UpdatePreferences.getInstance(context).sharedPreferences.getBoolean("isOwnPushUpdateInProgress", false))
+                        if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false))
+                            UpdatePreferences.getInstance(context).setRmsUpdateInProgress(false);
+                        if (UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false))
                             UpdatePreferences.getInstance(context).setOwnPushUpdateInProgress(false);
                     } else {
                         Log.e("PackageReplacedReceiver", "Some other application");

@@ -12,6 +12,6 @@ public class RelaunchAlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Log.e("RebootDeviceAlarmReceiver", "onReceive called for RebootDeviceAlarmReceiver>>>>>>>>>>>>>");
-        Utility.startUpdateService(context, 9, false, false, "", false, "", false, "", "");
+        Utility.scheduleStartService(context, 9, false, false, "", false, "", false, "", "");
     }
 }

@@ -37,8 +37,8 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
                 Utility.sendUpdateBroadcast(context, "Rejected", "Download in progress", null, true, intent.getStringExtra("UUID"), packageName);
                 return;
             }
-            if (UpdatePreferences.getInstance(context).preferences.getBoolean("isRMSUpdateInProgress", false) ||
-                    UpdatePreferences.getInstance(context).preferences.getBoolean("isOwnPushUpdateInProgress", false)) {
+            if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false) ||
+                    UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false)) {
                 final String message = "an earlier iCX upgrade request is in progress";
                 Log.e("UpdateBroadcastReceiver", message);
                 Utility.sendUpdateBroadcast(context, "Rejected", "Download in progress", null, true, intent.getStringExtra("UUID"), packageName);

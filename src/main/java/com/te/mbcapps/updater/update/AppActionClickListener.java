@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import u0.c1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Starts an update for one card. The holder, the type tag and the callback must agree. Each branch
@@ -16,7 +16,7 @@ import u0.c1;
 public final class AppActionClickListener implements View.OnClickListener {
     // 0: AppCardViewHolderZero, 1: AppCardViewHolderOne, otherwise AppCardViewHolderTwo
     public final int type;
-    public final c1 holder;
+    public final RecyclerView.ViewHolder holder;
 
     public final AppDetails appDetails;
 
@@ -27,7 +27,7 @@ public final class AppActionClickListener implements View.OnClickListener {
      */
     public final int position;
 
-    public AppActionClickListener(c1 holder, AppDetails appDetails, UpdateAppsPojo.ApplicationSupportItem applicationSupportItem, int position, int type) {
+    public AppActionClickListener(RecyclerView.ViewHolder holder, AppDetails appDetails, UpdateAppsPojo.ApplicationSupportItem applicationSupportItem, int position, int type) {
         this.type = type;
         this.holder = holder;
         this.appDetails = appDetails;
@@ -56,8 +56,8 @@ public final class AppActionClickListener implements View.OnClickListener {
                 LinearLayout progressLayout = appCardViewHolderTwo.progressLayout;
                 TextView downloadingText = appCardViewHolderTwo.downloadingText;
                 TextView lastUpdate = appCardViewHolderTwo.lastUpdate;
-                UpdateFragment updateFragment = (UpdateFragment) updateHandlerTwo;
-                updateFragment.startUpdate(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, lastUpdate, position, "3");
+                AppsUpdateFragment updateFragment = (AppsUpdateFragment) updateHandlerTwo;
+                updateFragment.startAppDetails(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, appCardViewHolderTwo.versionNumber, lastUpdate, appCardViewHolderTwo.appBackground, position, "3");
             } else {
                 AppCardViewHolderOne appCardViewHolderOne = (AppCardViewHolderOne) this.holder;
                 AppDetails appDetails = this.appDetails;
@@ -69,8 +69,8 @@ public final class AppActionClickListener implements View.OnClickListener {
                 LinearLayout progressLayout = appCardViewHolderOne.progressLayout;
                 TextView downloadingText = appCardViewHolderOne.downloadingText;
                 TextView lastUpdate = appCardViewHolderOne.lastUpdate;
-                UpdateFragment updateFragment = (UpdateFragment) updateObserver;
-                updateFragment.startUpdate(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, lastUpdate, position, "2");
+                AppsUpdateFragment updateFragment = (AppsUpdateFragment) updateObserver;
+                updateFragment.startAppDetails(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, appCardViewHolderOne.versionNumber, lastUpdate, appCardViewHolderOne.appBackground, position, "2");
             }
         } else {
             AppCardViewHolderZero appCardViewHolderZero = (AppCardViewHolderZero) this.holder;
@@ -83,8 +83,8 @@ public final class AppActionClickListener implements View.OnClickListener {
             LinearLayout progressLayout = appCardViewHolderZero.progressLayout;
             TextView downloadingText = appCardViewHolderZero.downloadingText;
             TextView lastUpdate = appCardViewHolderZero.lastUpdate;
-            UpdateFragment updateFragment = (UpdateFragment) progressListener;
-            updateFragment.startUpdate(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, lastUpdate, position, "1");
+            AppsUpdateFragment updateFragment = (AppsUpdateFragment) progressListener;
+            updateFragment.startAppDetails(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, appCardViewHolderZero.versionNumber, lastUpdate, appCardViewHolderZero.appBackground, position, "1");
         }
     }
 }

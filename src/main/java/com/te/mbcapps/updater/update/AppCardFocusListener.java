@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.te.mbcapps.updater.R;
 
-import u0.c1;
+import androidx.recyclerview.widget.RecyclerView;
 import app.updater2.Utility;
 
 /**
@@ -14,9 +14,9 @@ import app.updater2.Utility;
 public final class AppCardFocusListener implements View.OnFocusChangeListener {
     // 0: AppCardViewHolderZero, 1: AppCardViewHolderOne, otherwise AppCardViewHolderTwo
     public final int type;
-    public final c1 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public AppCardFocusListener(c1 holder, int type) {
+    public AppCardFocusListener(RecyclerView.ViewHolder holder, int type) {
         this.type = type;
         this.holder = holder;
     }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 import com.te.mbcapps.updater.R;
 
-import u0.c1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for view-type 1 cards. Its callback is typed as UpdateObserver, but the click listener
  * casts it to UpdateFragment, so only an UpdateFragment may be passed in.
  */
-public final class AppCardViewHolderOne extends c1 {
+public final class AppCardViewHolderOne extends RecyclerView.ViewHolder {
     public final TextView appName;
     public final Button updateButton;
 

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 import com.te.mbcapps.updater.R;
 
-import u0.c1;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for view-type 0 cards. Its ProgressListener callback is cast to UpdateFragment on click,
  * so only an UpdateFragment may be passed in.
  */
-public final class AppCardViewHolderZero extends c1 {
+public final class AppCardViewHolderZero extends RecyclerView.ViewHolder {
     public final TextView appName;
     public final Button updateButton;
 

@@ -29,9 +29,9 @@ import java.util.concurrent.Executors;
 
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-import network.NetworkMonitor;
+import net.NetworkMonitor;
 import events.DownloadEventListener;
-import events.DownloadQueue;
+import queue.DownloadQueue;
 import connection.UpdateConnection;
 import receiver.InstallCompleteReceiver;
 
@@ -94,29 +94,29 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
         }
 
         if (appDetails != null) {
-            appPackageName = appDetails.appInfo.getPackageName();
+            appPackageName = appDetails.applicationSupportItem.getPackageName();
             // "app_type" must be present whenever "App_Details" is, because a switch on a null
             // String throws NullPointerException.
             appType = this.getIntent().getExtras().getString("app_type");
             if (appDetails != null) {
-                titleText.setText(appDetails.appInfo.getAppName());
-                if(appDetails.appInfo.getVersionInfo().getDescription()!=null) {
-                    appDescription.setText(appDetails.appInfo.getVersionInfo().getDescription());
+                titleText.setText(appDetails.applicationSupportItem.getApplicationName());
+                if(appDetails.applicationSupportItem.getVersionDetails().getDescription()!=null) {
+                    appDescription.setText(appDetails.applicationSupportItem.getVersionDetails().getDescription());
                 }
-                Glide.with(this).load(appDetails.appInfo.getVersionInfo().getBannerUrl()).apply(new RequestOptions().centerCrop().error(R.drawable.ic_mbc_logo__white)).into(appBanner);
+                Glide.with(this).load(appDetails.applicationSupportItem.getVersionDetails().getAssetImage()).apply(new RequestOptions().centerCrop().error(R.drawable.ic_mbc_logo__white)).into(appBanner);
                 // For type "1", status 1 shows pending and moves this copy's appStatus to 2.
                 // Statuses 5, 4 and 6 each show their own error, reset appStatus to 0 and post
                 // event 5 for this package. Any other status shows the no-update message without
                 // posting.
                 switch (appType) {
                     case "1":
-                        Log.e("AppDetailsScreenActivity","called switch : "+appDetails.appStatus);
-                        int status = appDetails.appStatus;
+                        Log.e("AppDetailsScreenActivity","called switch : "+appDetails.updateStatus);
+                        int status = appDetails.updateStatus;
                         if (status == 1) {
                             pgBarStatus.setText(getResources().getString(R.string.pending));
                             progressBar.setVisibility(View.VISIBLE);
                             openOrUpdateButton.setEnabled(false);
-                            appDetails.appStatus = 2;
+                            appDetails.updateStatus = 2;
                         } else if (status == 2 || status == 15) {
                             Intent intent = this.getIntent();
                             Bundle extras = intent.getExtras();
@@ -138,7 +138,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             noUpdateTextView.setText(getString(R.string.download_failed_msg));
                             openOrUpdateButton.setVisibility(View.GONE);
                             cancelButton.setVisibility(View.GONE);
-                            appDetails.appStatus = 0;
+                            appDetails.updateStatus = 0;
                             DownloadQueue.getInstance().post(5, appPackageName);
                         } else if (status == 4) {
                             progressBar.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             noUpdateTextView.setText(getString(R.string.invalid_file_url));
                             openOrUpdateButton.setVisibility(View.GONE);
                             cancelButton.setVisibility(View.GONE);
-                            appDetails.appStatus = 0;
+                            appDetails.updateStatus = 0;
                             DownloadQueue.getInstance().post(5, appPackageName);
                         } else if (status == 6) {
                             progressBar.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             noUpdateTextView.setText(getString(R.string.invalid_apk_file));
                             openOrUpdateButton.setVisibility(View.GONE);
                             cancelButton.setVisibility(View.GONE);
-                            appDetails.appStatus = 0;
+                            appDetails.updateStatus = 0;
                             DownloadQueue.getInstance().post(5, appPackageName);
                         } else {
                             progressBar.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             noUpdateTextView.setText(getString(R.string.no_update_available_error_msg));
                             openOrUpdateButton.setVisibility(View.GONE);
                             cancelButton.setVisibility(View.GONE);
-                            appDetails.appStatus = 0;
+                            appDetails.updateStatus = 0;
                         }
                         break;
                     case "2":
@@ -178,14 +178,14 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             // A package that isn't installed throws NameNotFoundException and
                             // leaves isInstalled false. An installed but disabled package is
                             // treated the same way.
-                            isInstalled = packageManager.getApplicationInfo(appDetails.appInfo.getPackageName(), 0).enabled;
+                            isInstalled = packageManager.getApplicationInfo(appDetails.applicationSupportItem.getPackageName(), 0).enabled;
                         } catch (PackageManager.NameNotFoundException e) {
                         }
                         if (!isInstalled) {
                             openOrUpdateButton.setText(getString(R.string.app_install));
                         } else {
                             // installed version already matches the offered one
-                            if (appDetails.appInfo.getVersionInfo().getVersionName().equalsIgnoreCase(Utility.getInstalledVersion(this, appDetails.appInfo.getPackageName()))) {
+                            if (appDetails.applicationSupportItem.getVersionDetails().getVersion().equalsIgnoreCase(Utility.getAppVersionName(this, appDetails.applicationSupportItem.getPackageName()))) {
                                 openOrUpdateButton.setVisibility(View.GONE);
                             }
                             openOrUpdateButton.setText(getString(R.string.update));
@@ -194,11 +194,11 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                         break;
 
                     case "3":
-                        Log.e("AppDetailsScreenActivity", "initialPgBarStatus : " + appDetails.appInfo.getPackageName() + " status :" + appDetails.appStatus);
+                        Log.e("AppDetailsScreenActivity", "initialPgBarStatus : " + appDetails.applicationSupportItem.getPackageName() + " status :" + appDetails.updateStatus);
                         // Statuses 0 and 201 show the no-update text, 6 offers an update, and any
                         // unlisted status offers an install. The default branch ends in break, so
                         // its position before case 6 changes nothing.
-                        switch (appDetails.appStatus) {
+                        switch (appDetails.updateStatus) {
                             case 0:
                             case 201:
                                 progressBar.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                                 break;
 
                             default:
-                                Log.e("AppDetailsScreenActivity", "App is not installed for : " + appDetails.appInfo.getPackageName());
-                                Log.e("AppDetailsScreenActivity", "App default called for : " + appDetails.appInfo.getPackageName());
+                                Log.e("AppDetailsScreenActivity", "App is not installed for : " + appDetails.applicationSupportItem.getPackageName());
+                                Log.e("AppDetailsScreenActivity", "App default called for : " + appDetails.applicationSupportItem.getPackageName());
                                 progressBar.setVisibility(View.GONE);
                                 pgBarStatus.setVisibility(View.GONE);
 
@@ -343,7 +343,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                 if( NetworkMonitor.getInstance(this).isConnected()){
                     if(appDetails != null) {
                         if (appType.equalsIgnoreCase("2")) {
-                            String packageName = appDetails.appInfo.getPackageName();
+                            String packageName = appDetails.applicationSupportItem.getPackageName();
                             AppUpdateDialog appUpdateDialog = new AppUpdateDialog(this, appDetails);
                             appUpdateDialog.show();
                             appUpdateDialog.setCancelable(false);
@@ -358,11 +358,11 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                         } else {
 
                             // An app that isn't installed is reported with version "0.0.0".
-                            if (Utility.isAppInstalled(getApplicationContext(),appPackageName)) {
+                            if (Utility.isPackageInstalled(getApplicationContext(),appPackageName)) {
 
-                                updateService.requestUpdate(appDetails.appInfo.getPackageName(), 1, Utility.getInstalledVersion(this, appDetails.appInfo.getPackageName()));
+                                updateService.requestUpdate(appDetails.applicationSupportItem.getPackageName(), 1, Utility.getAppVersionName(this, appDetails.applicationSupportItem.getPackageName()));
                             } else {
-                                updateService.requestUpdate(appDetails.appInfo.getPackageName(), 1,"0.0.0");
+                                updateService.requestUpdate(appDetails.applicationSupportItem.getPackageName(), 1,"0.0.0");
                             }
                             // The UI switches to downloading before any progress arrives.
                             // startDownloadTask then queues the UpdateTask.
@@ -612,7 +612,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
         // appPackageName is only set when appDetails was non-null, so appDetails can be
         // dereferenced below.
         if (appPackageName != null) {
-            String packageName = appDetails.appInfo.getPackageName();
+            String packageName = appDetails.applicationSupportItem.getPackageName();
             final DownloadStatusListener downloadStatusListener = new DownloadStatusListener(this);
             try {
                 // execute on a shut-down pool throws RejectedExecutionException. The check and the
@@ -635,10 +635,10 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
             // by resultCode. A match sends "3", anything else sends "4".
             case 100:
 
-                if (appDetails.appInfo.getVersionInfo().getVersionName().equalsIgnoreCase(Utility.getInstalledVersion(this, appPackageName)))
-                    updateService.sendUpdateStatus(appPackageName,appDetails.appInfo.getVersionInfo().getVersionName(),"3");
+                if (appDetails.applicationSupportItem.getVersionDetails().getVersion().equalsIgnoreCase(Utility.getAppVersionName(this, appPackageName)))
+                    updateService.reportInstallStatus(appPackageName,appDetails.applicationSupportItem.getVersionDetails().getVersion(),"3");
                 else
-                    updateService.sendUpdateStatus(appPackageName,appDetails.appInfo.getVersionInfo().getVersionName(),"4");
+                    updateService.reportInstallStatus(appPackageName,appDetails.applicationSupportItem.getVersionDetails().getVersion(),"4");
                 break;
             default:
                 Log.e("AppDetailsScreenActivity","Failure" + requestCode+"resultCode-->"+resultCode);

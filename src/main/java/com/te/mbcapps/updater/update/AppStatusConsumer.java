@@ -20,8 +20,8 @@ public final class AppStatusConsumer implements Consumer {
         String str = this.packageName;
         int i = this.state;
         AppDetails details = (AppDetails) obj;
-        if (details.application.getPackageName().equalsIgnoreCase(str)) {
-            details.status = i;
+        if (details.applicationSupportItem.getPackageName().equalsIgnoreCase(str)) {
+            details.updateStatus = i;
         }
     }
 }

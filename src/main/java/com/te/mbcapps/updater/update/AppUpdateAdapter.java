@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,7 @@ import app.updater2.Utility;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.te.mbcapps.updater.R;
 
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ import java.util.Locale;
  * Serves one of three app lists, chosen by which constructor runs; item count, binding and holder
  * creation all switch on kind.
  */
-public final class AppUpdateAdapter extends u0.e0_2 {
+public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 0: app updates, 1: Google support apps, 2: third-party apps
     public final int kind;
     /**
@@ -48,7 +50,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
      * Kind 0. A null list throws NullPointerException in addAll. Kinds 1 and 2 accept null and
      * then report 0 items.
      */
-    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, UpdateFragment mInstance) {this.kind = 0;
+    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment mInstance) {this.kind = 0;
         this.items = new ArrayList();
         this.items.addAll(list);
         this.context = activity;
@@ -61,7 +63,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
      * Integer argument selects the Object constructor instead, because Java prefers widening to
      * Object over unboxing, and gives kind 2.
      */
-    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, UpdateFragment mInstance, int update) {
+    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment mInstance, int update) {
     this.kind = 1;
     this.items = list;
     this.context = activity;
@@ -73,7 +75,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
      * Kind 2. The marker is ignored. A literal null here also picks this constructor, since null
      * cannot match int.
      */
-    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, UpdateFragment mInstance, Object marker) {
+    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment mInstance, Object marker) {
     this.kind = 2;
     this.items = list;
     this.context = activity;
@@ -82,7 +84,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
 }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Every branch gives the same result: 0 for a null or empty list, otherwise its size.
         switch (this.kind) {
             case 0:
@@ -95,7 +97,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
     }
 
     @Override
-    public final void c(final u0.c1 holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // In every kind, updateStatus drives the card. 1 shows an enabled Update button. 2
         // compares the installed version with the target. 3 shows Updated and disables the card.
         // Any other value shows No update and disables it.
@@ -117,7 +119,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                     // without a leanback launch intent leaves the previous image in place.
                     if (applicationSupportItem.getVersionDetails().getAssetImage() != null) {
                         Log.e("AppUpdateAdapter", applicationSupportItem.getApplicationName() + " Image url----->" + applicationSupportItem.getVersionDetails().getAssetImage());
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderZero) holder).adapter.context).load(applicationSupportItem.getVersionDetails().getAssetImage()).o(new f2.h_2())).i(R.drawable.ic_mbc_logo__white)).into(appCardViewHolder.appBackground);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderZero) holder).adapter.context).load(applicationSupportItem.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_mbc_logo__white)).into(appCardViewHolder.appBackground);
                     } else {
                         ImageView imageView = appCardViewHolder.appBackground;
                         String str = applicationSupportItem.getPackageName();
@@ -159,54 +161,54 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                             appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
                             appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.no_update));
                             appCardViewHolder.cardView.setClickable(false);
-                            appCardViewHolder.a_2.setClickable(false);
+                            appCardViewHolder.itemView.setClickable(false);
                         } else {
                             appCardViewHolder.updateButton.setVisibility(View.GONE);
                             appCardViewHolder.downloadingText.setText(((AppCardViewHolderZero) holder).adapter.context.getText(R.string.downloading));
                             appCardViewHolder.progressLayout.setVisibility(View.VISIBLE);
                             appCardViewHolder.cardView.setClickable(false);
-                            appCardViewHolder.a_2.setClickable(false);
+                            appCardViewHolder.itemView.setClickable(false);
                             appCardViewHolder.progressBar.setVisibility(View.VISIBLE);
                             // Every rebind of a status-2 row whose versions differ calls
                             // startDownload again.
                             Log.e("AppUpdateAdapter", "onDownloadStarted---->");
-                            ((UpdateFragment) ((AppCardViewHolderZero) holder).listener).startDownload(applicationSupportItem, appCardViewHolder.updateButton, appCardViewHolder.progressBar, appCardViewHolder.progressLayout, appCardViewHolder.downloadingText, appCardViewHolder.versionNumber, appCardViewHolder.lastUpdate, appCardViewHolder.appBackground, position);
+                            ((AppsUpdateFragment) ((AppCardViewHolderZero) holder).updateCallback).onDownloadStarted(applicationSupportItem, appCardViewHolder.updateButton, appCardViewHolder.progressBar, appCardViewHolder.progressLayout, appCardViewHolder.downloadingText, appCardViewHolder.versionNumber, appCardViewHolder.lastUpdate, appCardViewHolder.appBackground, position);
                         }
                     } else if (appItem.updateStatus == 1) {
-                        // Status 1 is the only state in which card and a_2 are made clickable.
+                        // Status 1 is the only state in which card and itemView are made clickable.
                         appCardViewHolder.cardView.setClickable(true);
-                        appCardViewHolder.a_2.setClickable(true);
+                        appCardViewHolder.itemView.setClickable(true);
                         appCardViewHolder.progressLayout.setVisibility(View.GONE);
                         appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
                         appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.update));
                         appCardViewHolder.cardView.setClickable(true);
-                        appCardViewHolder.a_2.setClickable(true);
+                        appCardViewHolder.itemView.setClickable(true);
                     }else if (appItem.updateStatus == 3){
                         appCardViewHolder.progressLayout.setVisibility(View.GONE);
                         appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
                         appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.updated));
                         appCardViewHolder.cardView.setClickable(false);
-                        appCardViewHolder.a_2.setClickable(false);
+                        appCardViewHolder.itemView.setClickable(false);
                     } else {
                         appCardViewHolder.progressLayout.setVisibility(View.GONE);
                         appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
                         appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.no_update));
                         appCardViewHolder.cardView.setClickable(false);
-                        appCardViewHolder.a_2.setClickable(false);
+                        appCardViewHolder.itemView.setClickable(false);
                     }
                 }
                 // Set even when the support item is null; passes kind 0 along with the item and
                 // position.
-                appCardViewHolder.a_2.setOnClickListener(new AppActionClickListener(appCardViewHolder, appItem, applicationSupportItem, position, 0));
+                appCardViewHolder.itemView.setOnClickListener(new AppActionClickListener(appCardViewHolder, appItem, applicationSupportItem, position, 0));
                 // Fires whenever the last position is bound, so scrolling back to the end calls
                 // settingItemsCompleted again. An empty list never calls it.
                 if (position == ((AppCardViewHolderZero) holder).adapter.items.size() - 1) {
                     Log.e("AppUpdateAdapter", "Calling settingItemsCompleted....");
 
 
-                    ((UpdateFragment) ((AppCardViewHolderZero) holder).listener).settingItemsCompleted();
+                    ((AppsUpdateFragment) ((AppCardViewHolderZero) holder).updateCallback).pollDownloadProgress();
                 }
-                // cardRoot stays clickable in every status, unlike cardView and a_2.
+                // cardRoot stays clickable in every status, unlike cardView and itemView.
                 appCardViewHolder.cardRoot.setClickable(true);
                 return;
             case 1:
@@ -225,7 +227,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                         if (applicationSupportItem1.getVersionDetails().getAssetImage() != null) {
                             Log.e("GoogleSupportAppRailAdapter", applicationSupportItem1.getApplicationName() + " Image url----->" + applicationSupportItem1.getVersionDetails().getAssetImage());
                         }
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderOne) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).o(new f2.h_2())).i(R.drawable.ic_default_logo)).into(appCardViewHolda.appBackground);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderOne) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHolda.appBackground);
                         // Hidden up front in kind 1; the status branches below toggle only
                         // progressLayout.
                         appCardViewHolda.progressBar.setVisibility(View.GONE);
@@ -252,7 +254,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                                 appCardViewHolda.downloadingText.setText(((AppCardViewHolderOne) holder).adapter.context.getText(R.string.installing));
                                 appCardViewHolda.progressLayout.setVisibility(View.GONE);
                                 appCardViewHolda.cardView.setClickable(false);
-                                appCardViewHolda.a_2.setClickable(false);
+                                appCardViewHolda.itemView.setClickable(false);
                                 Log.e("GoogleSupportAppRailAdapter", "onDownloadStarted---->");
 
                             } else {
@@ -263,41 +265,41 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                                     appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
                                     appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.no_update));
                                     appCardViewHolda.cardView.setClickable(false);
-                                    appCardViewHolda.a_2.setClickable(false);
+                                    appCardViewHolda.itemView.setClickable(false);
                                 } else {
                                     appCardViewHolda.updateButton.setVisibility(View.GONE);
                                     appCardViewHolda.downloadingText.setText(((AppCardViewHolderOne) holder).adapter.context.getText(R.string.downloading));
                                     appCardViewHolda.progressLayout.setVisibility(View.VISIBLE);
                                     appCardViewHolda.cardView.setClickable(false);
-                                    appCardViewHolda.a_2.setClickable(false);
+                                    appCardViewHolda.itemView.setClickable(false);
 
                                     Log.e("GoogleSupportAppRailAdapter", "onDownloadStarted---->");
                                 }
                             }
                         } else if (appItempsupport.updateStatus == 1) {
                             appCardViewHolda.cardView.setClickable(true);
-                            appCardViewHolda.a_2.setClickable(true);
+                            appCardViewHolda.itemView.setClickable(true);
                             appCardViewHolda.progressLayout.setVisibility(View.GONE);
                             appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
                             appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.update));
                             appCardViewHolda.cardView.setClickable(true);
-                            appCardViewHolda.a_2.setClickable(true);
+                            appCardViewHolda.itemView.setClickable(true);
                         }else if (appItempsupport.updateStatus == 3){
                             appCardViewHolda.progressLayout.setVisibility(View.GONE);
                             appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
                             appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.updated));
                             appCardViewHolda.cardView.setClickable(false);
-                            appCardViewHolda.a_2.setClickable(false);
+                            appCardViewHolda.itemView.setClickable(false);
                         }
                         else {
                             appCardViewHolda.progressLayout.setVisibility(View.GONE);
                             appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
                             appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.no_update));
                             appCardViewHolda.cardView.setClickable(false);
-                            appCardViewHolda.a_2.setClickable(false);
+                            appCardViewHolda.itemView.setClickable(false);
                         }
                     }
-                    appCardViewHolda.a_2.setOnClickListener(new AppActionClickListener(appCardViewHolda, appItempsupport, appItempsupport.applicationSupportItem, position, 1));
+                    appCardViewHolda.itemView.setOnClickListener(new AppActionClickListener(appCardViewHolda, appItempsupport, appItempsupport.applicationSupportItem, position, 1));
                 }
                 // Kind 1 never calls settingItemsCompleted.
                 appCardViewHolda.cardRoot.setClickable(true);
@@ -315,7 +317,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                     if (applicationSupportItem1.getVersionDetails().getAssetImage() != null) {
                         Log.e("ThirdPartyAppRailAdapter", applicationSupportItem1.getApplicationName() + " Image url----->" + applicationSupportItem1.getVersionDetails().getAssetImage());
                     }
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderTwo) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).o(new f2.h_2())).i(R.drawable.ic_default_logo)).into(appCardViewHoldertwo.appBackground);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderTwo) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHoldertwo.appBackground);
 
                     Calendar instance = Calendar.getInstance(Locale.ENGLISH);
                     instance.setTimeInMillis(applicationSupportItem1.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
@@ -330,51 +332,51 @@ public final class AppUpdateAdapter extends u0.e0_2 {
                             appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
                             appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.no_update));
                             appCardViewHoldertwo.cardView.setClickable(false);
-                            appCardViewHoldertwo.a_2.setClickable(false);
+                            appCardViewHoldertwo.itemView.setClickable(false);
                         } else {
                             appCardViewHoldertwo.updateButton.setVisibility(View.GONE);
                             appCardViewHoldertwo.downloadingText.setText(((AppCardViewHolderTwo) holder).adapter.context.getText(R.string.downloading));
                             appCardViewHoldertwo.progressLayout.setVisibility(View.VISIBLE);
                             appCardViewHoldertwo.cardView.setClickable(false);
-                            appCardViewHoldertwo.a_2.setClickable(false);
+                            appCardViewHoldertwo.itemView.setClickable(false);
                             appCardViewHoldertwo.progressBar.setVisibility(View.VISIBLE);
 
                             Log.e("ThirdPartyAppRailAdapter", "onDownloadStarted---->");
-                            ((UpdateFragment) ((AppCardViewHolderTwo) holder).listener).startDownload(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
+                            ((AppsUpdateFragment) ((AppCardViewHolderTwo) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
                         }
                     } else if (appItemthirdparty.updateStatus == 1) {
                         // Status 1 here calls startDownload on every bind while still showing the
                         // Update button; kind 0 does not.
                         appCardViewHoldertwo.cardView.setClickable(true);
-                        appCardViewHoldertwo.a_2.setClickable(true);
+                        appCardViewHoldertwo.itemView.setClickable(true);
                         appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                         appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
                         appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.update));
                         appCardViewHoldertwo.cardView.setClickable(true);
-                        appCardViewHoldertwo.a_2.setClickable(true);
-                        ((UpdateFragment) ((AppCardViewHolderTwo) holder).listener).startDownload(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
+                        appCardViewHoldertwo.itemView.setClickable(true);
+                        ((AppsUpdateFragment) ((AppCardViewHolderTwo) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
                     }else if (appItemthirdparty.updateStatus == 3){
                         appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                         appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
                         appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.updated));
                         appCardViewHoldertwo.cardView.setClickable(false);
-                        appCardViewHoldertwo.a_2.setClickable(false);
+                        appCardViewHoldertwo.itemView.setClickable(false);
                     }
                     else {
                         appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                         appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
                         appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.no_update));
                         appCardViewHoldertwo.cardView.setClickable(false);
-                        appCardViewHoldertwo.a_2.setClickable(false);
+                        appCardViewHoldertwo.itemView.setClickable(false);
                     }
 
                 }
-                appCardViewHoldertwo.a_2.setOnClickListener(new AppActionClickListener(appCardViewHoldertwo, appItemthirdparty, appItemthirdparty.applicationSupportItem, position, 2));
+                appCardViewHoldertwo.itemView.setOnClickListener(new AppActionClickListener(appCardViewHoldertwo, appItemthirdparty, appItemthirdparty.applicationSupportItem, position, 2));
                 // As in kind 0, this runs on every bind of the last position and never for an
                 // empty list.
                 if (position == ((AppCardViewHolderTwo) holder).adapter.items.size() - 1) {
                     Log.e("ThirdPartyAppRailAdapter", "Calling settingItemsCompleted....");
-                    ((UpdateFragment) ((AppCardViewHolderTwo) holder).listener).settingItemsCompleted();
+                    ((AppsUpdateFragment) ((AppCardViewHolderTwo) holder).updateCallback).pollDownloadProgress();
                 }
                 appCardViewHoldertwo.cardRoot.setClickable(true);
                 return;
@@ -382,7 +384,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
     }
 
     @Override
-    public final u0.c1 d(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // All kinds inflate the same card layout; only the holder class and listener interface
         // differ.
         switch (this.kind) {
@@ -395,7 +397,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
         }
     }
 
-    private u0.c1 onCreateViewHolderZero(RecyclerView viewGroup) {
+    private RecyclerView.ViewHolder onCreateViewHolderZero(ViewGroup viewGroup) {
 
         
         Log.e("AppUpdateAdapter", "onCreateViewHolder---->" + this.items.size());
@@ -410,7 +412,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
         return appCardViewHolder;
     }
 
-    private u0.c1 onCreateViewHolderOne(RecyclerView viewGroup) {
+    private RecyclerView.ViewHolder onCreateViewHolderOne(ViewGroup viewGroup) {
 
 
 
@@ -420,7 +422,7 @@ public final class AppUpdateAdapter extends u0.e0_2 {
         return appCardViewHolde;
     }
 
-    private u0.c1 onCreateViewHolderTwo(RecyclerView viewGroup) {
+    private RecyclerView.ViewHolder onCreateViewHolderTwo(ViewGroup viewGroup) {
         View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
         AppCardViewHolderTwo appCardViewHoldertwo = new AppCardViewHolderTwo(this, inflate, (UpdateHandlerTwo) this.listener);
         inflate.setTag(appCardViewHoldertwo);

@@ -2,20 +2,20 @@ package com.te.mbcapps.updater.update;
 
 import android.util.Log;
 
-import common.LiveDataHolder;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Every outcome sets holder.liveData: the parsed body on a response, and null when there is no
+ * Every outcome sets holder: the parsed body on a response, and null when there is no
  * response or the call failed. Observers must treat null as a failed check.
  */
 public final class AppUpdateCallback implements Callback<UpdateAppsPojo> {
-    public final LiveDataHolder holder;
+    public final MutableLiveData<UpdateAppsPojo> holder;
 
-    public AppUpdateCallback(LiveDataHolder holder) {
+    public AppUpdateCallback(MutableLiveData<UpdateAppsPojo> holder) {
         this.holder = holder;
     }
 
@@ -25,16 +25,16 @@ public final class AppUpdateCallback implements Callback<UpdateAppsPojo> {
         // observers see null here too.
         if (response != null) {
             Log.e("UpdateAppsRepo", "GetAppUpdate Response code -- " + response.code());
-            ((androidx.lifecycle.x_2) holder.liveData).e((UpdateAppsPojo) response.body());
+            holder.postValue((UpdateAppsPojo) response.body());
         } else {
             Log.e("UpdateAppsRepo", "GetAppUpdate response null..");
-            ((androidx.lifecycle.x_2) holder.liveData).e(null);
+            holder.postValue(null);
         }
     }
 
     @Override
     public final void onFailure(Call<UpdateAppsPojo> call, Throwable t) {
         Log.e("UpdateAppsRepo", "GetAppUpdate failed..");
-        ((androidx.lifecycle.x_2) holder.liveData).e(null);
+        holder.postValue(null);
     }
 }

@@ -45,7 +45,7 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
                 break;
 
             case R.id.update_btn:
-                if (NetworkMonitor.getInstance(getContext()).isNetworkAvailable()) {
+                if (NetworkMonitor.getInstance(getContext()).isConnected()) {
                     if (appDetails != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + appDetails.applicationSupportItem.getPackageName()));
@@ -86,7 +86,7 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
         updateButton.requestFocus();
 
         if (appDetails != null) {
-            versionView.setText(appDetails.applicationSupportItem.getVersionDetails().getVersionName());
+            versionView.setText(appDetails.applicationSupportItem.getVersionDetails().getVersion());
             descriptionView.setText(appDetails.applicationSupportItem.getVersionDetails().getDescription());
             int installOrUpdateStringRes;
             String appPackageName = appDetails.applicationSupportItem.getPackageName();

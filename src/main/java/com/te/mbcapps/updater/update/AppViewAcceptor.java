@@ -2,27 +2,26 @@ package com.te.mbcapps.updater.update;
 
 import java.util.function.BiConsumer;
 
-import updates.BackgroundTask;
 
 /**
  * Takes a package name and its ViewPojo, then queues a BackgroundTask followed by a
  * download-status UpdateTask on the fragment's executor.
  */
 public final class AppViewAcceptor implements BiConsumer {
-    public final UpdateFragment fragment;
+    public final AppsUpdateFragment fragment;
 
-    public AppViewAcceptor(UpdateFragment updateFragment) {
+    public AppViewAcceptor(AppsUpdateFragment updateFragment) {
         this.fragment = updateFragment;
     }
 
     @Override
     public final void accept(Object obj, Object obj2) {
-        UpdateFragment updateFragment = this.fragment;
+        AppsUpdateFragment updateFragment = this.fragment;
         String str = (String) obj;
         ViewPojo viewPojo = (ViewPojo) obj2;
         // Submitted first, so it runs before the status task only if the executor runs tasks one
         // at a time.
-        updateFragment.executor.execute(new BackgroundTask(1));
+        updateFragment.executor.execute(() -> {});
         updateFragment.executor.execute(new UpdateTask(updateFragment, str, new DownloadStatusListener2(updateFragment, str, viewPojo), 1));
     }
 }

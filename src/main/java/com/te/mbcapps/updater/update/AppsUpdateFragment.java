@@ -32,26 +32,16 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.device.app.common.event.AppEventManager;
-import core.device.app.common.network.NetworkUtil;
-import core.device.app.common.ui.AfterInstallReceiver;
-import core.device.app.common.ui.FailedAppsOkClickListener;
-import core.device.app.common.ui.GooglePlayAppAdapter;
-import core.device.app.common.ui.GooglePlayAppHolder;
-import core.device.app.common.ui.GooglePlayAppListener;
-import core.device.app.common.ui.InstallSessionCallback;
-import core.device.app.common.ui.NonGoogleAppAdapter;
-import core.device.app.common.ui.NonGoogleAppListener;
+import queue.DownloadQueue;
+import net.NetworkMonitor;
+import events.DownloadEventListener;
 import core.device.app.common.ui.RegistrationCallback;
-import core.device.app.common.ui.SystemAppAdapter;
-import core.device.app.common.ui.SystemAppListener;
-import core.device.app.common.ui.UpdateServiceConnection;
-import core.device.app.common.ui.UpdateViewModel;
-import core.device.app.common.util.DeviceConstants;
-import core.device.app.common.util.DeviceUtils;
-import core.device.app.common.util.FailedAppsDialog;
-import core.device.app.common.util.LoadingDialog;
-import core.device.app.common.util.PrefManager;
+import connection.UpdateServiceConnection;
+import app.updater2.DeviceInfo;
+import app.updater2.Utility;
+import app.updater2.FlagCallback;
+import app.updater2.CircleProgressDialog;
+import app.updater2.UpdatePreferences;
 
 import com.google.gson.Gson;
 import com.te.mbcapps.updater.MainActivity;
@@ -74,16 +64,16 @@ import java.util.stream.Collectors;
  * their downloads through UpdateService. Non-bundle items are requested first, then one bundle at
  * a time, each step advanced by event 7.
  */
-public class AppsUpdateFragment extends Fragment implements SystemAppListener,
-        NonGoogleAppListener,
-        UpdateNotificationListener, AppEventManager.EventListener, GooglePlayAppListener {
+public class AppsUpdateFragment extends Fragment implements ProgressListener,
+        UpdateHandlerTwo,
+        UpdateNotificationListener, DownloadEventListener, UpdateObserver {
 
     public static final String TAG = AppsUpdateFragment.class
             .getSimpleName();
 
-    public NonGoogleAppAdapter nonGoogleAppAdapter;
-    public GooglePlayAppAdapter googlePlayAppAdapter;
-    public UpdateViewModel updateViewModel;
+    public AppUpdateAdapter nonGoogleAppAdapter;
+    public AppUpdateAdapter googlePlayAppAdapter;
+    public AppUpdateViewModel updateViewModel;
     public Button updateAllButton;
     public Button systemUpdateAllButtonRef, thirdPartyUpdateAllButton;
     public CustomSystemAppRailHGV systemAppRail;
@@ -94,7 +84,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
     public PackageInstaller packageInstaller;
     public Context appContext;
     public View lastFocusedView;
-    public GooglePlayAppHolder unusedPlaceholder;
+    public AppCardViewHolderOne unusedPlaceholder;
     public ImageView systemIcon;
     public TextView systemTitleText, systemStatusText, systemSizeText;
     public LinearLayout systemProgressLayout;
@@ -115,15 +105,16 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
     public final List<AppDetails> googlePlayAppList =
             new ArrayList<>();
     public final List<AppDetails> nonGoogleAppList = new ArrayList<>();
-    public final PackageInstaller.SessionCallback sessionCallback = new InstallSessionCallback(this);
+    public final PackageInstaller.SessionCallback sessionCallback = new LegacySessionCallback(this);
     public UpdateService updateService;
     public boolean serviceBound = false;
-    public LoadingDialog progressDialog;
+    public CircleProgressDialog progressDialog;
     public PackageManager packageManager;
-    public FailedAppsDialog failedAppsDialog;
-    public List<String> failedMessages;
+    public PopupDialog failedAppsDialog;
+    public android.app.Dialog confirmDialog;
+    public ArrayList<String> failedMessages;
     public ExecutorService executor;
-    public SystemAppAdapter systemAppAdapter;
+    public AppUpdateAdapter systemAppAdapter;
     public final ServiceConnection serviceConnection = new UpdateServiceConnection(this);
     public List<UpdateAppsPojo.ApplicationSupportItem> updateItems = new ArrayList<>();
     public final List<String> packageNames = new ArrayList<>();
@@ -135,8 +126,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
     public List<UpdateAppsPojo.ApplicationSupportItem> nonBundleItems = new ArrayList<>();
 
     public Observer<UpdateAppsPojo> updateObserver;
-    public DeviceUtils.RegistrationListener registrationCallback;
-    public final BroadcastReceiver afterInstallReceiver = new AfterInstallReceiver(this);
+    public FlagCallback registrationCallback;
+    public final BroadcastReceiver afterInstallReceiver = new UpdateStatusReceiver(this);
 
     /**
      * Runs the pseudonymised-id, authentication and registration steps off the main thread. A
@@ -145,41 +136,42 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
      * here, and the requests posted below use that value even after a fetch stores a new one.
      */
     public Thread checkStateThread = new Thread(() -> {
-        String pId = PrefManager.getInstance(getContext()).getPId();
+        String pId = UpdatePreferences.getInstance(getContext()).getPseudonymisedId();
         boolean status;
 
-        if (PrefManager.getInstance(getContext()).getPId() == null) {
+        if (UpdatePreferences.getInstance(getContext()).getPseudonymisedId() == null) {
             Log.e(TAG, "checkstbstate " + "calling pseudonymisation API");
-            if (!DeviceUtils.fetchPseudonymisedId(getContext())) {
+            if (!Utility.requestPseudonymisedId(getContext())) {
                 // The request is posted to the main looper because LiveData.observe must be called
                 // on the main thread. The post runs only after onAttach has returned, and by then
                 // updateObserver has been assigned.
                 new Handler(Looper.getMainLooper()).post(() ->
-                        updateViewModel.getUpdateApps(
+                        updateViewModel.getAppUpdate(
                                 Build.MANUFACTURER,
-                                DeviceConstants.MODEL_NAME,
+                                DeviceInfo.DEVICE_MODEL,
                                 pId,
                                 Build.VERSION.INCREMENTAL,
-                                PrefManager.getInstance(getContext()).getAuthToken()
+                                UpdatePreferences.getInstance(getContext()).getAccessKey()
                         ).observe(
                                 getViewLifecycleOwner(),
                                 updateObserver
                         )
                 );
             } else {
-                Log.e(TAG, "pId: " + PrefManager.getInstance(getContext()).getPId());
+                Log.e(TAG, "pId: " + UpdatePreferences.getInstance(getContext()).getPseudonymisedId());
             }
         } else {
-            Log.e(TAG, "pId is available: " + PrefManager.getInstance(getContext()).getPId());
+            Log.e(TAG, "pId is available: " + UpdatePreferences.getInstance(getContext()).getPseudonymisedId());
         }
 
         // This else branch also covers a missing pId, so status becomes true and registration
         // below is still attempted without a pId.
-        if (PrefManager.getInstance(getContext()).getPId() != null
-                && !DeviceUtils.isDeviceAuthenticated(getContext())) {
+        if (UpdatePreferences.getInstance(getContext()).getPseudonymisedId() != null
+                && !(UpdatePreferences.getInstance(getContext()).getAccessKey() != null
+                && System.currentTimeMillis() / 1000 < UpdatePreferences.getInstance(getContext()).getValidityTime())) {
             Log.e(TAG, "checkstbstate " +
                     "calling authentication API");
-            status = DeviceUtils.authenticateWithServer(getContext());
+            status = Utility.authenticateWithServer(getContext());
             Log.e(TAG, "after authenticateWithServer");
             if (status) {
                 Log.e(TAG, "Authentication success");
@@ -188,14 +180,14 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 // fetch.
                 new Handler(Looper.getMainLooper())
                         .post(() ->
-                                updateViewModel.getUpdateApps(
+                                updateViewModel.getAppUpdate(
                                         Build.MANUFACTURER,
-                                        DeviceConstants.MODEL_NAME,
+                                        DeviceInfo.DEVICE_MODEL,
                                         pId,
                                         Build.VERSION.INCREMENTAL,
-                                        PrefManager.getInstance(
+                                        UpdatePreferences.getInstance(
                                                 getContext()
-                                        ).getAuthToken()
+                                        ).getAccessKey()
                                 ).observe(
                                         getViewLifecycleOwner(),
                                         updateObserver
@@ -211,10 +203,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         // Registration runs only after authentication succeeded or was not needed, and only while
         // the stored registered flag is false.
         if (status
-                && !PrefManager.getInstance(getContext()).isRegistered()) {
+                && !UpdatePreferences.getInstance(getContext()).isRegistrationSuccess()) {
             Log.e(TAG, "checkstbstate " +
                     "calling registration API");
-            DeviceUtils.registerDevice(
+            Utility.registerWithServer(
                     getContext(),
                     registrationCallback
             );
@@ -238,22 +230,22 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 / totalBytes * 100.0;
         int updatedProgress = Math.round((float) progress);
         Log.e(TAG, "Updating progress bar to -- " +
-                updatedProgress + "--pojo-->" + pojo.index + "----->"
+                updatedProgress + "--pojo-->" + pojo.position + "----->"
                 + downloadId);
         pojo.progressBar.setProgress(updatedProgress);
         for (int t = 0; t < nonGoogleAppList.size();
              t++) {
             if (downloadId.equalsIgnoreCase(
-                    nonGoogleAppList.get(t).appItem.packageName
+                    nonGoogleAppList.get(t).applicationSupportItem.getPackageName()
             )) {
                 AppDetails appDetails =
                         nonGoogleAppList.get(t);
                 if (updatedProgress == 100) {
-                    appDetails.status = 3;
+                    appDetails.updateStatus = 3;
                 } else {
-                    appDetails.status = 2;
+                    appDetails.updateStatus = 2;
                 }
-                nonGoogleAppAdapter.updateItem(
+                nonGoogleAppAdapter.notifyItemChanged(
                         t,
                         appDetails
                 );
@@ -269,16 +261,16 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
             for (int t = 0; t < systemAppList.size();
                  t++) {
                 if (downloadId.equalsIgnoreCase(
-                        systemAppList.get(t).appItem.packageName
+                        systemAppList.get(t).applicationSupportItem.getPackageName()
                 )) {
                     AppDetails appDetails =
                             systemAppList.get(t);
                     if (updatedProgress == 100) {
-                        appDetails.status = 3;
+                        appDetails.updateStatus = 3;
                     } else {
-                        appDetails.status = 2;
+                        appDetails.updateStatus = 2;
                     }
-                    systemAppAdapter.updateItem(
+                    systemAppAdapter.notifyItemChanged(
                             t,
                             appDetails
                     );
@@ -317,8 +309,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                 "Download Failed......"
                                         + downloadId);
                         pojo.progressBar.setVisibility(View.GONE);
-                        pojo.progressLayout.setVisibility(View.GONE);
-                        pojo.statusText.setVisibility(View.GONE);
+                        pojo.rootLayout.setVisibility(View.GONE);
+                        pojo.nameView.setVisibility(View.GONE);
                         pojo.updateButton.setVisibility(View.VISIBLE);
                         pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
                         break;
@@ -332,8 +324,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         Log.e(TAG,
                                 "Download Pending......" + downloadId);
                         pojo.progressBar.setVisibility(View.VISIBLE);
-                        pojo.progressLayout.setVisibility(View.VISIBLE);
-                        pojo.statusText.setVisibility(View.VISIBLE);
+                        pojo.rootLayout.setVisibility(View.VISIBLE);
+                        pojo.nameView.setVisibility(View.VISIBLE);
                         pojo.updateButton.setVisibility(View.GONE);
                         pojo.updateButton.setText(getString(R.string.pending));
                         break;
@@ -343,8 +335,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                 (downloadId + " Downloading......" +
                                         downloadId));
                         pojo.progressBar.setVisibility(View.VISIBLE);
-                        pojo.progressLayout.setVisibility(View.VISIBLE);
-                        pojo.statusText.setVisibility(View.VISIBLE);
+                        pojo.rootLayout.setVisibility(View.VISIBLE);
+                        pojo.nameView.setVisibility(View.VISIBLE);
                         break;
                     case DownloadManager
                             .STATUS_SUCCESSFUL:
@@ -353,14 +345,14 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                         + downloadId);
                         pojo.progressBar.setProgress(100);
                         pojo.progressBar.setVisibility(View.GONE);
-                        pojo.progressLayout.setVisibility(View.GONE);
-                        pojo.statusText.setVisibility(View.GONE);
+                        pojo.rootLayout.setVisibility(View.GONE);
+                        pojo.nameView.setVisibility(View.GONE);
                         pojo.updateButton.setVisibility(View.GONE);
-                        pojo.statusText.setText(this.appContext.getResources().getString(R.string.installing));
+                        pojo.nameView.setText(this.appContext.getResources().getString(R.string.installing));
                         // The loop keeps polling after success, so this event and the button
                         // re-enabling repeat on every pass for as long as the query still returns
                         // the row.
-                        AppEventManager.getInstance().sendEvent(
+                        DownloadQueue.getInstance().post(
                                 3,
                                 downloadId
                         );
@@ -382,7 +374,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         // Ids are reloaded from preferences on every pass, so an id stored after
                         // polling began is picked up. Until the package has an id, the loop keeps
                         // retrying without running a query.
-                        downloadIdMap = PrefManager.getInstance(getContext()).getLongMap("downloadIds");
+                        downloadIdMap = UpdatePreferences.getInstance(getContext()).getDownloadIds();
                         if (downloadIdMap.containsKey(downloadId)) {
                             query.setFilterById(downloadIdMap
                                     .get(downloadId));
@@ -435,16 +427,16 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         Log.e(TAG, "Updating progress bar to -- "
                                 + updatedProgress);
                         pojo.progressBar.setVisibility(View.VISIBLE);
-                        pojo.progressLayout.setVisibility(View.VISIBLE);
+                        pojo.rootLayout.setVisibility(View.VISIBLE);
                         pojo.progressBar.setProgress(updatedProgress);
                         if (systemAppList.contains(pojo)) {
                             for (int t = 0; t < systemAppList.size(); t++) {
                                 if (appName.equalsIgnoreCase(
-                                        systemAppList.get(t).appItem.packageName
+                                        systemAppList.get(t).applicationSupportItem.getPackageName()
                                 )) {
                                     AppDetails appDetails = systemAppList.get(t);
-                                    appDetails.status = 2;
-                                    systemAppAdapter.updateItem(t, appDetails);
+                                    appDetails.updateStatus = 2;
+                                    systemAppAdapter.notifyItemChanged(t, appDetails);
                                     Log.e(TAG, "This object belongs to System list:" + appName);
                                     progressMap.remove(appName);
                                     break;
@@ -455,12 +447,12 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                             for (int i = 0; i < nonGoogleAppList.size();
                                  i++) {
                                 if (appName.equalsIgnoreCase(
-                                        nonGoogleAppList.get(i).appItem.packageName
+                                        nonGoogleAppList.get(i).applicationSupportItem.getPackageName()
                                 )) {
                                     AppDetails appDetails =
                                             nonGoogleAppList.get(i);
-                                    appDetails.status = 2;
-                                    nonGoogleAppAdapter.updateItem(
+                                    appDetails.updateStatus = 2;
+                                    nonGoogleAppAdapter.notifyItemChanged(
                                             i,
                                             appDetails
                                     );
@@ -535,15 +527,15 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 for (int i = 0; i < systemAppList.size();
                      i++) {
                     Log.e(TAG, "System App Name : " +
-                            systemAppList.get(i).appItem.packageName
+                            systemAppList.get(i).applicationSupportItem.getPackageName()
                             + " Update Status : " +
-                            systemAppList.get(i).status);
+                            systemAppList.get(i).updateStatus);
 
-                    appStatus = systemAppList.get(i).status;
+                    appStatus = systemAppList.get(i).updateStatus;
 
                     if (appStatus == 2) {
-                        UpdateAppsPojo.ApplicationSupportItem item = systemAppList.get(i).appItem;
-                        if (item.versionInfo.mandatory.equals("1")) {
+                        UpdateAppsPojo.ApplicationSupportItem item = systemAppList.get(i).applicationSupportItem;
+                        if (item.getVersionDetails().getIsMandatory().equals("1")) {
                             onDownloadStarted(
                                     item,
                                     systemUpdateAllButtonRef,
@@ -555,10 +547,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                     systemIcon,
                                     i
                             );
-                            String packageName = systemAppList.get(i).appItem.packageName;
-                            String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()), packageName);
-                            updateService.updateApp(packageName, installedVersion, 1);
-                            systemAppList.get(i).status = 2;
+                            String packageName = systemAppList.get(i).applicationSupportItem.getPackageName();
+                            String installedVersion = Utility.getAppVersionName(Objects.requireNonNull(getContext()), packageName);
+                            updateService.requestUpdate(packageName, 1, installedVersion);
+                            systemAppList.get(i).updateStatus = 2;
                             systemAppAdapter.notifyItemChanged(i);
                         }
                     }
@@ -573,12 +565,12 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 for (int i = 0; i < nonGoogleAppList.size();
                      i++) {
                     int appStatus = nonGoogleAppList
-                            .get(i).status;
+                            .get(i).updateStatus;
 
                     if (appStatus == 2) {
                         onDownloadStarted(
                                 nonGoogleAppList
-                                        .get(i).appItem,
+                                        .get(i).applicationSupportItem,
                                 systemUpdateAllButtonRef,
                                 systemProgressBar,
                                 systemProgressLayout,
@@ -587,25 +579,25 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                 systemSizeText,
                                 systemIcon,
                                 i);
-                        String packageName = nonGoogleAppList.get(i).appItem.packageName;
-                        String installedVersion = DeviceUtils.getInstalledVersionName(requireContext(), packageName);
-                        updateService.updateApp(packageName, installedVersion, 1);
-                        nonGoogleAppList.get(i).status = 2;
+                        String packageName = nonGoogleAppList.get(i).applicationSupportItem.getPackageName();
+                        String installedVersion = Utility.getAppVersionName(requireContext(), packageName);
+                        updateService.requestUpdate(packageName, 1, installedVersion);
+                        nonGoogleAppList.get(i).updateStatus = 2;
                         nonGoogleAppAdapter.notifyItemChanged(i);
                     }
                 }
             }
         });
         // fwVersion holds the stored pId, and it is sent as that argument of getUpdateApps.
-        String serialNo = PrefManager.getInstance(getContext()).getSerialNumber();
-        String fwVersion = PrefManager.getInstance(getContext()).getPId();
+        String serialNo = UpdatePreferences.getInstance(getContext()).getSerialNumber();
+        String fwVersion = UpdatePreferences.getInstance(getContext()).getPseudonymisedId();
         if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
             Log.e(TAG, "Serial number and FWVersion" +
                     serialNo + Build.VERSION.INCREMENTAL);
             return;
         }
 
-        if (NetworkUtil.getInstance(getContext()).isConnected()) {
+        if (NetworkMonitor.getInstance(getContext()).isConnected()) {
 
             // The cast requires the host activity to be MainActivity; any other host throws
             // ClassCastException.
@@ -616,14 +608,14 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                     progressDialog.show();
                 }
             }
-            Log.e("inputs", ">DeviceVendor," + DeviceConstants.MODEL_NAME +
+            Log.e("inputs", ">DeviceVendor," + DeviceInfo.DEVICE_MODEL +
                     "," + Build.VERSION.INCREMENTAL + "," + fwVersion);
             // An unregistered device gets no request here; checkStateThread starts registration
             // instead.
-            if (PrefManager.getInstance(getContext()).isRegistered()) {
-                updateViewModel.getUpdateApps(Build.MANUFACTURER,
-                        DeviceConstants.MODEL_NAME, fwVersion, Build.VERSION.INCREMENTAL,
-                        PrefManager.getInstance(getContext()).getAuthToken()
+            if (UpdatePreferences.getInstance(getContext()).isRegistrationSuccess()) {
+                updateViewModel.getAppUpdate(Build.MANUFACTURER,
+                        DeviceInfo.DEVICE_MODEL, fwVersion, Build.VERSION.INCREMENTAL,
+                        UpdatePreferences.getInstance(getContext()).getAccessKey()
                 ).observe(getViewLifecycleOwner(),
                         updateObserver);
             }
@@ -669,9 +661,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
     public void onAttach(Context context) {
         super.onAttach(context);
         Log.e(TAG, "onAttach called");
-        Log.e(TAG, "pId is available: " + PrefManager.getInstance(getContext()).getPId());
+        Log.e(TAG, "pId is available: " + UpdatePreferences.getInstance(getContext()).getPseudonymisedId());
         updateViewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory())
-                .get(UpdateViewModel.class);
+                .get(AppUpdateViewModel.class);
         registrationCallback = new RegistrationCallback(this, context);
         checkStateThread.start();
         // Rebuilds the rails from each update response. Only systemAppList is cleared here.
@@ -680,7 +672,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         updateObserver = updateAppsPojo -> {
             Log.e(TAG, "onchange in onAttach called");
             new Gson();
-            updateItems = updateAppsPojo != null ? updateAppsPojo.applications : null;
+            updateItems = updateAppsPojo != null ? updateAppsPojo.getApplicationSupport() : null;
             systemAppList.clear();
             // A null response leaves updateItems null, so later readers of it must tolerate that
             // until a non-empty response arrives.
@@ -691,52 +683,52 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 systemAppTitle.setVisibility(View.VISIBLE);
                 updateAllButton.setVisibility(View.GONE);
                 thirdPartyLayout.setVisibility(View.GONE);
-                downloadIdMap = PrefManager.getInstance(getContext()).getLongMap("downloadIds");
+                downloadIdMap = UpdatePreferences.getInstance(getContext()).getDownloadIds();
                 // The pool has one thread per update item because each polling loop holds a thread
                 // for its whole run. The non-empty check above keeps the size from being 0, which
                 // newFixedThreadPool rejects with IllegalArgumentException.
                 executor = Executors.newFixedThreadPool(updateItems.size());
-                List<UpdateAppsPojo.ApplicationSupportItem> applications = updateAppsPojo.applications;
+                List<UpdateAppsPojo.ApplicationSupportItem> applications = updateAppsPojo.getApplicationSupport();
                 Log.e(TAG, "updatedSetList updateAppsPojo : " + updateAppsPojo);
                 // While the service is not bound yet this test is false and the normal path runs.
                 // On the self-upgrade path every item is listed with status 15 and only this app's
                 // own package is updated. processNonBundleUpdates is not called, so no other
                 // update is requested here.
-                if (updateService != null && updateService.hasAppsUpdaterSelfUpgrade(updateAppsPojo)) {
+                if (updateService != null && updateService.hasNewerUpdaterVersion(updateAppsPojo)) {
                     Log.e(TAG, "updatedSetList updateAppsResponse hasAppsUpdaterSelfUpgrade");
                     for (int j = 0; j < applications.size(); j++) {
                         UpdateAppsPojo.ApplicationSupportItem item = applications.get(j);
                         AppDetails appDetails = new AppDetails();
-                        appDetails.status = 15;
-                        appDetails.appItem = item;
+                        appDetails.updateStatus = 15;
+                        appDetails.applicationSupportItem = item;
                         // appTypeId "1" goes to the system list, deduplicated by containsApp. "3"
                         // goes to the non-Google list, and any other value goes to the Google Play
                         // list; neither of those is deduplicated.
-                        if (item.appTypeId.equalsIgnoreCase("1")) {
+                        if (item.getAppTypeId().equalsIgnoreCase("1")) {
                             Log.e(TAG, "updatedSetList updateAppsResponse SYSTEM_APP_UPDATE_TYPE_ID : "
-                                    + item.appTypeId);
+                                    + item.getAppTypeId());
                             if (!containsApp(appDetails)) {
                                 systemAppList.add(appDetails);
                             }
                         } else {
-                            (item.appTypeId.equalsIgnoreCase("3") ? nonGoogleAppList : googlePlayAppList)
+                            (item.getAppTypeId().equalsIgnoreCase("3") ? nonGoogleAppList : googlePlayAppList)
                                     .add(appDetails);
                         }
                     }
                     Log.e(TAG, "updatedSetList There is higher version available for the Apps Updater App. Therefore, it will be upgraded first");
                     buildBundleMap(updateAppsPojo);
-                    updateService.updateApp("com.te.mbcapps.updater",
-                            DeviceUtils.getInstalledVersionName(getContext(), "com.te.mbcapps.updater"), 0);
+                    updateService.requestUpdate("com.te.mbcapps.updater",
+                            0, Utility.getAppVersionName(getContext(), "com.te.mbcapps.updater"));
                 } else {
                     Log.e(TAG, "updatedSetList updateAppsResponse No AppsUpdaterSelfUpgrade");
                     buildBundleMap(updateAppsPojo);
                     processNonBundleUpdates(-1);
                 }
-                systemAppAdapter = new SystemAppAdapter(systemAppList, getActivity(), this);
+                systemAppAdapter = new AppUpdateAdapter(systemAppList, getActivity(), this);
                 systemAppRail.setAdapter(systemAppAdapter);
-                nonGoogleAppAdapter = new NonGoogleAppAdapter(nonGoogleAppList, getActivity(), this);
+                nonGoogleAppAdapter = new AppUpdateAdapter(nonGoogleAppList, getActivity(), this, (Object) null);
                 thirdPartyAppRail.setAdapter(nonGoogleAppAdapter);
-                googlePlayAppAdapter = new GooglePlayAppAdapter(googlePlayAppList, getActivity(), this);
+                googlePlayAppAdapter = new AppUpdateAdapter(googlePlayAppList, getActivity(), this, 0);
                 googlePlayAppRail.setAdapter(googlePlayAppAdapter);
                 if (googlePlayAppList.size() > 0) {
                     googleSupportedTitle.setVisibility(View.GONE);
@@ -752,22 +744,22 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 nonGoogleAppAdapter.notifyDataSetChanged();
                 googlePlayAppAdapter.notifyDataSetChanged();
                 for (int i = 0; i < updateItems.size(); i++) {
-                    packageNames.add(updateItems.get(i).versionInfo.mandatory);
+                    packageNames.add(updateItems.get(i).getVersionDetails().getIsMandatory());
                 }
                 // Pull frequency in hours, one hour when the server sends none
                 String pullFrequency = "1";
-                String frequency = updateAppsPojo.pullFrequency;
+                String frequency = updateAppsPojo.getApplicationPullFrequency();
                 if (frequency != null && !frequency.isEmpty()) {
                     pullFrequency = frequency;
                 }
-                PrefManager prefManager = PrefManager.getInstance(context);
+                UpdatePreferences prefManager = UpdatePreferences.getInstance(context);
                 // Example: a pullFrequency of "6" gives 6 × 3,600,000 = 21,600,000 ms. A
                 // non-numeric value makes Long.parseLong throw NumberFormatException.
                 long toMillis = TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency));
                 prefManager.editor.putLong("periodicPullFreq", toMillis);
                 prefManager.editor.commit();
                 prefManager.editor.apply();
-                updateService.schedulePeriodicPull(TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency)));
+                updateService.scheduleCheck(TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency)));
             } else {
                 Log.e(TAG, "UpdateAppsPojo is null");
                 noUpdateText.setVisibility(View.VISIBLE);
@@ -816,7 +808,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         thirdPartyUpdateAllButton.setFocusable(true);
         thirdPartyUpdateAllButton.requestFocus();
         //To show progress
-        progressDialog = new LoadingDialog(Objects.requireNonNull(getContext()), R.style.CircleStyle);
+        progressDialog = new CircleProgressDialog(Objects.requireNonNull(getContext()));
         progressDialog.setCancelable(false);
         Log.e(TAG, "onCreateView: end");
         // packageManager, appContext and failedMessages are first set here, so getAppLabel and the
@@ -877,10 +869,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
             LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext()))
                     .unregisterReceiver(afterInstallReceiver);
         }
-        AppEventManager.getInstance().removeListener(4, this);
-        AppEventManager.getInstance().removeListener(5, this);
-        AppEventManager.getInstance().removeListener(6, this);
-        AppEventManager.getInstance().removeListener(7, this);
+        DownloadQueue.getInstance().removeListener(4, this);
+        DownloadQueue.getInstance().removeListener(5, this);
+        DownloadQueue.getInstance().removeListener(6, this);
+        DownloadQueue.getInstance().removeListener(7, this);
     }
 
     /**
@@ -898,7 +890,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                     + lastFocusedView);
         }
         Log.e(TAG, "onPause: called for appsupdaterfragment");
-        PrefManager.getInstance(getContext()).setForeground(false);
+        UpdatePreferences.getInstance(getContext()).setUpdateButtonPressed(false);
     }
 
     /**
@@ -917,19 +909,19 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                 .registerReceiver(afterInstallReceiver,
                         new IntentFilter(
                                 "afterInstallReciver"));
-        AppEventManager.getInstance().addListener(
+        DownloadQueue.getInstance().addListener(
                 4,
                 this
         );
-        AppEventManager.getInstance().addListener(
+        DownloadQueue.getInstance().addListener(
                 5,
                 this
         );
-        AppEventManager.getInstance().addListener(
+        DownloadQueue.getInstance().addListener(
                 6,
                 this
         );
-        AppEventManager.getInstance().addListener(
+        DownloadQueue.getInstance().addListener(
                 7,
                 this
         );
@@ -945,13 +937,13 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
     public final boolean containsApp(AppDetails app) {
         boolean flag = false;
         for (int t = 0; t < systemAppList.size(); t++) {
-            if (systemAppList.get(t).appItem.packageName.equals(app.appItem.packageName)) {
+            if (systemAppList.get(t).applicationSupportItem.getPackageName().equals(app.applicationSupportItem.getPackageName())) {
                 flag = true;
-            } else if (app.appItem.subPackageName != null) {
-                if (systemAppList.get(t).appItem.packageName.equals(app.appItem.subPackageName)
-                        || (systemAppList.get(t).appItem.subPackageName != null
-                        && (systemAppList.get(t).appItem.subPackageName.equals(app.appItem.subPackageName)
-                        || systemAppList.get(t).appItem.subPackageName.equals(app.appItem.packageName)))) {
+            } else if (app.applicationSupportItem.mappedAppPkg != null) {
+                if (systemAppList.get(t).applicationSupportItem.getPackageName().equals(app.applicationSupportItem.mappedAppPkg)
+                        || (systemAppList.get(t).applicationSupportItem.mappedAppPkg != null
+                        && (systemAppList.get(t).applicationSupportItem.mappedAppPkg.equals(app.applicationSupportItem.mappedAppPkg)
+                        || systemAppList.get(t).applicationSupportItem.mappedAppPkg.equals(app.applicationSupportItem.getPackageName())))) {
                     flag = true;
                 }
             }
@@ -974,10 +966,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
             try {
                 if (failedAppsDialog == null) {
                     Context context = getContext();
-                    if (FailedAppsDialog.instance == null) {
-                        FailedAppsDialog.instance = new FailedAppsDialog(context);
+                    if (PopupDialog.activePopup == null) {
+                        PopupDialog.activePopup = new PopupDialog(context, 1);
                     }
-                    failedAppsDialog = FailedAppsDialog.instance;
+                    failedAppsDialog = PopupDialog.activePopup;
                 }
                 if (failedAppsDialog.isShowing()) {
                     failedAppsDialog.dismiss();
@@ -994,7 +986,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                             + ":\n\n" + message);
                     title.setText(tittle);
                     ok.setText(requireContext().getResources().getString(R.string.okay_text));
-                    ok.setOnClickListener(new FailedAppsOkClickListener(this));
+                    ok.setOnClickListener(new UpdateButtonHandler(this, 0));
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
@@ -1008,7 +1000,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
      * arrives, so this does not start a second request while one is awaited.
      */
     public void retryFirmwareFetch(String serialNo, String fwVersion) {
-        if (NetworkUtil.getInstance(getContext()).isConnected()) {
+        if (NetworkMonitor.getInstance(getContext()).isConnected()) {
             if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
                 Log.e(TAG, "Serial number and FWVersion" +
                         serialNo + "C2.1.7_20220126");
@@ -1021,15 +1013,15 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                     progressDialog.show();
                     Log.e("inputs", ">" +
                             Build.MANUFACTURER + "," +
-                            DeviceConstants.MODEL_NAME
+                            DeviceInfo.DEVICE_MODEL
                             + "," + Build.VERSION.INCREMENTAL
                             + "," +
                             fwVersion);
-                    updateViewModel.getUpdateApps(Build.MANUFACTURER,
-                            DeviceConstants.MODEL_NAME, fwVersion,
+                    updateViewModel.getAppUpdate(Build.MANUFACTURER,
+                            DeviceInfo.DEVICE_MODEL, fwVersion,
                             Build.VERSION.INCREMENTAL,
-                            PrefManager.getInstance(
-                                    getContext()).getAuthToken()
+                            UpdatePreferences.getInstance(
+                                    getContext()).getAccessKey()
                     ).observe(
                             getViewLifecycleOwner(),
                             updateObserver
@@ -1059,14 +1051,14 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         ViewPojo pojo = new ViewPojo();
         pojo.updateButton = updateAppsBtn;
         pojo.progressBar = progressbar;
-        pojo.statusText = statusTxt;
-        pojo.progressLayout = progressLayout;
-        pojo.sizeText = sizeTxt;
-        pojo.index = appIndex;
-        progressMap.put(application.packageName, pojo);
+        pojo.nameView = statusTxt;
+        pojo.rootLayout = progressLayout;
+        pojo.versionView = sizeTxt;
+        pojo.position = appIndex;
+        progressMap.put(application.getPackageName(), pojo);
         Log.e(TAG, "Item Clicked for : " +
-                application.packageName + " status : " +
-                appDetails.status);
+                application.getPackageName() + " status : " +
+                appDetails.updateStatus);
         Intent intent = new Intent(getContext(), AppDetailsScreenActivity.class);
         intent.putExtra("App_Details", appDetails);
         intent.putExtra("Index", appIndex);
@@ -1093,12 +1085,12 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         ViewPojo pojo = new ViewPojo();
         pojo.updateButton = updateAppsBtn;
         pojo.progressBar = progressbar;
-        pojo.statusText = statusTxt;
-        pojo.progressLayout = progressLayout;
-        pojo.sizeText = sizeTxt;
-        pojo.index = appIndex;
-        Log.e(TAG, "onDownloadStarted Function called for: " + application.packageName);
-        progressMap.put(application.packageName, pojo);
+        pojo.nameView = statusTxt;
+        pojo.rootLayout = progressLayout;
+        pojo.versionView = sizeTxt;
+        pojo.position = appIndex;
+        Log.e(TAG, "onDownloadStarted Function called for: " + application.getPackageName());
+        progressMap.put(application.getPackageName(), pojo);
         pollDownloadProgress();
     }
 
@@ -1108,7 +1100,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
      * the bundle sequence. obj must be non-null, since toString() is called before the null check.
      */
     @Override
-    public void onReceiveEvent(int event, Object obj) {
+    public void onDownloadEvent(int event, Object obj) {
         Log.e(TAG, "onReceiveEvent called" + event + " Name: " + obj.toString());
         String appName = obj.toString();
         if (appName != null) {
@@ -1119,19 +1111,19 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                             Log.e(TAG, "onReceiveEvent mProgressBarMap" +
                                     appName);
                             systemAppList.forEach(details -> {
-                                if (details.appItem.packageName
+                                if (details.applicationSupportItem.getPackageName()
                                         .equalsIgnoreCase(appName)) {
-                                    details.status = 6;
+                                    details.updateStatus = 6;
                                 }
                             });
                             Log.e(TAG,
                                     "Download Failed......");
                             pojo.progressBar.setVisibility(View.GONE);
-                            pojo.progressLayout.setVisibility(View.GONE);
-                            pojo.statusText.setVisibility(View.GONE);
+                            pojo.rootLayout.setVisibility(View.GONE);
+                            pojo.nameView.setVisibility(View.GONE);
                             pojo.updateButton.setVisibility(View.GONE);
                             pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
-                            systemAppAdapter.refreshItem(pojo.index);
+                            systemAppAdapter.notifyItemChanged(pojo.position);
                         }
                     });
                     break;
@@ -1141,19 +1133,19 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                             Log.e(TAG, "onReceiveEvent mProgressBarMap" +
                                     appName);
                             systemAppList.forEach(details -> {
-                                if (details.appItem.packageName
+                                if (details.applicationSupportItem.getPackageName()
                                         .equalsIgnoreCase(appName)) {
-                                    details.status = 5;
+                                    details.updateStatus = 5;
                                 }
                             });
                             Log.e(TAG,
                                     "Download Failed......");
                             pojo.progressBar.setVisibility(View.GONE);
-                            pojo.progressLayout.setVisibility(View.GONE);
-                            pojo.statusText.setVisibility(View.GONE);
+                            pojo.rootLayout.setVisibility(View.GONE);
+                            pojo.nameView.setVisibility(View.GONE);
                             pojo.updateButton.setVisibility(View.GONE);
                             pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
-                            systemAppAdapter.refreshItem(pojo.index);
+                            systemAppAdapter.notifyItemChanged(pojo.position);
                         }
                     });
                     break;
@@ -1174,8 +1166,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         // must be non-null for every entry scanned here.
                         for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> updatedApps : bundleMap.entrySet()) {
                             for (int i = 0; i < updatedApps.getValue().size(); i++) {
-                                if (updatedApps.getValue().get(i).packageName.equals(appName)
-                                        || updatedApps.getValue().get(i).subPackageName.equals(appName)) {
+                                if (updatedApps.getValue().get(i).getPackageName().equals(appName)
+                                        || updatedApps.getValue().get(i).mappedAppPkg.equals(appName)) {
                                     bundleName = updatedApps.getKey();
                                     flag = true;
                                     break;
@@ -1191,8 +1183,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         // service and preferences. Any collected failure messages are then shown
                         // in one popup, joined by newlines.
                         if (bundleMap.isEmpty()) {
-                            updateService.bundleUpdateFlag = false;
-                            PrefManager prefManager = PrefManager.getInstance(getContext());
+                            updateService.isBundleUpdate = false;
+                            UpdatePreferences prefManager = UpdatePreferences.getInstance(getContext());
                             prefManager.editor.putBoolean("bundle_update_flag", false);
                             prefManager.editor.apply();
                             if (failedMessages.size() > 0) {
@@ -1210,19 +1202,19 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                             Log.e(TAG, "onReceiveEvent mProgressBarMap" +
                                     appName);
                             systemAppList.forEach(details -> {
-                                if (details.appItem.packageName
+                                if (details.applicationSupportItem.getPackageName()
                                         .equalsIgnoreCase(appName)) {
-                                    details.status = 4;
+                                    details.updateStatus = 4;
                                 }
                             });
                             Log.e(TAG,
                                     "Download Failed......");
                             pojo.progressBar.setVisibility(View.GONE);
-                            pojo.progressLayout.setVisibility(View.GONE);
-                            pojo.statusText.setVisibility(View.GONE);
+                            pojo.rootLayout.setVisibility(View.GONE);
+                            pojo.nameView.setVisibility(View.GONE);
                             pojo.updateButton.setVisibility(View.GONE);
                             pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
-                            systemAppAdapter.refreshItem(pojo.index);
+                            systemAppAdapter.notifyItemChanged(pojo.position);
                         }
                     });
                     break;
@@ -1239,19 +1231,19 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
     public final void buildBundleMap(UpdateAppsPojo updateAppsPojo) {
         Map<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> map = new HashMap<>();
         ArrayList<UpdateAppsPojo.ApplicationSupportItem> applicationSupportItems = new ArrayList<>();
-        for (int i = 0; i < updateAppsPojo.applications.size();
+        for (int i = 0; i < updateAppsPojo.getApplicationSupport().size();
              i++) {
-            if (updateAppsPojo.applications
-                    .get(i).isBundle.equals("1")) {
+            if (updateAppsPojo.getApplicationSupport()
+                    .get(i).isBundled.equals("1")) {
                 ArrayList<UpdateAppsPojo
                         .ApplicationSupportItem> pojos = new ArrayList<>();
                 pojos.add(updateAppsPojo
-                        .applications.get(i));
+                        .getApplicationSupport().get(i));
                 map.put("Bundle " + i,
                         pojos);
             } else {
                 applicationSupportItems.add(updateAppsPojo
-                        .applications.get(i));
+                        .getApplicationSupport().get(i));
             }
         }
         if (!applicationSupportItems.isEmpty()) {
@@ -1325,14 +1317,14 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         if (!nonBundleItems.isEmpty()) {
             for (int j = 0; j < nonBundleItems.size(); j++) {
                 UpdateAppsPojo.ApplicationSupportItem updateAppsItem = nonBundleItems.get(j);
-                String packageName = updateAppsItem.packageName;
+                String packageName = updateAppsItem.getPackageName();
                 Log.e(TAG, "updatedSetList nonBundle Package Name: " + packageName + " is installed : " +
-                        DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName));
-                if (DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName)) {
+                        Utility.isPackageInstalled(Objects.requireNonNull(getContext()), packageName));
+                if (Utility.isPackageInstalled(Objects.requireNonNull(getContext()), packageName)) {
                     Log.e(TAG, "updatedSetList nonBundle " +
                             "updateAppsResponse appInstalledOrNot");
-                    String appVersion = updateAppsItem.versionInfo.versionName;
-                    String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()), packageName);
+                    String appVersion = updateAppsItem.getVersionDetails().getVersion();
+                    String installedVersion = Utility.getAppVersionName(Objects.requireNonNull(getContext()), packageName);
                     if (appVersion != null) {
                         Log.e(TAG, "updatedSetList nonBundle updateAppsResponse appVersion : " + appVersion);
                         // Versions are compared as strings, so any difference counts as an update.
@@ -1341,11 +1333,11 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         if (!appVersion.equals(installedVersion)) {
                             Log.e(TAG, "updatedSetList " +
                                     "nonBundle updateAppsResponse : " + updateItems);
-                            if (updateAppsItem.versionInfo.mandatory.equals("1") && updateAppsItem.appTypeId != null
-                                    && updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                            if (updateAppsItem.getVersionDetails().getIsMandatory().equals("1") && updateAppsItem.getAppTypeId() != null
+                                    && updateAppsItem.getAppTypeId().equalsIgnoreCase("1")) {
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 2;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 2;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 if (!containsApp(appModel)) {
                                     systemAppList.add(appModel);
                                 }
@@ -1354,33 +1346,33 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                 if (packageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
                                     lastAppPosition = j;
                                 } else {
-                                    updateService.updateApp(updateAppsItem.packageName, installedVersion, 0);
+                                    updateService.requestUpdate(updateAppsItem.getPackageName(), 0, installedVersion);
                                 }
-                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                            } else if (updateAppsItem.getAppTypeId() != null && updateAppsItem.getAppTypeId().equalsIgnoreCase("2")) {
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 2;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 2;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 googlePlayAppList.add(appModel);
-                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("3")) {
+                            } else if (updateAppsItem.getAppTypeId() != null && updateAppsItem.getAppTypeId().equalsIgnoreCase("3")) {
                                 AppDetails appModel = new AppDetails();
-                                appModel.appItem = updateAppsItem;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 Log.e(TAG, "updatedSetList nonBundle Non google Supported App lis : " + nonGoogleAppList.size());
                                 // A mandatory non-Google update is started at once with status 1.
                                 // An optional one is only listed, with status 6.
-                                if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
-                                    updateService.updateApp(packageName, installedVersion, 1);
-                                    appModel.status = 1;
+                                if (updateAppsItem.getVersionDetails().getIsMandatory().equalsIgnoreCase("1")) {
+                                    updateService.requestUpdate(packageName, 1, installedVersion);
+                                    appModel.updateStatus = 1;
                                 } else {
-                                    appModel.status = 6;
+                                    appModel.updateStatus = 6;
                                 }
                                 nonGoogleAppList.add(appModel);
 
                             } else {
-                                Log.e(TAG, updateAppsItem.appName +
+                                Log.e(TAG, updateAppsItem.getApplicationName() +
                                         " is a non mandatory update");
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 1;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 1;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 if (!containsApp(appModel)) {
                                     systemAppList.add(appModel);
                                 }
@@ -1388,30 +1380,30 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                         } else {
                             Log.e(TAG, "updatedSetList nonBundle updateAppsResponse No update available : "
                                     + appVersion);
-                            if (updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                            if (updateAppsItem.getAppTypeId().equalsIgnoreCase("1")) {
                                 Log.e(TAG, "updatedSetList No update available for system application: " +
-                                        updateAppsItem.appName);
+                                        updateAppsItem.getApplicationName());
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 0;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 0;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 if (!containsApp(appModel)) {
                                     systemAppList.add(appModel);
                                 }
-                            } else if (updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                            } else if (updateAppsItem.getAppTypeId().equalsIgnoreCase("2")) {
                                 Log.e(TAG, "updatedSetList nonBundle No update available" +
                                         " for google supported application: " +
-                                        updateAppsItem.appName);
+                                        updateAppsItem.getApplicationName());
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 0;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 0;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 googlePlayAppList.add(appModel);
                             } else {
                                 Log.e(TAG, "updatedSetList nonBundle No update available for" +
                                         " non google supported application: " +
-                                        updateAppsItem.appName);
+                                        updateAppsItem.getApplicationName());
                                 AppDetails appModel2 = new AppDetails();
-                                appModel2.status = 0;
-                                appModel2.appItem = updateAppsItem;
+                                appModel2.updateStatus = 0;
+                                appModel2.applicationSupportItem = updateAppsItem;
                                 nonGoogleAppList.add(appModel2);
                             }
                         }
@@ -1420,20 +1412,20 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                     // An uninstalled package goes to the Google Play list when appTypeId is "2"
                     // and to the non-Google list for every other type, system apps included.
                     // Mandatory ones are requested with "0.0.0" as the installed version.
-                    if (!updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                    if (!updateAppsItem.getAppTypeId().equalsIgnoreCase("2")) {
                         AppDetails appModel = new AppDetails();
-                        appModel.appItem = updateAppsItem;
-                        if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
-                            updateService.updateApp(packageName, "0.0.0", 1);
-                            appModel.status = 1;
+                        appModel.applicationSupportItem = updateAppsItem;
+                        if (updateAppsItem.getVersionDetails().getIsMandatory().equalsIgnoreCase("1")) {
+                            updateService.requestUpdate(packageName, 1, "0.0.0");
+                            appModel.updateStatus = 1;
                         } else {
-                            appModel.status = 7;
+                            appModel.updateStatus = 7;
                         }
                         nonGoogleAppList.add(appModel);
                     } else {
                         AppDetails appModel3 = new AppDetails();
-                        appModel3.status = 1;
-                        appModel3.appItem = updateAppsItem;
+                        appModel3.updateStatus = 1;
+                        appModel3.applicationSupportItem = updateAppsItem;
                         googlePlayAppList.add(appModel3);
                     }
 
@@ -1450,41 +1442,41 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
             UpdateAppsPojo.ApplicationSupportItem firstItem = new UpdateAppsPojo.ApplicationSupportItem();
             // The first item takes the main package fields and the second takes the sub* fields of
             // the same entry, so the main package is handled before its sub-package.
-            firstItem.appName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).appName;
-            firstItem.appTypeId = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).appTypeId;
-            firstItem.packageName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).packageName;
-            firstItem.versionInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).versionInfo;
-            firstItem.appInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).appInfo;
+            firstItem.setApplicationName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getApplicationName());
+            firstItem.setAppTypeId(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getAppTypeId());
+            firstItem.setPackageName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getPackageName());
+            firstItem.setVersionDetails(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getVersionDetails());
+            firstItem.setAppTypeName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getAppTypeName());
             updateItemsList.add(firstItem);
             //Add sub package add second step
             UpdateAppsPojo.ApplicationSupportItem secondItem = new UpdateAppsPojo.ApplicationSupportItem();
-            secondItem.appName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subAppName;
-            secondItem.appTypeId = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subAppTypeId;
-            secondItem.packageName = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subPackageName;
-            secondItem.versionInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subVersionInfo;
-            secondItem.appInfo = Objects.requireNonNull(bundleMap.get(bundleName)).get(0).subAppInfo;
+            secondItem.setApplicationName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).mappedAppName);
+            secondItem.setAppTypeId(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).mappedAppTypeId);
+            secondItem.setPackageName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).mappedAppPkg);
+            secondItem.setVersionDetails(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).mappedAppVersionDetails);
+            secondItem.setAppTypeName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).mappedAppTypeName);
             updateItemsList.add(secondItem);
             for (int j = 0; j < updateItemsList.size();
                  j++) {
                 UpdateAppsPojo.ApplicationSupportItem updateAppsItem = updateItemsList
                         .get(j);
-                String packageName = updateAppsItem.packageName;
+                String packageName = updateAppsItem.getPackageName();
                 Log.e(TAG, "updatedSetList Package Name: " + packageName + " is installed : " +
-                        DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName));
-                if (DeviceUtils.isAppInstalled(Objects.requireNonNull(getContext()), packageName)) {
+                        Utility.isPackageInstalled(Objects.requireNonNull(getContext()), packageName));
+                if (Utility.isPackageInstalled(Objects.requireNonNull(getContext()), packageName)) {
                     Log.e(TAG, "updatedSetList " +
                             "updateAppsResponse appInstalledOrNot");
-                    String appVersion = updateAppsItem.versionInfo.versionName;
-                    String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()), packageName);
+                    String appVersion = updateAppsItem.getVersionDetails().getVersion();
+                    String installedVersion = Utility.getAppVersionName(Objects.requireNonNull(getContext()), packageName);
                     if (appVersion != null) {
                         Log.e(TAG, "updatedSetList updateAppsResponse appVersion : " + appVersion);
                         if (!appVersion.equals(installedVersion)) {
                             Log.e(TAG, "updatedSetList updateAppsResponse : " + updateItems);
-                            if (updateAppsItem.versionInfo.mandatory.equals("1") && updateAppsItem.appTypeId != null
-                                    && updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                            if (updateAppsItem.getVersionDetails().getIsMandatory().equals("1") && updateAppsItem.getAppTypeId() != null
+                                    && updateAppsItem.getAppTypeId().equalsIgnoreCase("1")) {
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 2;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 2;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 if (!containsApp(appModel)) {
                                     systemAppList.add(appModel);
                                     // The adapter is given a fresh copy of systemAppList, so later
@@ -1495,12 +1487,12 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                         if (systemAppAdapter != null) {
                                             Log.e(TAG, "updatedSetList runOnUiThread adapter not null: " + systemAppList);
                                             Log.e("AppUpdateAdapter", "setData---->"
-                                                    + systemAppAdapter.appList.size() + " " + systemAppList.size());
+                                                    + systemAppAdapter.items.size() + " " + systemAppList.size());
                                             ArrayList<AppDetails> newList = new ArrayList<>();
-                                            systemAppAdapter.appList = newList;
+                                            systemAppAdapter.items = newList;
                                             newList.addAll(systemAppList);
                                             Log.e("AppUpdateAdapter", "setData after updating---->"
-                                                    + systemAppAdapter.appList.size() + " " + systemAppList.size());
+                                                    + systemAppAdapter.items.size() + " " + systemAppList.size());
                                             systemAppAdapter.notifyItemRangeChanged(0,
                                                     systemAppList.size() - 1);
                                         }
@@ -1510,77 +1502,77 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
                                 if (packageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
                                     lastAppPosition = j;
                                 } else {
-                                    updateService.updateApp(updateAppsItem.packageName, installedVersion, 0);
+                                    updateService.requestUpdate(updateAppsItem.getPackageName(), 0, installedVersion);
                                 }
-                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                            } else if (updateAppsItem.getAppTypeId() != null && updateAppsItem.getAppTypeId().equalsIgnoreCase("2")) {
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 2;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 2;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 googlePlayAppList.add(appModel);
-                            } else if (updateAppsItem.appTypeId != null && updateAppsItem.appTypeId.equalsIgnoreCase("3")) {
+                            } else if (updateAppsItem.getAppTypeId() != null && updateAppsItem.getAppTypeId().equalsIgnoreCase("3")) {
                                 AppDetails appModel = new AppDetails();
-                                appModel.appItem = updateAppsItem;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 Log.e(TAG, "updatedSetList Non google Supported App lis : " + nonGoogleAppList.size());
-                                if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
-                                    updateService.updateApp(packageName, installedVersion, 1);
-                                    appModel.status = 1;
+                                if (updateAppsItem.getVersionDetails().getIsMandatory().equalsIgnoreCase("1")) {
+                                    updateService.requestUpdate(packageName, 1, installedVersion);
+                                    appModel.updateStatus = 1;
                                 } else {
-                                    appModel.status = 6;
+                                    appModel.updateStatus = 6;
                                 }
                                 nonGoogleAppList.add(appModel);
 
                             } else {
-                                Log.e(TAG, updateAppsItem.appName +
+                                Log.e(TAG, updateAppsItem.getApplicationName() +
                                         " is a non mandatory update");
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 1;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 1;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 if (!containsApp(appModel)) {
                                     systemAppList.add(appModel);
                                 }
                             }
                         } else {
                             Log.e(TAG, "updatedSetList updateAppsResponse No update available : " + appVersion);
-                            if (updateAppsItem.appTypeId.equalsIgnoreCase("1")) {
+                            if (updateAppsItem.getAppTypeId().equalsIgnoreCase("1")) {
                                 Log.e(TAG, "updatedSetList No update available for system application: "
-                                        + updateAppsItem.appName);
+                                        + updateAppsItem.getApplicationName());
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 0;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 0;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 if (!containsApp(appModel)) {
                                     systemAppList.add(appModel);
                                 }
-                            } else if (updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                            } else if (updateAppsItem.getAppTypeId().equalsIgnoreCase("2")) {
                                 Log.e(TAG, "updatedSetList No update available for" +
-                                        " google supported application: " + updateAppsItem.appName);
+                                        " google supported application: " + updateAppsItem.getApplicationName());
                                 AppDetails appModel = new AppDetails();
-                                appModel.status = 0;
-                                appModel.appItem = updateAppsItem;
+                                appModel.updateStatus = 0;
+                                appModel.applicationSupportItem = updateAppsItem;
                                 googlePlayAppList.add(appModel);
                             } else {
                                 Log.e(TAG, "updatedSetList No update available for non" +
-                                        " google supported application: " + updateAppsItem.appName);
+                                        " google supported application: " + updateAppsItem.getApplicationName());
                                 AppDetails appModel2 = new AppDetails();
-                                appModel2.status = 0;
-                                appModel2.appItem = updateAppsItem;
+                                appModel2.updateStatus = 0;
+                                appModel2.applicationSupportItem = updateAppsItem;
                                 nonGoogleAppList.add(appModel2);
                             }
                         }
                     }
                 } else {
-                    if (updateAppsItem.appTypeId.equalsIgnoreCase("2")) {
+                    if (updateAppsItem.getAppTypeId().equalsIgnoreCase("2")) {
                         AppDetails appModel = new AppDetails();
-                        appModel.status = 1;
-                        appModel.appItem = updateAppsItem;
+                        appModel.updateStatus = 1;
+                        appModel.applicationSupportItem = updateAppsItem;
                         googlePlayAppList.add(appModel);
                     } else {
                         AppDetails appModel = new AppDetails();
-                        appModel.appItem = updateAppsItem;
-                        if (updateAppsItem.versionInfo.mandatory.equalsIgnoreCase("1")) {
-                            updateService.updateApp(packageName, "0.0.0", 1);
-                            appModel.status = 1;
+                        appModel.applicationSupportItem = updateAppsItem;
+                        if (updateAppsItem.getVersionDetails().getIsMandatory().equalsIgnoreCase("1")) {
+                            updateService.requestUpdate(packageName, 1, "0.0.0");
+                            appModel.updateStatus = 1;
                         } else {
-                            appModel.status = 7;
+                            appModel.updateStatus = 7;
                         }
                         nonGoogleAppList.add(appModel);
                     }
@@ -1594,10 +1586,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppListener,
         if (lastAppPosition >= 0) {
             Log.e(TAG, "updatedSetList nonBundle apps updater" +
                     " update last id called: " + lastAppPosition);
-            String installedVersion = DeviceUtils.getInstalledVersionName(Objects.requireNonNull(getContext()),
-                    updateItems.get(lastAppPosition).packageName);
-            updateService.updateApp(updateItems.get(lastAppPosition).packageName,
-                    installedVersion, 0);
+            String installedVersion = Utility.getAppVersionName(Objects.requireNonNull(getContext()),
+                    updateItems.get(lastAppPosition).getPackageName());
+            updateService.requestUpdate(updateItems.get(lastAppPosition).getPackageName(),
+                    0, installedVersion);
         }
     }
 

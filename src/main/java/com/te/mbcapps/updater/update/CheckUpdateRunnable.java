@@ -45,13 +45,13 @@ public final class CheckUpdateRunnable implements Runnable {
             // The push flag is read here and cleared only after the response is handled. A
             // push-triggered check is therefore used up by one attempt, whether it succeeds or
             // fails.
-            if (UpdatePreferences.getInstance(service.getApplicationContext()).preferences.getBoolean("isPushUpdate", false)) {
+            if (UpdatePreferences.getInstance(service.getApplicationContext()).prefs.getBoolean("isPushUpdate", false)) {
                 pushCheck = "1";
             } else {
                 pushCheck = "0";
             }
             String stbMake = Build.MANUFACTURER;
-            String stbModel = DeviceInfo.stbModel;
+            String stbModel = DeviceInfo.DEVICE_MODEL;
             Log.e("UpdateService", "> stbMake - " + stbMake + ", stbModel - " + stbModel + ", firmwareVersion - " + Build.VERSION.INCREMENTAL
                     + ", pId - " + productId + ", packageName - " + packageName + ", currentVersion - " + currentVersion
                     + ", category - 1,pushCheckUpdate: " + pushCheck + ", manulaCheckUpdate" + manualCheck);
@@ -68,17 +68,17 @@ public final class CheckUpdateRunnable implements Runnable {
                     Log.e("UpdateService", "CheckAppUpdate Response code received for -- " + packageName + " " + response.code());
                     CheckUpdatePojo pojo = response.body();
                     Log.e("UpdateService", "CheckUpdatePojo obtained -- " + packageName + " " + pojo.toString());
-                    callback.dispatch(pojo);
+                    callback.handleUpdateResponse(pojo);
                 } else {
                     Log.e("UpdateService", "CheckUpdate response null..");
-                    callback.dispatch(null);
+                    callback.handleUpdateResponse(null);
                 }
             } catch (IOException e) {
                 Log.e("UpdateService", "CheckAppUpdate failed..");
-                callback.dispatch(null);
+                callback.handleUpdateResponse(null);
                 Log.e("UpdateService", "Exception :" + e.getMessage());
             }
-            if (UpdatePreferences.getInstance(service.getApplicationContext()).preferences.getBoolean("isPushUpdate", false)) {
+            if (UpdatePreferences.getInstance(service.getApplicationContext()).prefs.getBoolean("isPushUpdate", false)) {
                 UpdatePreferences prefs = UpdatePreferences.getInstance(service.getApplicationContext());
                 prefs.editor.putBoolean("isPushUpdate", false);
                 prefs.editor.commit();

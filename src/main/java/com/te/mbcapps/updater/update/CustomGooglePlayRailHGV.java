@@ -26,7 +26,7 @@ public class CustomGooglePlayRailHGV extends HorizontalGridView {
 
     public CustomGooglePlayRailHGV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b0(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     @Override

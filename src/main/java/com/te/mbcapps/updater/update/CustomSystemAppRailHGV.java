@@ -23,7 +23,7 @@ public class CustomSystemAppRailHGV extends HorizontalGridView {
 
     public CustomSystemAppRailHGV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b0(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     @Override

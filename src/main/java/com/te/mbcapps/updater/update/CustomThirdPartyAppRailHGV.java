@@ -22,7 +22,7 @@ public class CustomThirdPartyAppRailHGV extends HorizontalGridView {
 
     public CustomThirdPartyAppRailHGV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b0(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     @Override

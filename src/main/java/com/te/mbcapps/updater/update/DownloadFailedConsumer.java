@@ -13,11 +13,11 @@ import java.util.function.BiConsumer;
  */
 public final class DownloadFailedConsumer implements BiConsumer<String, ViewPojo> {
 
-    public final UpdateFragment fragment;
+    public final AppsUpdateFragment fragment;
     public final String packageName;
     public final int position;
 
-    public DownloadFailedConsumer(final UpdateFragment fragment, final String packageName, final int position) {
+    public DownloadFailedConsumer(final AppsUpdateFragment fragment, final String packageName, final int position) {
         this.fragment = fragment;
         this.packageName = packageName;
         this.position = position;
@@ -25,22 +25,22 @@ public final class DownloadFailedConsumer implements BiConsumer<String, ViewPojo
 
     @Override
     public final void accept(String name, ViewPojo viewPojo) {
-        final UpdateFragment fragment = this.fragment;
+        final AppsUpdateFragment fragment = this.fragment;
         final String packageName = this.packageName;
         final int position = this.position;
 
         if (packageName.equalsIgnoreCase(name)) {
-            Log.e(UpdateFragment.TAG, "onReceiveEvent mProgressBarMap" + packageName);
-            // The captured position goes to ProgressMatchConsumer. viewPojo.position is what is
+            Log.e(AppsUpdateFragment.TAG, "onReceiveEvent mProgressBarMap" + packageName);
+            // The captured position goes to AppStatusConsumer. viewPojo.position is what is
             // passed to the adapter below, and the two may differ.
-            fragment.systemAppList.forEach(new ProgressMatchConsumer(packageName, position));
-            Log.e(UpdateFragment.TAG, "Download Failed......");
+            fragment.systemAppList.forEach(new AppStatusConsumer(packageName, position));
+            Log.e(AppsUpdateFragment.TAG, "Download Failed......");
             viewPojo.progressBar.setVisibility(View.GONE);
             viewPojo.rootLayout.setVisibility(View.GONE);
             viewPojo.nameView.setVisibility(View.GONE);
             viewPojo.updateButton.setVisibility(View.GONE);
-            viewPojo.updateButton.setText(fragment.context.getResources().getString(R.string.update));
-            fragment.systemAdapter.b(viewPojo.position);
+            viewPojo.updateButton.setText(fragment.appContext.getResources().getString(R.string.update));
+            fragment.systemAppAdapter.notifyItemChanged(viewPojo.position);
         }
     }
 }

@@ -75,7 +75,7 @@ public final class DownloadProgressThread extends Thread {
                         // Each pass is paced by pauseBriefly; the final progress post still goes
                         // out after the flag is cleared.
                         UpdateService.pauseBriefly(service);
-                        service.mainHandler.post(new ProgressUpdateRunnable(service,
+                        service.mainHandler.post(new UpdateNotifyTask(service,
                                 packageName, bytesSoFar, totalSize, 0));
                         c.close();
                     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.te.mbcapps.updater.R;
 
-import download.DownloadQueue;
+import queue.DownloadQueue;
 
 /**
  * Handles DownloadManager status reports for one package. It toggles that package's row views and
@@ -14,11 +14,11 @@ import download.DownloadQueue;
  */
 public final class DownloadStatusListener2 implements AppsUpdateFragment.Callback {
 
-    public final UpdateFragment fragment;
+    public final AppsUpdateFragment fragment;
     public final String packageName;
     public final ViewPojo views;
 
-    public DownloadStatusListener2(final UpdateFragment fragment, final String packageName, final ViewPojo views) {
+    public DownloadStatusListener2(final AppsUpdateFragment fragment, final String packageName, final ViewPojo views) {
         this.fragment = fragment;
         this.packageName = packageName;
         this.views = views;
@@ -27,10 +27,10 @@ public final class DownloadStatusListener2 implements AppsUpdateFragment.Callbac
     @Override
     public final void onComplete(final String downLoadId, final int status,
                            final int soFar, final int total) {
-        final UpdateFragment fragment = this.fragment;
+        final AppsUpdateFragment fragment = this.fragment;
         final String packageName = this.packageName;
         final ViewPojo views = this.views;
-        final String TAG = UpdateFragment.TAG;
+        final String TAG = AppsUpdateFragment.TAG;
 
         // Statuses are DownloadManager constants. A paused download is only logged, so the views
         // keep whatever state they had.
@@ -57,18 +57,18 @@ public final class DownloadStatusListener2 implements AppsUpdateFragment.Callbac
             views.rootLayout.setVisibility(View.GONE);
             views.nameView.setVisibility(View.GONE);
             views.updateButton.setVisibility(View.GONE);
-            views.nameView.setText(fragment.context.getResources().getString(R.string.installing));
-            DownloadQueue.getInstance().setStatus(3, packageName);
+            views.nameView.setText(fragment.appContext.getResources().getString(R.string.installing));
+            DownloadQueue.getInstance().post(3, packageName);
             // Only success re-enables the fragment's two buttons. Failure leaves them as they are.
-            fragment.primaryButton.setEnabled(true);
-            fragment.secondaryButton.setEnabled(true);
+            fragment.updateAllButton.setEnabled(true);
+            fragment.thirdPartyUpdateAllButton.setEnabled(true);
         } else if (status == DownloadManager.STATUS_FAILED) {
             Log.e(TAG, "Download Failed......" + packageName);
             views.progressBar.setVisibility(View.GONE);
             views.rootLayout.setVisibility(View.GONE);
             views.nameView.setVisibility(View.GONE);
             views.updateButton.setVisibility(View.VISIBLE);
-            views.updateButton.setText(fragment.context.getResources().getString(R.string.update));
+            views.updateButton.setText(fragment.appContext.getResources().getString(R.string.update));
         }
 
         // This runs for every status, but only when both counts are nonzero, which also keeps
@@ -91,7 +91,7 @@ public final class DownloadStatusListener2 implements AppsUpdateFragment.Callbac
                         object.updateStatus = 3;
                     else
                         object.updateStatus = 2;
-                    fragment.nonGoogleAdapter.a_2.b(cnt, object, 1);
+                    fragment.nonGoogleAppAdapter.notifyItemChanged(cnt, object);
                     Log.e(TAG, "This object belongs to Non Google supported list:" + packageName);
                     break;
                 }
@@ -99,7 +99,7 @@ public final class DownloadStatusListener2 implements AppsUpdateFragment.Callbac
 
             // Other code that synchronizes on fragment.lock cannot run while the system list is
             // scanned and updated.
-            synchronized (fragment.lock) {
+            synchronized (fragment.systemAppRail) {
                 for (int cnt = 0; cnt < fragment.systemAppList.size(); cnt++) {
                     if (packageName.equalsIgnoreCase(fragment.systemAppList
                             .get(cnt).applicationSupportItem.getPackageName())) {
@@ -108,7 +108,7 @@ public final class DownloadStatusListener2 implements AppsUpdateFragment.Callbac
                             object.updateStatus = 3;
                         else
                             object.updateStatus = 2;
-                        fragment.systemAdapter.a_2.b(cnt, object, 1);
+                        fragment.systemAppAdapter.notifyItemChanged(cnt, object);
                         Log.e(TAG, "This object belongs to System list:" + packageName);
                         break;
                     }

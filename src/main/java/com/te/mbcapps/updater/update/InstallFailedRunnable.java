@@ -78,7 +78,7 @@ public final class InstallFailedRunnable implements Runnable {
                 // Clearing both lists and enqueuing event 7 ends the bundle.
                 sv.downloadList.clear();
                 sv.pendingList.clear();
-                DownloadQueue.getInstance().enqueue(7, sessionPackage);
+                DownloadQueue.getInstance().post(7, sessionPackage);
             }
         }
     }

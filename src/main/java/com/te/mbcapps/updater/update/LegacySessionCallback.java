@@ -11,47 +11,47 @@ import queue.DownloadQueue;
  * in the default shared preferences.
  */
 public final class LegacySessionCallback extends PackageInstaller.SessionCallback{
-	public final UpdateFragment fragment;
+	public final AppsUpdateFragment fragment;
 
-	public LegacySessionCallback(UpdateFragment fragment) {
+	public LegacySessionCallback(AppsUpdateFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onActiveChanged(int i, boolean b) {
-		Log.e(UpdateFragment.TAG, "SessionCallback : onActiveChanged called");
+		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onActiveChanged called");
 	}
 
 	@Override
 	public void onBadgingChanged(int i) {
-		Log.e(UpdateFragment.TAG, "SessionCallback : onBadgingChanged called");
+		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onBadgingChanged called");
 	}
 
 	@Override
 	public void onCreated(int i) {
-		Log.e(UpdateFragment.TAG, "SessionCallback : onCreated called");
+		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onCreated called");
 	}
 
 	@Override
 	public void onFinished(int i, boolean b) {
-		Log.e(UpdateFragment.TAG, "Sessioncallback : onFinished : sessionId : " + i + ", installStatus : " + b);
+		Log.e(AppsUpdateFragment.TAG, "Sessioncallback : onFinished : sessionId : " + i + ", installStatus : " + b);
 		// With no stored id the default is -1, and the result of any other session is ignored.
 		if (PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getInt("session_id", -1) == i) {
 			if (!b) {
-				Log.e(UpdateFragment.TAG, "Installation failed !!!!!!!!!!!!!!");
+				Log.e(AppsUpdateFragment.TAG, "Installation failed !!!!!!!!!!!!!!");
 				// Failure enqueues event 2 with FALSE and success enqueues event 1 with TRUE; the
 				// queue's consumer decides what happens next.
-				DownloadQueue.getInstance().enqueue(2, Boolean.FALSE);
+				DownloadQueue.getInstance().post(2, Boolean.FALSE);
 			}
 			else {
-				DownloadQueue.getInstance().enqueue(1, Boolean.TRUE);
-				Log.e(UpdateFragment.TAG, "Install success......ALl will relaunch automatically");
+				DownloadQueue.getInstance().post(1, Boolean.TRUE);
+				Log.e(AppsUpdateFragment.TAG, "Install success......ALl will relaunch automatically");
 			}
 		}
 	}
 
 	@Override
 	public void onProgressChanged(int i, float v) {
-		Log.e(UpdateFragment.TAG, "SessionCallback : onProgressChanged called");
+		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onProgressChanged called");
 	}
 }

@@ -48,15 +48,15 @@ public final class OwnNotificationReceiver extends BroadcastReceiver {
         ConcurrentHashMap<String, Long> mSubscriptions = UpdatePreferences.getInstance(context).getDownloadIds();
         UpdatePreferences.getInstance(context).setSerialNumber(Build.getSerial());
         if (action.equals("com.tataelxsi.icx.upgradeNotification") && intent.getStringExtra("Type").equalsIgnoreCase("App")) {
-            UpdatePreferences.getInstance(context).setIsRMSUpdateInProgress(false);
+            UpdatePreferences.getInstance(context).setRmsUpdateInProgress(false);
             Log.e("OwnNotificationReceiver", "upgrade application Received from own push notification in BroadcastReceiver");
             String errorMessage_notif = "";
             if (mSubscriptions.containsKey(str)) {
                 errorMessage_notif = "download Id is: " + mSubscriptions.toString() + "package name is: " + str;
-            } else if (UpdatePreferences.getInstance(context).preferences.getBoolean("isRMSUpdateInProgress", false) || UpdatePreferences.getInstance(context).preferences.getBoolean("isOwnPushUpdateInProgress", false)) {
+            } else if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false) || UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false)) {
                 errorMessage_notif = "an earlier iCX upgrade request is in progress";
             } else {
-                UpdatePreferences.getInstance(context).setIsOwnPushUpdateInProgress(true);
+                UpdatePreferences.getInstance(context).setOwnPushUpdateInProgress(true);
                 UpdatePreferences uuidPreferences = UpdatePreferences.getInstance(context);
                 uuidPreferences.editor.putString("UUID", intent.getStringExtra("UUID"));
                 uuidPreferences.editor.apply();

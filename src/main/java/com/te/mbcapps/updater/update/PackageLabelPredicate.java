@@ -16,7 +16,7 @@ public final class PackageLabelPredicate implements Predicate {
 
     @Override
     public final boolean test(Object label) {
-            UpdateFragment fragment = this.receiver.fragment;
+            AppsUpdateFragment fragment = this.receiver.fragment;
             ApplicationInfo appInfo = null;
             try {
                 appInfo = fragment.packageManager.getApplicationInfo(this.packageName, 0);

@@ -28,7 +28,7 @@ public final class PlayStoreClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppDetailsScreenActivity app = activity;
-        if (NetworkMonitor.getInstance(app).isNetworkAvailable()) {
+        if (NetworkMonitor.getInstance(app).isConnected()) {
             Log.e("AppDetailsScreenActivity", "openGooglePlayStore");
             if (app.appDetails != null) {
                 try {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.te.mbcapps.updater.R;
 
 /**
@@ -50,8 +52,7 @@ public final class PopupDialog extends Dialog implements View.OnClickListener {
             setContentView(R.layout.failed_apps_pop_up);
             // -1 is MATCH_PARENT for width and height.
             getWindow().setLayout(-1, -1);
-            Object drawableCache = w.l.a_2;
-            getWindow().setBackgroundDrawable(w.g_2.a(getContext().getResources(), R.drawable.popup_overlay_new, (Resources.Theme) null));
+            getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.popup_overlay_new, (Resources.Theme) null));
             Button button = (Button) findViewById(R.id.settings_btn);
             button.setOnClickListener(this);
             // The button is focused up front so key presses reach it at once.

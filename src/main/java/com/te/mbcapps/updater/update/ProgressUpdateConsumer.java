@@ -10,12 +10,12 @@ import java.util.function.BiConsumer;
  * case, is shown and updated.
  */
 public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo> {
-    public final UpdateFragment fragment;
+    public final AppsUpdateFragment fragment;
     public final String packageName;
     public final double currentProgress;
     public final double totalProgress;
 
-    public ProgressUpdateConsumer(final UpdateFragment fragment, final String packageName, final double currentProgress, final double totalProgress) {
+    public ProgressUpdateConsumer(final AppsUpdateFragment fragment, final String packageName, final double currentProgress, final double totalProgress) {
         this.fragment = fragment;
         this.packageName = packageName;
         this.currentProgress = currentProgress;
@@ -24,11 +24,11 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
 
     @Override
     public final void accept(String name, ViewPojo viewPojo) {
-        final UpdateFragment fragment = this.fragment;
+        final AppsUpdateFragment fragment = this.fragment;
         final String packageName = this.packageName;
         final double currentProgress = this.currentProgress;
         final double totalProgress = this.totalProgress;
-        final String TAG = UpdateFragment.TAG;
+        final String TAG = AppsUpdateFragment.TAG;
 
         if (name.equalsIgnoreCase(packageName)) {
             Log.e(TAG, "progressUpdate : " + packageName + " " + currentProgress);
@@ -51,11 +51,11 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
                         // This always sets status 2, even at 100 percent. DownloadStatusListener2
                         // sets 3 once the rounded value reaches 100.
                         object.updateStatus = 2;
-                        fragment.systemAdapter.a_2.b(cnt, object, 1);
+                        fragment.systemAppAdapter.notifyItemChanged(cnt, object);
                         Log.e(TAG, "This object belongs to System list:" + packageName);
                         // The package leaves pendingInstalls only when a matching row is found.
                         // With no match it stays pending.
-                        fragment.pendingInstalls.remove(packageName);
+                        fragment.progressMap.remove(packageName);
                         break;
                     }
                 }
@@ -65,9 +65,9 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
                             .get(cnt).applicationSupportItem.getPackageName())) {
                         AppDetails object = fragment.nonGoogleAppList.get(cnt);
                         object.updateStatus = 2;
-                        fragment.nonGoogleAdapter.a_2.b(cnt, object, 1);
+                        fragment.nonGoogleAppAdapter.notifyItemChanged(cnt, object);
                         Log.e(TAG, "This object belongs to Non Google supported list:" + packageName);
-                        fragment.pendingInstalls.remove(packageName);
+                        fragment.progressMap.remove(packageName);
                         break;
                     }
                 }

@@ -8,11 +8,11 @@ import com.te.mbcapps.updater.server.model.CheckUpdateResponse;
 import com.te.mbcapps.updater.workmanager.PeriodicUpdateWorker;
 
 import callback.ServerUpdateCallback;
-import event.UpdateConfigEvent;
+import androidx.work.Data;
 import app.updater2.FlagCallback;
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-import util.UtilityTask;
+import app.updater2.DelayedTaskRunnable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +94,7 @@ public final class RetrofitCallback implements Callback {
                         HashMap map = new HashMap();
                         map.put("msg", ((CheckUpdateResponse) payload).getMsg());
                         map.put("applicationPullFrequency", ((CheckUpdateResponse) payload).getApplicationPullFrequency());
-                        UpdateConfigEvent.validate(new UpdateConfigEvent(map));
+                        Data.toByteArrayInternal(new Data(map));
                     }
                 } else {
                     Log.e("CheckUpdateWorker", "CheckUpdate response null..");
@@ -130,12 +130,12 @@ public final class RetrofitCallback implements Callback {
                         UpdatePreferences.getInstance((Context)payload).setRegistrationSuccess(true);
                         Log.e("Utility", "STB registration success...");
                         FlagCallback tempFlagCallback = (FlagCallback) target;
-                        tempFlagCallback.onFlagChanged(registrationResponse.getMessage(), true);
-                        new Thread(new UtilityTask((Context)payload, 4)).start();
+                        tempFlagCallback.onFlagChanged(registrationResponse.getMsg(), true);
+                        new Thread(new DelayedTaskRunnable((Context)payload, 4)).start();
                     } else {
-                        Log.e("Utility", "STB registration failed : " + registrationResponse.getMessage());
+                        Log.e("Utility", "STB registration failed : " + registrationResponse.getMsg());
                         FlagCallback tempFlagCallback = (FlagCallback) target;
-                        tempFlagCallback.onFlagChanged(registrationResponse.getMessage(), false);
+                        tempFlagCallback.onFlagChanged(registrationResponse.getMsg(), false);
                     }
                 }
                 break;
@@ -152,29 +152,29 @@ public final class RetrofitCallback implements Callback {
                             ((PeriodicUpdateWorker)target).updateService.requestUpdate("com.te.mbcapps.updater", 0, Utility.getAppVersionName(((PeriodicUpdateWorker)target).context, "com.te.mbcapps.updater"));
                         } else {
                             ((PeriodicUpdateWorker)target).runUpdateAsync(updateAppsPojo, true);
-                            Log.e("PeriodicUpdateWorker", "success>Jordan" + updateAppsPojo.getApplicationSupportItems().size());
+                            Log.e("PeriodicUpdateWorker", "success>Jordan" + updateAppsPojo.getApplicationSupport().size());
                             int lastIndex = -1;
 
-                            for(int index = 0; index < updateAppsPojo.getApplicationSupportItems().size(); ++index) {
-                                String appPackageName = ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(index)).getPackageName();
+                            for(int index = 0; index < updateAppsPojo.getApplicationSupport().size(); ++index) {
+                                String appPackageName = ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(index)).getPackageName();
                                 // Only installed apps with a readable version name are compared.
                                 // Any difference in the version name string triggers a request,
                                 // not only a higher one.
-                                if (Utility.isPackageInstalled(((PeriodicUpdateWorker)target).workerContext, appPackageName) && Utility.getAppVersionName(((PeriodicUpdateWorker)target).workerContext, appPackageName) != null) {
-                                    String versionFromServer = ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(index)).getVersionDetails().getVersionName();
-                                    String versionInDevice = Utility.getAppVersionName(((PeriodicUpdateWorker)target).workerContext, appPackageName);
-                                    if (((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(index)).getVersionDetails().getVersionName() != null && ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(index)).getVersionDetails().getApkUrl() != null && !versionFromServer.equals(versionInDevice)) {
+                                if (Utility.isPackageInstalled(((PeriodicUpdateWorker)target).context, appPackageName) && Utility.getAppVersionName(((PeriodicUpdateWorker)target).context, appPackageName) != null) {
+                                    String versionFromServer = ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(index)).getVersionDetails().getVersion();
+                                    String versionInDevice = Utility.getAppVersionName(((PeriodicUpdateWorker)target).context, appPackageName);
+                                    if (((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(index)).getVersionDetails().getVersion() != null && ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(index)).getVersionDetails().getIsMandatory() != null && !versionFromServer.equals(versionInDevice)) {
                                         // With more than one entry, the updater's own entry is
                                         // deferred through lastIndex so that all other apps are
                                         // requested first. As the only entry, it is requested
                                         // immediately.
-                                        if (updateAppsPojo.getApplicationSupportItems().size() != 1 && appPackageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
+                                        if (updateAppsPojo.getApplicationSupport().size() != 1 && appPackageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
                                             lastIndex = index;
                                         } else {
-                                            ((PeriodicUpdateWorker)target).updateService.requestUpdate(((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(index)).getPackageName(), 0, versionInDevice);
+                                            ((PeriodicUpdateWorker)target).updateService.requestUpdate(((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(index)).getPackageName(), 0, versionInDevice);
                                         }
                                     }
-                                } else if (((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(index)).getInstallType().equalsIgnoreCase("3")) {
+                                } else if (((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(index)).getAppTypeId().equalsIgnoreCase("3")) {
                                     // Apps that are not installed are requested only for
                                     // installType "3", using "0.0.0" as the installed version.
                                     Log.e("PeriodicUpdateWorker", "periodic check: installing " + appPackageName);
@@ -185,8 +185,8 @@ public final class RetrofitCallback implements Callback {
                             // the updater itself is updated after all other apps
                             if (lastIndex >= 0) {
                                 Log.e("PeriodicUpdateWorker", "apps updater update last id called: " + lastIndex);
-                                String currentAppVersion = Utility.getAppVersionName(((PeriodicUpdateWorker)target).context, ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(lastIndex)).getPackageName());
-                                ((PeriodicUpdateWorker)target).updateService.requestUpdate(((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupportItems().get(lastIndex)).getPackageName(), 0, currentAppVersion);
+                                String currentAppVersion = Utility.getAppVersionName(((PeriodicUpdateWorker)target).context, ((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(lastIndex)).getPackageName());
+                                ((PeriodicUpdateWorker)target).updateService.requestUpdate(((UpdateAppsPojo.ApplicationSupportItem)updateAppsPojo.getApplicationSupport().get(lastIndex)).getPackageName(), 0, currentAppVersion);
                             }
                         }
                     } else if (updateAppsPojo != null && updateAppsPojo.getResponseCode() == 201) {

@@ -49,7 +49,7 @@ public final class SessionFinishedRunnable implements Runnable {
             // PackageInstaller.
             service.packageInstaller = packageManager.getPackageInstaller();
         }
-        Log.e("UpdateService", "SessionCallback : onFinished : sessionId : " + sessionId + ", installStatus : " + installSuccess + service.sessionIdToPackage.get(sessionId));
+        Log.e("UpdateService", "SessionCallback : onFinished : sessionId : " + sessionId + ", installStatus : " + installSuccess + service.sessionIdPackageNameMap.get(sessionId));
         // The callback is unregistered on every finished session, including sessions that don't
         // match below. No further sessions reach it until it is registered again.
         if (service.packageInstaller != null && service.sessionCallback != null) {
@@ -57,13 +57,13 @@ public final class SessionFinishedRunnable implements Runnable {
             service.packageInstaller.unregisterSessionCallback(service.sessionCallback);
         }
         Intent intent = new Intent("afterInstallReciver");
-        String packageName2 = service.sessionIdToPackage.get(sessionId);
-        String dwnVersions = service.sessionVersions.get(sessionId);
+        String packageName2 = service.sessionIdPackageNameMap.get(sessionId);
+        String dwnVersions = service.sessionIdVersionMap.get(sessionId);
         // Stays -1 when the package has no tracked session, so the equality check below treats the
         // session as not belonging to this service.
         int packageSessionId = -1;
-        if (packageName2 != null && !service.sessionIds.isEmpty() && service.sessionIds.containsKey(packageName2)) {
-            packageSessionId = service.sessionIds.get(packageName2);
+        if (packageName2 != null && !service.sessionIdMap.isEmpty() && service.sessionIdMap.containsKey(packageName2)) {
+            packageSessionId = service.sessionIdMap.get(packageName2);
             Log.e("UpdateService", "sessionIdMap is not empty and contains " + packageName2);
             Log.e("UpdateService", "sessionId for " + packageName2 + " is " + packageSessionId);
         }
@@ -71,8 +71,8 @@ public final class SessionFinishedRunnable implements Runnable {
             Log.e("UpdateService", "session id=" + sessionId + " package session id= " + packageSessionId + "they are same. so i will continue");
             // The mapping is removed before any handling, so a repeated onFinished for the same
             // session no longer matches.
-            service.sessionIds.remove(packageName2);
-            Log.e("UpdateService", "after removing " + packageName2 + "from sessionIdPackageNameMap" + service.sessionIds.toString());
+            service.sessionIdMap.remove(packageName2);
+            Log.e("UpdateService", "after removing " + packageName2 + "from sessionIdPackageNameMap" + service.sessionIdMap.toString());
             if (!installSuccess) {
                 // For bundle updates the reason is left to InstallFailedRunnable, which retries
                 // the pending list first.
@@ -90,14 +90,14 @@ public final class SessionFinishedRunnable implements Runnable {
                 try {
                     // The analytics block is wrapped in a catch, so a failure here never stops the
                     // broadcast and the queue handling that follow.
-                    service.mainHandler.post(new ServiceTask(service, 5));
-                    String userId = UpdatePreferences.getInstance(service.getApplicationContext()).getUserId();
+                    service.mainHandler.post(new UpdateServiceTask(service, 5));
+                    String userId = UpdatePreferences.getInstance(service.getApplicationContext()).getPseudonymisedId();
                     // Without network the success is not reported. Only a message is posted, and
                     // this code does not retry.
                     if (!service.isNetworkAvailable()) {
                         Log.e("UpdateService", service.getString(R.string.no_internet_back_normal_state));
-                        String currentPackage = service.currentPackageName;
-                        service.mainHandler.post(new ServiceMessageTask(service, currentPackage, 1));
+                        String currentPackage = service.noInternetMessage;
+                        service.mainHandler.post(new UpdateMessageTask(service, currentPackage, 1));
                     } else {
                         String serialNumber = UpdatePreferences.getInstance(service.getApplicationContext()).getSerialNumber();
                         // Reporting needs both the serial number and the firmware version; if
@@ -105,7 +105,7 @@ public final class SessionFinishedRunnable implements Runnable {
                         if (serialNumber != null && Build.VERSION.INCREMENTAL != null) {
                             ContinuationAdapter adapter = new ContinuationAdapter(22);
                             String accessKey = UpdatePreferences.getInstance(service.getApplicationContext()).getAccessKey();
-                            service.reportInstallSuccess(adapter, userId, dwnVersions, packageName, "3", accessKey);
+                            service.sendFirmwareConfirmation(adapter, userId, dwnVersions, packageName, "3", accessKey);
                         } else {
                             Log.e("UpdateService", "Serial number and FWVersion" + serialNumber + Build.VERSION.INCREMENTAL);
                         }
@@ -159,9 +159,9 @@ public final class SessionFinishedRunnable implements Runnable {
         // enqueued.
         if (service.isBundleUpdate && installSuccess) {
             String fileName = "";
-            Iterator<PendingInstall> pendingItr = service.pendingList.iterator();
+            Iterator<UpdateInfo> pendingItr = service.pendingList.iterator();
             while (pendingItr.hasNext()) {
-                PendingInstall pending = pendingItr.next();
+                UpdateInfo pending = pendingItr.next();
                 if (pending.value.equals(packageName) && installSuccess) {
                     fileName = pending.label;
                     pendingItr.remove();
@@ -179,7 +179,7 @@ public final class SessionFinishedRunnable implements Runnable {
                         service.downloadList.remove(y);
                     }
                 }
-                DownloadQueue.getInstance().enqueue(7, packageName);
+                DownloadQueue.getInstance().post(7, packageName);
             } else {
                 UpdateService.deleteApkFile(fileName);
                 service.downloadIds.remove(packageName);

@@ -9,10 +9,10 @@ public final class UpdateButtonHandler implements View.OnClickListener {
     /**
      * The owner.
      */
-    public final UpdateFragment owner;
+    public final AppsUpdateFragment owner;
 
     /** Instantiates a new handler. */
-    public UpdateButtonHandler(UpdateFragment updateFragment, int callMode) {
+    public UpdateButtonHandler(AppsUpdateFragment updateFragment, int callMode) {
         mode = callMode;
         owner = updateFragment;
     }
@@ -25,8 +25,8 @@ public final class UpdateButtonHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                owner.selectionDialog.dismiss();
-                owner.selectedItems.clear();
+                owner.failedAppsDialog.dismiss();
+                owner.failedMessages.clear();
                 break;
             default:
                 owner.confirmDialog.dismiss();

@@ -13,9 +13,9 @@ import app.updater2.UpdatePreferences;
 public final class UpdateCheckRunnable implements Runnable {
     public final int classId;
     public final String productId;
-    public final UpdateFragment fragment;
+    public final AppsUpdateFragment fragment;
 
-    public UpdateCheckRunnable(UpdateFragment updateFragment, String str, int i) {
+    public UpdateCheckRunnable(AppsUpdateFragment updateFragment, String str, int i) {
         this.classId = i;
         this.fragment = updateFragment;
         this.productId = str;
@@ -25,17 +25,17 @@ public final class UpdateCheckRunnable implements Runnable {
     public final void run() {
         switch (this.classId) {
             case 0:
-                UpdateFragment updateFragment = this.fragment;
+                AppsUpdateFragment updateFragment = this.fragment;
                 String str = this.productId;
                 // getViewLifecycleOwner() throws if the fragment has no view, so this must run
                 // while the view exists. The observer is then removed automatically when the view
                 // is destroyed.
-                updateFragment.viewModel.requestUpdateInfo(Build.MANUFACTURER, DeviceInfo.stbModel, str, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance(updateFragment.getContext()).getAccessKey()).observe(updateFragment.getViewLifecycleOwner(), updateFragment.observer);
+                updateFragment.updateViewModel.getAppUpdate(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, str, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance(updateFragment.getContext()).getAccessKey()).observe(updateFragment.getViewLifecycleOwner(), updateFragment.updateObserver);
                 return;
             default:
-                UpdateFragment updateFragment2 = this.fragment;
+                AppsUpdateFragment updateFragment2 = this.fragment;
                 String str2 = this.productId;
-                updateFragment2.viewModel.requestUpdateInfo(Build.MANUFACTURER, DeviceInfo.stbModel, str2, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance(updateFragment2.getContext()).getAccessKey()).observe(updateFragment2.getViewLifecycleOwner(), updateFragment2.observer);
+                updateFragment2.updateViewModel.getAppUpdate(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, str2, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance(updateFragment2.getContext()).getAccessKey()).observe(updateFragment2.getViewLifecycleOwner(), updateFragment2.updateObserver);
                 return;
         }
     }

@@ -28,12 +28,12 @@ public final class UpdateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                UpdateFragment fragment = (UpdateFragment) target;
+                AppsUpdateFragment fragment = (AppsUpdateFragment) target;
                 handleSystemUpdateAll(fragment);
                 break;
 
             case 1:
-                fragment = (UpdateFragment) target;
+                fragment = (AppsUpdateFragment) target;
                 handleNonGoogleUpdateAll(fragment);
                 break;
 
@@ -44,27 +44,27 @@ public final class UpdateClickListener implements View.OnClickListener {
         }
     }
 
-    private void handleSystemUpdateAll(UpdateFragment fragment) {
-        Log.e(UpdateFragment.TAG, "System App Update All Btn Clicked");
+    private void handleSystemUpdateAll(AppsUpdateFragment fragment) {
+        Log.e(AppsUpdateFragment.TAG, "System App Update All Btn Clicked");
 
         if (fragment.systemAppList.isEmpty()) {
             return;
         }
 
-        Log.e(UpdateFragment.TAG, "System App List Size : " + fragment.systemAppList.size());
+        Log.e(AppsUpdateFragment.TAG, "System App List Size : " + fragment.systemAppList.size());
 
         for (int index = 0; index < fragment.systemAppList.size(); index++) {
-            Log.e(UpdateFragment.TAG, "System App Name : " + fragment.systemAppList.get(index).applicationSupportItem.getPackageName() + " Update Status : " + fragment.systemAppList.get(index).updateStatus);
+            Log.e(AppsUpdateFragment.TAG, "System App Name : " + fragment.systemAppList.get(index).applicationSupportItem.getPackageName() + " Update Status : " + fragment.systemAppList.get(index).updateStatus);
             // Only rows already at updateStatus 2 are started. Rows with other statuses are
             // skipped silently.
             if (fragment.systemAppList.get(index).updateStatus != 2) {
                 continue;
             }
-            UpdateAppsPojo.VersionDetails versionDetails = fragment.systemAppList.get(index).applicationSupportItem.getVersionDetails();
+            UpdateAppsPojo.ApplicationSupportItem.VersionDetails versionDetails = fragment.systemAppList.get(index).applicationSupportItem.getVersionDetails();
             // The flag is compared as the string "1". A row whose flag is null would throw
             // NullPointerException here and stop the remaining rows.
-            if (versionDetails.getUpdateFlag().equals("1")) {
-                fragment.startUpdate(fragment.systemAppList.get(index).applicationSupportItem, fragment.mode, fragment.region, fragment.language, fragment.deviceId, fragment.appVersion, fragment.platform, fragment.locale, index);
+            if (versionDetails.getIsMandatory().equals("1")) {
+                fragment.onDownloadStarted(fragment.systemAppList.get(index).applicationSupportItem, fragment.systemUpdateAllButtonRef, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
                 String packageName = fragment.systemAppList.get(index).applicationSupportItem.getPackageName();
                 Context context = fragment.getContext();
                 // Throws NullPointerException when the fragment has no context. This happens after
@@ -73,23 +73,23 @@ public final class UpdateClickListener implements View.OnClickListener {
                 String currentVersion = Utility.getAppVersionName(context, packageName);
                 fragment.updateService.requestUpdate(packageName, 1, currentVersion);
                 fragment.systemAppList.get(index).updateStatus = 2;
-                fragment.systemAdapter.b(index);
+                fragment.systemAppAdapter.notifyItemChanged(index);
             }
         }
     }
 
-    private void handleNonGoogleUpdateAll(UpdateFragment fragment) {
+    private void handleNonGoogleUpdateAll(AppsUpdateFragment fragment) {
         // A null or empty list skips the whole pass. requireContext() below throws
         // IllegalStateException when the fragment is not attached.
         if (fragment.nonGoogleAppList != null && !fragment.nonGoogleAppList.isEmpty()) {
             for (int index = 0; index < fragment.nonGoogleAppList.size(); index++) {
                 if (fragment.nonGoogleAppList.get(index).updateStatus == 2) {
-                    fragment.startUpdate(fragment.nonGoogleAppList.get(index).applicationSupportItem, fragment.mode, fragment.region, fragment.language, fragment.deviceId, fragment.appVersion, fragment.platform, fragment.locale, index);
+                    fragment.onDownloadStarted(fragment.nonGoogleAppList.get(index).applicationSupportItem, fragment.systemUpdateAllButtonRef, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
                     String packageName = fragment.nonGoogleAppList.get(index).applicationSupportItem.getPackageName();
                     String currentVersion = Utility.getAppVersionName(fragment.requireContext(), packageName);
                     fragment.updateService.requestUpdate(packageName, 1, currentVersion);
                     fragment.nonGoogleAppList.get(index).updateStatus = 2;
-                    fragment.nonGoogleAdapter.b(index);
+                    fragment.nonGoogleAppAdapter.notifyItemChanged(index);
                 }
             }
         }

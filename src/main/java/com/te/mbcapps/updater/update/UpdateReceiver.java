@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.util.Log;
 
-import logging.AppLog;
 import queue.DownloadQueue;
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
@@ -106,11 +105,11 @@ public static void onDownloadResult(UpdateReceiver receiver, Long downloadID, Co
  * happens.
  */
 private void processDownloadResult(Long downloadID, Context context) {
-    AppLog.e("UpdateService", "try catch added");
+    Log.e("UpdateService", "try catch added");
     Cursor c = null;
     String ins = "InAppUpd:RECEIVER";
     try {
-        AppLog.e(ins, "Download ID  is " + downloadID);
+        Log.e(ins, "Download ID  is " + downloadID);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadID);
         c = UpdateService.getDownloadManager(service).query(query);
@@ -130,11 +129,11 @@ private void processDownloadResult(Long downloadID, Context context) {
             for (String temPackage : UpdateService.getDownloadVersions(service).keySet()) {
                 if (temPackage.equals(packageName)) {
                     version = UpdateService.getDownloadVersions(service).get(temPackage);
-                    AppLog.e("version", "download" + version);
+                    Log.e("version", "download" + version);
                 }
             }
             if (status != DownloadManager.STATUS_FAILED) {
-                AppLog.e("InAppUpd:RECEIVER", "Updating status in ram and database");
+                Log.e("InAppUpd:RECEIVER", "Updating status in ram and database");
                 /* Download was successful, so i should UNZIP it */
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     // update installer states
@@ -142,22 +141,22 @@ private void processDownloadResult(Long downloadID, Context context) {
                         // No "2" status is reported for the updater's own package.
                         service.reportInstallStatus(packageName, version, "2");
                     }
-                    AppLog.e("InAppUpd:RECEIVER", "DownLoaded path : " + cleanLocalUrl);
+                    Log.e("InAppUpd:RECEIVER", "DownLoaded path : " + cleanLocalUrl);
                     // Perform unzipping there.
-                    AppLog.e("InAppUpd:RECEIVER", "Download Was successful, so i should UNZIP it ");
+                    Log.e("InAppUpd:RECEIVER", "Download Was successful, so i should UNZIP it ");
                     // Unzip and get the path to the extracted folder
                     String extractPath = service.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + packageName + "/unzipped";
                     Utility.prepareDirectory(extractPath); // Prepare the extraction directory
 
-                    AppLog.e("InAppUpd:RECEIVER", "UNZIP directory Path : " + extractPath);
-                    AppLog.e("InAppUpd:RECEIVER", "EXIST : " + (new File(extractPath)).exists());
+                    Log.e("InAppUpd:RECEIVER", "UNZIP directory Path : " + extractPath);
+                    Log.e("InAppUpd:RECEIVER", "EXIST : " + (new File(extractPath)).exists());
 
                     if (UpdateService.extractZipFile(service, cleanLocalUrl, extractPath)) {
-                        AppLog.e("InAppUpd:RECEIVER", "UNZIPPING Complete...");
+                        Log.e("InAppUpd:RECEIVER", "UNZIPPING Complete...");
                         // Find the APK file in the extracted directory
-                        String apkPath = UpdateService.findApkFile(service, new File(extractPath), packageName);
-                        AppLog.e("InAppUpd:RECEIVER", "Unzipped APK Path : " + apkPath);
-                        AppLog.e("InAppUpd:RECEIVER", "Updating Ram and Database with new UNzipped APK path");
+                        String apkPath = UpdateService.searchApkFile(service, new File(extractPath), packageName);
+                        Log.e("InAppUpd:RECEIVER", "Unzipped APK Path : " + apkPath);
+                        Log.e("InAppUpd:RECEIVER", "Updating Ram and Database with new UNzipped APK path");
 
                         // The download is complete, so its progress thread is stopped and dropped
                         // from the map.
@@ -167,18 +166,18 @@ private void processDownloadResult(Long downloadID, Context context) {
                             UpdateService.getDownloadThreads(service).remove(downloadID);
                         }
 
-                        AppLog.e("UpdateService","Starting silent installation regardless of the update type");
+                        Log.e("UpdateService","Starting silent installation regardless of the update type");
 
-                        AppLog.e("UpdateService","Setting state as INSTALLING_STATE " + service.isBundleUpdate + " " + packageName + " " + service. downloadList.toString() + " " + UpdateService.getDownloadList(service).toString());
+                        Log.e("UpdateService","Setting state as INSTALLING_STATE " + service.isBundleUpdate + " " + packageName + " " + service. downloadList.toString() + " " + UpdateService.getDownloadList(service).toString());
 
-                        // In a bundle update, extracted APKs are collected as BundleEntry items.
+                        // In a bundle update, extracted APKs are collected as UpdateInfo items.
                         // value holds the package, label holds the APK path and notes holds the
                         // version. The installation reads its arguments back from these fields.
                         if (service.isBundleUpdate) {
-                            AppLog.e("UpdateService", "bundleUpdate " + service.isBundleUpdate + " " + service.downloadList.size());
+                            Log.e("UpdateService", "bundleUpdate " + service.isBundleUpdate + " " + service.downloadList.size());
                             if (service.downloadList.size() == 2) {
-                                AppLog.e("UpdateService", "bundleUpdate App List Size " + service.isBundleUpdate + " " + service. downloadList.size() + " " + packageName + " " + apkPath +" "+ version);
-                                BundleEntry bundleEntry = new BundleEntry();
+                                Log.e("UpdateService", "bundleUpdate App List Size " + service.isBundleUpdate + " " + service. downloadList.size() + " " + packageName + " " + apkPath +" "+ version);
+                                UpdateInfo bundleEntry = new UpdateInfo();
                                 bundleEntry.setValue(packageName);
                                 bundleEntry.setLabel(apkPath);
                                 bundleEntry.setNotes(version);
@@ -199,16 +198,16 @@ private void processDownloadResult(Long downloadID, Context context) {
                                 // of downloadList is downloaded next. Installation starts only
                                 // after a further entry is in the bundle list.
                                 if (UpdateService.getDownloadList(service).size() == 1) {
-                                    AppLog.e("UpdateService", "bundleUpdate Bundle App List Size if " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
-                                    UpdateService.startDownloadFor(service, service.downloadList.get(1).getLocation(),
+                                    Log.e("UpdateService", "bundleUpdate Bundle App List Size if " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
+                                    UpdateService.beginDownload(service, service.downloadList.get(1).getLocation(),
                                             service.downloadList.get(1).getPack(),
                                             service.downloadList.get(1).getVersion());
                                 } else {
-                                    AppLog.e("UpdateService", "bundleUpdate Bundle App List Size else " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
+                                    Log.e("UpdateService", "bundleUpdate Bundle App List Size else " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
                                     UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).value, UpdateService.getDownloadList(service).get(0).label,UpdateService.getDownloadList(service).get(0).notes);
                                 }
                             } else {
-                                AppLog.e("UpdateService", "bundleUpdate else " + service.isBundleUpdate + " " + service. downloadList.size() +" " + UpdateService.getDownloadList(service).size());
+                                Log.e("UpdateService", "bundleUpdate else " + service.isBundleUpdate + " " + service. downloadList.size() +" " + UpdateService.getDownloadList(service).size());
 
                                 // Outside the two-entry case, the first collected bundle entry is
                                 // installed if there is one. Otherwise status 7 is posted with an
@@ -216,19 +215,19 @@ private void processDownloadResult(Long downloadID, Context context) {
                                 if (UpdateService.getDownloadList(service).size() > 0) {
                                     UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).value, UpdateService.getDownloadList(service).get(0).label,UpdateService.getDownloadList(service).get(0).notes);
                                 } else {
-                                    DownloadQueue.getInstance().postStatus(7, "");
+                                    DownloadQueue.getInstance().post(7, "");
                                 }
                             }
                         } else {
                             // A single update installs immediately. The tracking state for the
                             // download is then cleared.
                             UpdateService.performInstallation(service, packageName, apkPath, version);
-                            AppLog.e("InAppUpd:RECEIVER", "bundleUpdate Download was successful and Unzipping is also successful");
+                            Log.e("InAppUpd:RECEIVER", "bundleUpdate Download was successful and Unzipping is also successful");
 
                             //remove it from downloadManager database
-                            AppLog.e("UpdateService", "bundleUpdate i will send notification and Broadcast");
-                            AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
-                            AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
+                            Log.e("UpdateService", "bundleUpdate i will send notification and Broadcast");
+                            Log.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
+                            Log.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
                             // DownloadManager.remove also deletes the downloaded zip. The APK used
                             // for installation lives under extractPath and is not affected.
                             UpdateService.getDownloadManager(service).remove(downloadID);
@@ -240,15 +239,15 @@ private void processDownloadResult(Long downloadID, Context context) {
                             UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(UpdateService.getDownloadIds(service));
                             UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(UpdateService.getDownloadVersions(service));
                             // Remove package entry from downloadList
-                            AppLog.e("UpdateService", "bundleUpdate checking downloadlist");
+                            Log.e("UpdateService", "bundleUpdate checking downloadlist");
                             for (int i = 0; i < service. downloadList.size(); i++) {
                                 if (service.downloadList.get(i).getPack().equals(packageName)) {
                                     service.downloadList.remove(i);
                                 }
                                 // When only the updater itself is left, start its download
                                 if (service.downloadList.size() == 1 && service.downloadList.get(i).getPack().equals("com.te.mbcapps.updater")) {
-                                    AppLog.e("UpdateService", service.getString(R.string.app_list_count_1));
-                                    UpdateService.startDownloadFor(service, service.downloadList.get(i).getLocation(), service.downloadList.get(i).getPack(), service. downloadList.get(i).getVersion());
+                                    Log.e("UpdateService", service.getString(R.string.app_list_count_1));
+                                    UpdateService.beginDownload(service, service.downloadList.get(i).getLocation(), service.downloadList.get(i).getPack(), service. downloadList.get(i).getVersion());
                                     service.downloadList.clear();
                                 }
                             }
@@ -273,13 +272,13 @@ private void processDownloadResult(Long downloadID, Context context) {
                         if (isUpdateButtonPressed){
                             // Download was successful but Unzipping Failed
                             service.showToast(packageName  + service.getString(R.string.download_failed_msg));
-                            DownloadQueue.getInstance().postStatus(5, packageName);
+                            DownloadQueue.getInstance().post(5, packageName);
                         }
-                        AppLog.e("InAppUpd:RECEIVER", "Download was successful but Unzipping Failed");
+                        Log.e("InAppUpd:RECEIVER", "Download was successful but Unzipping Failed");
                         //remove it from downloadManager database
-                        AppLog.e("UpdateService", "i will send notification and Broadcast");
-                        AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
-                        AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
+                        Log.e("UpdateService", "i will send notification and Broadcast");
+                        Log.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
+                        Log.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
                         UpdateService.getDownloadManager(service).remove(downloadID);
                         UpdateService.getDownloadRequests(service).remove(downloadID);
                         // "5" is the status for a download that arrived but could not be unzipped.
@@ -291,13 +290,13 @@ private void processDownloadResult(Long downloadID, Context context) {
                         UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(UpdateService.getDownloadIds(service));
                         UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(UpdateService.getDownloadVersions(service));
 
-                        AppLog.e("UpdateService","Setting state as INSTALLING_STATE download success unzip failed download list before " + service.downloadList.toString() + " " + packageName);
+                        Log.e("UpdateService","Setting state as INSTALLING_STATE download success unzip failed download list before " + service.downloadList.toString() + " " + packageName);
                         for(int i = 0 ; i < service.downloadList.size() ; i++){
                             if(service.downloadList.get(i).getPack().equals(packageName)){
                                 service.downloadList.remove(i);
                             }
                         }
-                        AppLog.e("UpdateService","Setting state as INSTALLING_STATE download success unzip failed download list after " + service.downloadList.toString());
+                        Log.e("UpdateService","Setting state as INSTALLING_STATE download success unzip failed download list after " + service.downloadList.toString());
 
                         // Clean up DownloadProgressThread
                         DownloadProgressThread progressThread1 = UpdateService.getDownloadThreads(service).get(downloadID);
@@ -310,7 +309,7 @@ private void processDownloadResult(Long downloadID, Context context) {
                         // The failure broadcast is sent only for packages listed in the refreshed
                         // packageVersions. Its version value comes from that map.
                         if (UpdateService.getPackageVersions(service).containsKey(packageName)) {
-                            AppLog.e("UpdateService", "Failed Broadcast sending: Unzipping failed");
+                            Log.e("UpdateService", "Failed Broadcast sending: Unzipping failed");
 
                             Utility.sendUpdateBroadcast(
                                     service.getApplicationContext(),
@@ -330,8 +329,8 @@ private void processDownloadResult(Long downloadID, Context context) {
                         // remaining entry it is started and the list is emptied. Otherwise the
                         // queue moves on to the next download.
                         if (service.downloadList.size() == 1 && service.downloadList.get(0).getPack().equals("com.te.mbcapps.updater")) {
-                            AppLog.e("UpdateService", service.getString(R.string.app_list_count_1));
-                            UpdateService.startDownloadFor(service, service.downloadList.get(0).getLocation(), service.downloadList.get(0).getPack(), service.downloadList.get(0).getVersion());
+                            Log.e("UpdateService", service.getString(R.string.app_list_count_1));
+                            UpdateService.beginDownload(service, service.downloadList.get(0).getLocation(), service.downloadList.get(0).getPack(), service.downloadList.get(0).getVersion());
                             service.downloadList.clear();
                         } else {
                             // Trigger the next download in the queue
@@ -340,17 +339,17 @@ private void processDownloadResult(Long downloadID, Context context) {
                     }
                 }
             } else {
-                AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.download_failed) + reason + " "+ columnIndex);
+                Log.e("InAppUpd:RECEIVER", service.getString(R.string.download_failed) + reason + " "+ columnIndex);
                 // FAILED
                 boolean isUpdateButtonPressed = UpdatePreferences.getInstance(context).prefs.getBoolean("isUpdateButtonPressed", false);
                 // Same rule as the unzip failure: user-visible feedback only follows an update
                 // button press.
                 if (isUpdateButtonPressed){
                     service.showToast(packageName  + service.getString(R.string.invalid_file_url));
-                    DownloadQueue.getInstance().postStatus(4, packageName);
+                    DownloadQueue.getInstance().post(4, packageName);
                 }
-                AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
-                AppLog.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
+                Log.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
+                Log.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
                 UpdateService.getDownloadManager(service).remove(downloadID);
                 UpdateService.getDownloadRequests(service).remove(downloadID);
                 // Clean up DownloadProgressThread
@@ -393,8 +392,8 @@ private void processDownloadResult(Long downloadID, Context context) {
                 // Same hand-off as the unzip failure: the updater last, otherwise the next queued
                 // download.
                 if (service. downloadList.size() == 1 && service.downloadList.get(0).getPack().equals("com.te.mbcapps.updater")) {
-                    AppLog.e("UpdateService", service.getString(R.string.app_list_count_1));
-                    UpdateService.startDownloadFor(service, service.downloadList.get(0).getLocation(), service.downloadList.get(0).getPack(), service. downloadList.get(0).getVersion());
+                    Log.e("UpdateService", service.getString(R.string.app_list_count_1));
+                    UpdateService.beginDownload(service, service.downloadList.get(0).getLocation(), service.downloadList.get(0).getPack(), service. downloadList.get(0).getVersion());
                     service.downloadList.clear();
                 } else {
                     // Trigger the next download in the queue
@@ -408,7 +407,7 @@ private void processDownloadResult(Long downloadID, Context context) {
     } catch (Exception exception) {
         // Any exception is only logged. Cleanup done before it stays done, and the remaining steps
         // for this download are skipped.
-        AppLog.e("UpdateService", "Exception in receiver" + exception);
+        Log.e("UpdateService", "Exception in receiver" + exception);
     } finally {
         if (c != null) {
             c.close();

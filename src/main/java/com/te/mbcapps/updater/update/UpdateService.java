@@ -27,6 +27,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.te.mbcapps.updater.R;
 import com.te.mbcapps.updater.aidl.FTIAppUpdateService;
 import com.te.mbcapps.updater.receivers.RelaunchAlarmReceiver;
@@ -55,7 +57,7 @@ import background.BackgroundTaskPerformer;
 import callbacks.ContinuationAdapter;
 import connection.UpdateConnection;
 import queue.DownloadQueue;
-import reporting.ErrorPopupRunnable;
+import tasks.ErrorPopupRunnable;
 import retrofit2.Call;
 import app.updates.ResultDispatcher;
 import updates.UpdateRequestRunnable;
@@ -111,7 +113,7 @@ public class UpdateService extends Service {
     public UpdateNotificationListener updateListener;
     public DownloadManager downloadManager;
     public ConcurrentHashMap<Long, DownloadManager.Request> downloadRequests = new ConcurrentHashMap<>();
-    public ConcurrentHashMap<Long, Thread> downloadThreads = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Long, DownloadProgressThread> downloadThreads = new ConcurrentHashMap<>();
     public ConcurrentHashMap statusMap = new ConcurrentHashMap<>();
     public PackageInstaller packageInstaller;
     public ConcurrentHashMap<Integer, String> sessionIdPackageNameMap = new ConcurrentHashMap<>();
@@ -126,7 +128,7 @@ public class UpdateService extends Service {
     public ArrayList<CheckUpdatePojo.Application> downloadList = new ArrayList<>();
     public Boolean isBundleUpdate = false;
 
-    public ArrayList<CheckUpdatePojo.Application> pendingList = new ArrayList<>();
+    public ArrayList<UpdateInfo> pendingList = new ArrayList<>();
     public int retryCount = 0;
 
     public UpdateSessionCallback sessionCallback = new UpdateSessionCallback(this);
@@ -136,7 +138,7 @@ public class UpdateService extends Service {
     public ConcurrentHashMap<String, String> packageVersions = new ConcurrentHashMap<>();
 
     public UpdateReceiver downloadCompleteReceiver = new UpdateReceiver(this);
-    public OwnPushReceiver ownNotificationReceiver = new OwnPushReceiver();
+    public OwnNotificationReceiver ownNotificationReceiver = new OwnNotificationReceiver();
     public final SystemEventReceiver networkReceiver = new SystemEventReceiver(this, 0);
     public SystemEventReceiver packageReplacedReceiver = new SystemEventReceiver(this, 1);
 
@@ -190,7 +192,7 @@ public class UpdateService extends Service {
     }
 
     // Accessors used by the helper classes of this service
-    public static ArrayList<CheckUpdatePojo.Application> getDownloadList(UpdateService service) {
+    public static ArrayList<UpdateInfo> getDownloadList(UpdateService service) {
         return service.pendingList;
     }
 
@@ -404,7 +406,7 @@ public class UpdateService extends Service {
         return service.downloadRequests;
     }
 
-    public static ConcurrentHashMap<Long, Thread> getDownloadThreads(UpdateService service) {
+    public static ConcurrentHashMap<Long, DownloadProgressThread> getDownloadThreads(UpdateService service) {
         return service.downloadThreads;
     }
 
@@ -652,7 +654,7 @@ public class UpdateService extends Service {
         i1.putExtra("packageName", packageName);
         i1.putExtra("Status", false);
         i1.putExtra("Reason", isfailure);
-        r0.b_2.a(getApplicationContext()).c(i1);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i1);
     }
 
     // Sets the listener notified about update events
@@ -690,7 +692,7 @@ public class UpdateService extends Service {
         if (isNetworkAvailable()) {
             if (packageName != null && version != null) {
                 Log.e(TAG, "StbMake> ExampleVendor stbModel " + DeviceInfo.DEVICE_MODEL + " Serial Number " + serialNumber + " category " + "1" +" package " + packageName + " version " + version +" state " + packageStatus);
-                Call call = ApiClient.getClient().Retrofit.create(UpdateApi.class).confirmFirmwareUpdate(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, serialNumber,"1",packageName, version,packageStatus, description);
+                Call call = ApiClient.getInstance().retrofit.create(UpdateApi.class).confirmFirmwareUpdate(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, serialNumber,"1",packageName, version,packageStatus, description);
                 Log.e(TAG, "fwdupdateconfirmation Request sent -- " + call.request().toString());
                 call.enqueue(new RetrofitCallback(1,this,callback));
             } else {
@@ -1011,7 +1013,7 @@ public class UpdateService extends Service {
         else
         {
             Log.e(TAG," Download App list size is 0  ");
-            DownloadQueue.getInstance().addTask(7,"");
+            DownloadQueue.getInstance().post(7,"");
 
         }
 
@@ -1094,7 +1096,7 @@ public class UpdateService extends Service {
         }
         long timestamp = System.currentTimeMillis();
         Log.d(TAG, "doRegistration: " + timestamp);
-        RegistrationCallback registrationCallback = new RegistrationCallback(this,timestamp,callingId,message,pkgname);
+        UpdateRegistrationCallback registrationCallback = new UpdateRegistrationCallback(this,timestamp,callingId,message,pkgname);
         Utility.registerWithServer(getApplicationContext(), registrationCallback);
     }
 
@@ -1208,7 +1210,7 @@ public class UpdateService extends Service {
                 UpdatePreferences.getInstance(getApplicationContext()).saveDownloadIds(downloadIds);
                 UpdatePreferences.getInstance(getApplicationContext()).saveDownloadVersion(downloadVersions);
                 Log.e(TAG, "Download has been requested , download ID : " + downloadId);
-                Thread downloadThread = new DownloadProgressThread(this, packageName, downloadId);
+                DownloadProgressThread downloadThread = new DownloadProgressThread(this, packageName, downloadId);
                 downloadThreads.put(downloadId, downloadThread);
                 downloadThread.start();
                 Log.e(TAG, "))))))))))))))))))))STARTED_DOWNLOADING");
@@ -1239,7 +1241,7 @@ public class UpdateService extends Service {
                     } else {
                         if (UpdatePreferences.getInstance(this).prefs.getBoolean("isUpdateButtonPressed", false)) {
                             showToast(message + getResources().getString(R.string.invalid_apk_file));
-                            DownloadQueue.getInstance().addTask(6, message);
+                            DownloadQueue.getInstance().post(6, message);
                         }
 
                     }
@@ -1253,9 +1255,9 @@ public class UpdateService extends Service {
     public void fetchFirmwareApps() {
         UpdatePreferences.getInstance(getApplicationContext()).setTimeStamp(System.currentTimeMillis());
         try {
-            UpdateApi updateApi = ApiClient.getClient().Retrofit.create(UpdateApi.class);
+            UpdateApi updateApi = ApiClient.getInstance().retrofit.create(UpdateApi.class);
             String pseudonymisedId = UpdatePreferences.getInstance(getApplicationContext()).getPseudonymisedId();
-            Call appListCall = updateApi.getFirmwareApps(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, pseudonymisedId, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance(getApplicationContext()).getAccessKey());
+            Call appListCall = updateApi.getFwApps(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, pseudonymisedId, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance(getApplicationContext()).getAccessKey());
             Log.e(TAG, "getFwapps: getfwapps Request sent -- " + appListCall.request().toString());
             AppsUpdateCallback appsUpdateCallback = new AppsUpdateCallback(this);
             appListCall.enqueue(appsUpdateCallback);

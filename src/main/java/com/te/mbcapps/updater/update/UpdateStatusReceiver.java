@@ -18,30 +18,30 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 public final class UpdateStatusReceiver extends BroadcastReceiver {
-    public final UpdateFragment fragment;
+    public final AppsUpdateFragment fragment;
 
-    public UpdateStatusReceiver(UpdateFragment updateFragment) {
+    public UpdateStatusReceiver(AppsUpdateFragment updateFragment) {
         this.fragment = updateFragment;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Log.e(UpdateFragment.TAG, "Broadcast received: called " + intent.getExtras());
+        Log.e(AppsUpdateFragment.TAG, "Broadcast received: called " + intent.getExtras());
         BaseBundle extras = intent.getExtras();
         if (extras != null) {
             String packageName = extras.containsKey("packageName") ? intent.getStringExtra("packageName") : null;
             boolean xtras = extras.containsKey("Status") && intent.getBooleanExtra("Status", false);
             int failureReason = extras.containsKey("Reason") ? intent.getIntExtra("Reason", -1) : -1;
-            if (packageName == null || !this.fragment.viewPojoMap.containsKey(packageName)) {
+            if (packageName == null || !this.fragment.progressMap.containsKey(packageName)) {
                 return;
             }
             if (!xtras) {
-                ViewPojo pojo = (ViewPojo) this.fragment.viewPojoMap.get(packageName);
+                ViewPojo pojo = (ViewPojo) this.fragment.progressMap.get(packageName);
                 pojo.rootLayout.setVisibility(View.GONE);
                 pojo.progressBar.setVisibility(View.GONE);
                 pojo.nameView.setVisibility(View.GONE);
                 pojo.updateButton.setVisibility(View.GONE);
-                pojo.updateButton.setText(this.fragment.context.getResources().getString(R.string.update));
+                pojo.updateButton.setText(this.fragment.appContext.getResources().getString(R.string.update));
                 // Status stored for the app: 13 for reported failures, 0 otherwise
                 int updateStatus = 13;
                 switch (failureReason) {
@@ -55,10 +55,10 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                     case 203:
                     case 405:
                     case 500:
-                        Log.e(UpdateFragment.TAG, "INSTALLATION_FAILED_OTHER_REASONS : " + packageName + " " + this.fragment.failedApps);
-                        if (this.fragment.failedApps != null && this.fragment.failedApps.stream().noneMatch(new PackageLabelPredicate(this, packageName))) {
-                            UpdateFragment updateFragment = this.fragment;
-                            ArrayList<String> arrayList = updateFragment.failedApps;
+                        Log.e(AppsUpdateFragment.TAG, "INSTALLATION_FAILED_OTHER_REASONS : " + packageName + " " + this.fragment.failedMessages);
+                        if (this.fragment.failedMessages != null && this.fragment.failedMessages.stream().noneMatch(new PackageLabelPredicate(this, packageName))) {
+                            AppsUpdateFragment updateFragment = this.fragment;
+                            ArrayList<String> arrayList = updateFragment.failedMessages;
                             ApplicationInfo applicationInfo = null;
                             try {
                                 applicationInfo = updateFragment.packageManager.getApplicationInfo(packageName, 0);
@@ -67,16 +67,16 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                             }
                             arrayList.add((String) (applicationInfo != null ? updateFragment.packageManager.getApplicationLabel(applicationInfo) : ""));
                         }
-                        if (this.fragment.failedApps.size() > 0 && this.fragment.pendingUpdates.isEmpty()) {
-                            UpdateFragment updateFragment = this.fragment;
+                        if (this.fragment.failedMessages.size() > 0 && this.fragment.bundleMap.isEmpty()) {
+                            AppsUpdateFragment updateFragment = this.fragment;
                             String errorTitle = updateFragment.requireContext().getResources().getString(R.string.an_error_occurred_txt);
-                            String errorMessage = String.join("\n", this.fragment.failedApps);
-                            Log.e(UpdateFragment.TAG, "failedAppsPopUp ");
+                            String errorMessage = String.join("\n", this.fragment.failedMessages);
+                            Log.e(AppsUpdateFragment.TAG, "failedAppsPopUp ");
                             new Handler(Looper.getMainLooper()).post(new UpdateErrorTask(updateFragment, errorMessage, errorTitle, 0));
                         }
                         break;
                     case 201:
-                        Log.e(UpdateFragment.TAG, "NO_UPDATES_AVAILABLE : " + packageName);
+                        Log.e(AppsUpdateFragment.TAG, "NO_UPDATES_AVAILABLE : " + packageName);
                         updateStatus = 0;
                         break;
                     default:
@@ -84,53 +84,53 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                         break;
                 }
                 int i;
-                for (i = 0; i < this.fragment.supportedApps.size(); i++) {
-                    if (packageName.equals(this.fragment.supportedApps.get(i).applicationSupportItem.getPackageName())) {
+                for (i = 0; i < this.fragment.systemAppList.size(); i++) {
+                    if (packageName.equals(this.fragment.systemAppList.get(i).applicationSupportItem.getPackageName())) {
                         try {
-                            this.fragment.supportedApps.get(i).updateStatus = updateStatus;
-                            this.fragment.supportedAppsAdapter.b(pojo.position);
+                            this.fragment.systemAppList.get(i).updateStatus = updateStatus;
+                            this.fragment.systemAppAdapter.notifyItemChanged(pojo.position);
                         } catch (Exception e) {
-                            Log.e(UpdateFragment.TAG, "Exception " + e.getMessage());
+                            Log.e(AppsUpdateFragment.TAG, "Exception " + e.getMessage());
                         }
-                        Log.e(UpdateFragment.TAG, "Broadcast received: updating status failed for: " + packageName);
+                        Log.e(AppsUpdateFragment.TAG, "Broadcast received: updating status failed for: " + packageName);
                         break;
                     }
                 }
-                for (i = 0; i < this.fragment.nonGoogleApps.size(); i++) {
-                    if (packageName.equalsIgnoreCase(this.fragment.nonGoogleApps.get(i).applicationSupportItem.getPackageName())) {
+                for (i = 0; i < this.fragment.nonGoogleAppList.size(); i++) {
+                    if (packageName.equalsIgnoreCase(this.fragment.nonGoogleAppList.get(i).applicationSupportItem.getPackageName())) {
                         try {
-                            this.fragment.nonGoogleApps.get(i).updateStatus = updateStatus;
-                            this.fragment.nonGoogleAppsAdapter.b(pojo.position);
+                            this.fragment.nonGoogleAppList.get(i).updateStatus = updateStatus;
+                            this.fragment.nonGoogleAppAdapter.notifyItemChanged(pojo.position);
                         } catch (Exception e) {
-                            Log.e(UpdateFragment.TAG, "Exception " + e.getMessage());
+                            Log.e(AppsUpdateFragment.TAG, "Exception " + e.getMessage());
                         }
-                        Log.e(UpdateFragment.TAG, "Broadcast received: updating status failed for: " + packageName);
+                        Log.e(AppsUpdateFragment.TAG, "Broadcast received: updating status failed for: " + packageName);
                         return;
                     }
                 }
                 return;
             }
-            ViewPojo pojo = (ViewPojo) this.fragment.viewPojoMap.get(packageName);
+            ViewPojo pojo = (ViewPojo) this.fragment.progressMap.get(packageName);
             pojo.rootLayout.setVisibility(View.GONE);
             pojo.progressBar.setVisibility(View.GONE);
             pojo.nameView.setVisibility(View.GONE);
             pojo.updateButton.setVisibility(View.VISIBLE);
-            pojo.updateButton.setText(this.fragment.context.getResources().getString(R.string.updated));
+            pojo.updateButton.setText(this.fragment.appContext.getResources().getString(R.string.updated));
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd-MM-yyyy");
             LocalDateTime now = LocalDateTime.now();
             pojo.versionView.setText(dtf.format(now));
-            for (int i2 = 0; i2 < this.fragment.supportedApps.size(); i2++) {
-                 if (packageName.equals(this.fragment.supportedApps.get(i2).applicationSupportItem.getPackageName())) {
-                     this.fragment.supportedApps.get(i2).updateStatus = 0;
-                     this.fragment.supportedAppsAdapter.b(pojo.position);
-                     Log.e(UpdateFragment.TAG, "Broadcast received: updating status success for " + packageName);
+            for (int i2 = 0; i2 < this.fragment.systemAppList.size(); i2++) {
+                 if (packageName.equals(this.fragment.systemAppList.get(i2).applicationSupportItem.getPackageName())) {
+                     this.fragment.systemAppList.get(i2).updateStatus = 0;
+                     this.fragment.systemAppAdapter.notifyItemChanged(pojo.position);
+                     Log.e(AppsUpdateFragment.TAG, "Broadcast received: updating status success for " + packageName);
                  }
             }
-            for (int i2 = 0; i2 < this.fragment.nonGoogleApps.size(); i2++) {
-                if (packageName.equalsIgnoreCase(this.fragment.nonGoogleApps.get(i2).applicationSupportItem.getPackageName())) {
-                    this.fragment.nonGoogleApps.get(i2).updateStatus = 0;
-                    this.fragment.nonGoogleAppsAdapter.a_2.b(i2, this.fragment.nonGoogleApps.get(i2), 1);
-                    Log.e(UpdateFragment.TAG, "This object belongs to Non Google supported application list:" + packageName);
+            for (int i2 = 0; i2 < this.fragment.nonGoogleAppList.size(); i2++) {
+                if (packageName.equalsIgnoreCase(this.fragment.nonGoogleAppList.get(i2).applicationSupportItem.getPackageName())) {
+                    this.fragment.nonGoogleAppList.get(i2).updateStatus = 0;
+                    this.fragment.nonGoogleAppAdapter.notifyItemChanged(i2, this.fragment.nonGoogleAppList.get(i2));
+                    Log.e(AppsUpdateFragment.TAG, "This object belongs to Non Google supported application list:" + packageName);
                     return;
                 }
             }

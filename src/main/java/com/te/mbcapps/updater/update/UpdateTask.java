@@ -46,7 +46,7 @@ public final class UpdateTask implements Runnable {
                 break;
             case 1:
 
-                UpdateFragment tempUpdateFragment = ((UpdateFragment)target);
+                AppsUpdateFragment tempUpdateFragment = ((AppsUpdateFragment)target);
                 String packageName = (String)firstArg;
                 AppsUpdateFragment.Callback callback = (AppsUpdateFragment.Callback)secondArg;
 
@@ -56,9 +56,9 @@ public final class UpdateTask implements Runnable {
                     // so ids saved later are still found.
                     while(true) {
                             DownloadManager.Query query = new DownloadManager.Query();
-                            tempUpdateFragment.downloadIds = UpdatePreferences.getInstance(tempUpdateFragment.getContext()).getDownloadIds();
-                            if (tempUpdateFragment.downloadIds.containsKey(packageName)) {
-                                query.setFilterById((Long)tempUpdateFragment.downloadIds.get(packageName));
+                            tempUpdateFragment.downloadIdMap = UpdatePreferences.getInstance(tempUpdateFragment.getContext()).getDownloadIds();
+                            if (tempUpdateFragment.downloadIdMap.containsKey(packageName)) {
+                                query.setFilterById((Long)tempUpdateFragment.downloadIdMap.get(packageName));
                                 Cursor tempCursor = tempUpdateFragment.downloadManager.query(query);
                                 if (tempCursor != null && tempCursor.getCount() > 0){
                                     tempCursor.moveToFirst();
@@ -87,18 +87,18 @@ public final class UpdateTask implements Runnable {
                     Log.e("UpdateService", "OLD " + apkPath + "  DATA EXIST , so I will remove ..");
                     // Ids are reloaded from preferences before the removal, so the saved map
                     // reflects current stored state.
-                    service.mDownloadIds = UpdatePreferences.getInstance(service.getApplicationContext()).getDownloadIds();
-                    Log.e("UpdateService", service.getString(R.string.download_id_share_pref) + service.mDownloadIds.toString());
+                    service.downloadIds = UpdatePreferences.getInstance(service.getApplicationContext()).getDownloadIds();
+                    Log.e("UpdateService", service.getString(R.string.download_id_share_pref) + service.downloadIds.toString());
                     if (!service.isBundleUpdate) {
-                        UpdateService.removeApkFile(apkPath);
-                        service.mDownloadIds.remove(removedPackage);
-                        service.mDownloadVersions.remove(removedPackage);
-                        Log.e("UpdateService", "mDownloadIds after removing installed app ---- " + service.mDownloadIds.toString());
-                        UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(service.mDownloadIds);
-                        UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.mDownloadVersions);
-                        for (int i = 0; i < service.updateApplications.size(); i++) {
-                            if (((CheckUpdatePojo.Application) service.updateApplications.get(i)).pack.equals(removedPackage)) {
-                                service.updateApplications.remove(i);
+                        UpdateService.deleteApkFile(apkPath);
+                        service.downloadIds.remove(removedPackage);
+                        service.downloadVersions.remove(removedPackage);
+                        Log.e("UpdateService", "mDownloadIds after removing installed app ---- " + service.downloadIds.toString());
+                        UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(service.downloadIds);
+                        UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.downloadVersions);
+                        for (int i = 0; i < service.downloadList.size(); i++) {
+                            if (((CheckUpdatePojo.Application) service.downloadList.get(i)).pack.equals(removedPackage)) {
+                                service.downloadList.remove(i);
                             }
                         }
                     }
@@ -145,9 +145,9 @@ public final class UpdateTask implements Runnable {
                 break;
             }
             // Any other kind hands the Long download id and the Context to
-            // UpdateReceiver.processDownload.
+            // UpdateReceiver.onDownloadResult.
             default:
-                UpdateReceiver.processDownload((UpdateReceiver) target, (Long) firstArg, (Context) secondArg);
+                UpdateReceiver.onDownloadResult((UpdateReceiver) target, (Long) firstArg, (Context) secondArg);
                 break;
         }
 

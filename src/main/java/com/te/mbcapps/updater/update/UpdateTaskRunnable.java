@@ -42,22 +42,22 @@ public final class UpdateTaskRunnable implements Runnable {
     }
 
     private void checkStbState() {
-        final UpdateFragment fragment = (UpdateFragment) target;
+        final AppsUpdateFragment fragment = (AppsUpdateFragment) target;
         // pId is read before any request, so the runnables posted below receive the value from
         // before pseudonymisation.
         String pId = UpdatePreferences.getInstance(fragment.getContext()).getPseudonymisedId();
         boolean isAuthResponseOk = true;
         if (UpdatePreferences.getInstance(fragment.getContext()).getPseudonymisedId() == null) {
-            Log.e(UpdateFragment.TAG, "checkstbstate calling pseudonymisation API");
+            Log.e(AppsUpdateFragment.TAG, "checkstbstate calling pseudonymisation API");
             if (!Utility.requestPseudonymisedId(fragment.getContext())) {
                 // A failed pseudonymisation is posted to the main looper with code 0, and this
                 // method carries on.
-                new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(fragment, pId, 0));
+                new Handler(Looper.getMainLooper()).post(new UpdateCheckRunnable(fragment, pId, 0));
             } else {
-                Log.e(UpdateFragment.TAG, "pId: " + UpdatePreferences.getInstance(fragment.getContext()).getPseudonymisedId());
+                Log.e(AppsUpdateFragment.TAG, "pId: " + UpdatePreferences.getInstance(fragment.getContext()).getPseudonymisedId());
             }
         } else {
-            Log.e(UpdateFragment.TAG, "pId is available: " + UpdatePreferences.getInstance(fragment.getContext()).getPseudonymisedId());
+            Log.e(AppsUpdateFragment.TAG, "pId is available: " + UpdatePreferences.getInstance(fragment.getContext()).getPseudonymisedId());
         }
 
         // Without a pseudonym, authentication is skipped and isAuthResponseOk stays true.
@@ -82,62 +82,62 @@ public final class UpdateTaskRunnable implements Runnable {
                 }
             }
             if (validityCchkResponse == 0) {
-                Log.e(UpdateFragment.TAG, "checkstbstate calling authentication API");
+                Log.e(AppsUpdateFragment.TAG, "checkstbstate calling authentication API");
                 isAuthResponseOk = Utility.authenticateWithServer(fragment.getContext());
-                Log.e(UpdateFragment.TAG, "after authenticateWithServer");
+                Log.e(AppsUpdateFragment.TAG, "after authenticateWithServer");
                 if (isAuthResponseOk) {
-                    Log.e(UpdateFragment.TAG, "Authentication success");
+                    Log.e(AppsUpdateFragment.TAG, "Authentication success");
                 } else {
                     // An authentication failure posts code 1 to the main looper. Because
                     // isAuthResponseOk is false, registration below is skipped.
-                    new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(fragment, pId, 1));
-                    Log.e(UpdateFragment.TAG, "Authentication not success");
+                    new Handler(Looper.getMainLooper()).post(new UpdateCheckRunnable(fragment, pId, 1));
+                    Log.e(AppsUpdateFragment.TAG, "Authentication not success");
                 }
             } else {
-                Log.e(UpdateFragment.TAG, "device is authenticated");
+                Log.e(AppsUpdateFragment.TAG, "device is authenticated");
             }
         } else {
-            Log.e(UpdateFragment.TAG, "device is authenticated");
+            Log.e(AppsUpdateFragment.TAG, "device is authenticated");
         }
         if (isAuthResponseOk && !UpdatePreferences.getInstance(fragment.getContext()).isRegistrationSuccess()) {
-            Log.e(UpdateFragment.TAG, "checkstbstate calling registration API");
-            Utility.registerWithServer(fragment.getContext(), fragment.registrationInfo);
+            Log.e(AppsUpdateFragment.TAG, "checkstbstate calling registration API");
+            Utility.registerWithServer(fragment.getContext(), fragment.registrationCallback);
         }
-        Log.e(UpdateFragment.TAG, "checkstbstate Thread end");
+        Log.e(AppsUpdateFragment.TAG, "checkstbstate Thread end");
     }
 
     private void updatedSetList() {
-        final UpdateFragment fragment = (UpdateFragment) target;
-        Log.e(UpdateFragment.TAG, "updatedSetList runOnUiThread : " + fragment.systemAppList);
-        if (fragment.systemAdapter != null) {
-            Log.e(UpdateFragment.TAG, "updatedSetList runOnUiThread adapter not null: " + fragment.systemAppList);
+        final AppsUpdateFragment fragment = (AppsUpdateFragment) target;
+        Log.e(AppsUpdateFragment.TAG, "updatedSetList runOnUiThread : " + fragment.systemAppList);
+        if (fragment.systemAppAdapter != null) {
+            Log.e(AppsUpdateFragment.TAG, "updatedSetList runOnUiThread adapter not null: " + fragment.systemAppList);
             // Replace the adapter's data with a copy of the current system app list
-            Log.e("AppUpdateAdapter", "setData---->" + fragment.systemAdapter.appList.size() + " " + fragment.systemAppList.size());
+            Log.e("AppUpdateAdapter", "setData---->" + fragment.systemAppAdapter.items.size() + " " + fragment.systemAppList.size());
             // The adapter gets a new list holding the same entries. Entries added to or removed
             // from systemAppList afterwards are not seen until this runs again.
-            fragment.systemAdapter.appList = new ArrayList<>();
-            fragment.systemAdapter.appList.addAll(fragment.systemAppList);
-            Log.e("AppUpdateAdapter", "setData after updating---->" + fragment.systemAdapter.appList.size() + " " + fragment.systemAppList.size());
+            fragment.systemAppAdapter.items = new ArrayList<>();
+            fragment.systemAppAdapter.items.addAll(fragment.systemAppList);
+            Log.e("AppUpdateAdapter", "setData after updating---->" + fragment.systemAppAdapter.items.size() + " " + fragment.systemAppList.size());
             // With an empty systemAppList the last argument is -1.
-            fragment.systemAdapter.a_2.b(0, null, fragment.systemAppList.size() - 1);
+            fragment.systemAppAdapter.notifyItemRangeChanged(0, fragment.systemAppList.size() - 1);
         }
     }
 
     private void performRegistration() {
         final UpdateButtonHandler handler = (UpdateButtonHandler) target;
-        Log.e(UpdateFragment.TAG, "onclick");
+        Log.e(AppsUpdateFragment.TAG, "onclick");
         // Requests a pseudonym or authentication only when missing and ignores their results.
         // Unlike kind 0, it does not check expiry and always calls registerWithServer.
-        if (UpdatePreferences.getInstance(handler.owner.context).getPseudonymisedId() == null) {
-            Utility.requestPseudonymisedId(handler.owner.context);
+        if (UpdatePreferences.getInstance(handler.owner.appContext).getPseudonymisedId() == null) {
+            Utility.requestPseudonymisedId(handler.owner.appContext);
         }
 
         //Check if User is Authenticated or not.
-        if (UpdatePreferences.getInstance(handler.owner.context).getAccessKey() == null) {
-            Utility.authenticateWithServer(handler.owner.context);
+        if (UpdatePreferences.getInstance(handler.owner.appContext).getAccessKey() == null) {
+            Utility.authenticateWithServer(handler.owner.appContext);
         }
 
-        final UpdateFragment fragment = handler.owner;
-        Utility.registerWithServer(fragment.context, fragment.registrationInfo);
+        final AppsUpdateFragment fragment = handler.owner;
+        Utility.registerWithServer(fragment.appContext, fragment.registrationCallback);
     }
 }

@@ -23,7 +23,7 @@ import app.updater2.NetworkErrorToast;
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
 
-import binding.UpdateConnection;
+import connection.UpdateConnection;
 
 /**
  * Activity driven by the "is_error_flag" extra: "error" posts an error popup, "download_start" and
@@ -78,7 +78,7 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
 
 
         // Stays 0 when "timesDeferred" has never been stored.
-        deferCount = UpdatePreferences.getInstance(getApplicationContext()).preferences.getInt("timesDeferred", 0);
+        deferCount = UpdatePreferences.getInstance(getApplicationContext()).prefs.getInt("timesDeferred", 0);
         Log.e(TAG, "times deferred: " + deferCount);
 
         // bind to service
@@ -91,7 +91,7 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
         toast = new NetworkErrorToast(this);
 
         toast.setDuration(Toast.LENGTH_LONG);
-        toast.icon.setImageResource(R.drawable.ic_info);
+        toast.iconView.setImageResource(R.drawable.ic_info);
         if (mode.equals("error")) {
             String description = getResources().getString(R.string.free_up_space_txt);
             String title = getResources().getString(R.string.delete_apps_no_longer_txt);
@@ -125,7 +125,7 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
         Log.e(TAG, res);
 
         if (res != null) {
-            toast.title.setText(res);
+            toast.messageText.setText(res);
         }
         toast.setText(setting);
 

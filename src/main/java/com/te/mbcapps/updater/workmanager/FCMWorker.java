@@ -9,9 +9,7 @@ import androidx.work.WorkerParameters;
 
 import com.te.mbcapps.updater.update.UpdateService;
 
-import event.UpdateConfigEvent;
-import event.WorkResult;
-import event.WorkResultSuccess;
+import androidx.work.Data;
 
 /**
  * Forwards its input data to UpdateService as a foreground service start and always reports
@@ -20,25 +18,25 @@ import event.WorkResultSuccess;
 public class FCMWorker extends Worker {
 
     public final Context context;
-    public final UpdateConfigEvent inputData;
+    public final Data inputData;
 
     public FCMWorker(Context appContext, WorkerParameters workerParams) {
         super(appContext, workerParams);
         this.context = appContext;
-        inputData=workerParams.b;
+        inputData=workerParams.getInputData();
 
     }
     @Override
-    public WorkResult f() {
+    public Result doWork() {
         Intent intentPopUp = new Intent(context, UpdateService.class);
-        intentPopUp.putExtra("core_type", inputData.getInt(2));
+        intentPopUp.putExtra("core_type", inputData.getInt("core_type", 2));
 
         intentPopUp.putExtra("PackageName", inputData.getString("PackageName"));
 
         Log.d("FCMWorker", "starting checkupdates for remote message");
         // The started service must call startForeground soon after, or the system stops it.
         context.startForegroundService(intentPopUp);
-        return new WorkResultSuccess(UpdateConfigEvent.EMPTY);
+        return Result.success();
 
     }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -18,14 +19,10 @@ import com.te.mbcapps.updater.update.RetrofitCallback;
 import com.te.mbcapps.updater.update.UpdateAppsPojo;
 import com.te.mbcapps.updater.update.UpdateService;
 
-import event.UpdateConfigEvent;
-import event.WorkResult;
-import event.WorkResultSuccess;
-
 import tasks.UpdateRunnable;
 
-import network.ApiClient;
-import network.UpdateApi;
+import api.ApiClient;
+import api.UpdateApi;
 
 import app.updater2.DeviceInfo;
 import app.updater2.UpdatePreferences;
@@ -35,7 +32,7 @@ import connection.UpdateServiceConnection;
 
 import retrofit2.Call;
 
-import binding.UpdateConnection;
+import connection.UpdateConnection;
 
 import java.io.File;
 
@@ -47,6 +44,7 @@ public class PeriodicUpdateWorker extends Worker {
 
     public final Context context;
     public UpdateService updateService;
+    public FTIAppUpdateService ftiService;
 
 
   public PeriodicUpdateWorker(Context context, WorkerParameters workerParams) {
@@ -66,13 +64,13 @@ public class PeriodicUpdateWorker extends Worker {
 
 
     @Override
-    public WorkResult f() {
+    public Result doWork() {
         String remainingSheduleTime;
         if (null != updateService) {
             long currentTimeStamp = System.currentTimeMillis();
             long timestampOld = UpdatePreferences.getInstance(context).getTimeStamp();
-            UpdateConfigEvent inputData=getInputData();
-            int requestType = inputData.getInt(0);
+            Data inputData=getInputData();
+            int requestType = inputData.getInt("core_type", 0);
 
             Log.e("PeriodicUpdateWorker", "doWork--Request Type" + requestType);
             // -1 means no check has been stored yet. Request type 5 forces a check regardless of
@@ -115,7 +113,7 @@ public class PeriodicUpdateWorker extends Worker {
 
                     // Reset to true once a full period has passed. When the key is absent it
                     // defaults to true and nothing is written.
-                    if(!UpdatePreferences.getInstance(context).preferences.getBoolean("isSafeToUpgradeFirmwareUpdater", true)) {
+                    if(!UpdatePreferences.getInstance(context).prefs.getBoolean("isSafeToUpgradeFirmwareUpdater", true)) {
                         Log.e("PeriodicUpdateWorker", "clearing saveIsSafeToUpgradeFirmwareUpdater");
                         UpdatePreferences updatePreferences = UpdatePreferences.getInstance(context);
                         updatePreferences.editor.putBoolean("isSafeToUpgradeFirmwareUpdater", true);
@@ -145,7 +143,7 @@ public class PeriodicUpdateWorker extends Worker {
         } else {
             Log.e("PeriodicUpdateWorker", "service not available");
         }
-        return new WorkResultSuccess(UpdateConfigEvent.EMPTY);
+        return Result.success();
     }
 
     /**
@@ -163,11 +161,11 @@ public class PeriodicUpdateWorker extends Worker {
             boolean authenticated = false;
             if (UpdatePreferences.getInstance(updateService.getApplicationContext()).getPseudonymisedId() != null) {
                 Log.e("UpdateService", updateService.getString(R.string.pid_is_available));
-                authenticated = Utility.authenticate(updateService.getApplicationContext());
-                UpdatePreferences.getInstance(updateService.getApplicationContext()).setAuthenticationStatus(authenticated);
-            } else if (Utility.fetchPseudonymisedId(updateService.getApplicationContext())) {
-                authenticated = Utility.authenticate(updateService.getApplicationContext());
-                UpdatePreferences.getInstance(updateService.getApplicationContext()).setAuthenticationStatus(authenticated);
+                authenticated = Utility.authenticateWithServer(updateService.getApplicationContext());
+                UpdatePreferences.getInstance(updateService.getApplicationContext()).setAuthenticationStatusValid(authenticated);
+            } else if (Utility.requestPseudonymisedId(updateService.getApplicationContext())) {
+                authenticated = Utility.authenticateWithServer(updateService.getApplicationContext());
+                UpdatePreferences.getInstance(updateService.getApplicationContext()).setAuthenticationStatusValid(authenticated);
             }
             // On failure nothing is stored, so the timestamp stays old and the next run tries
             // again.

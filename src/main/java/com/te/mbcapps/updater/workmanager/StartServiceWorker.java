@@ -9,9 +9,7 @@ import androidx.work.WorkerParameters;
 
 import com.te.mbcapps.updater.update.UpdateService;
 
-import event.UpdateConfigEvent;
-import event.WorkResult;
-import event.WorkResultSuccess;
+import androidx.work.Data;
 
 /**
  * Builds a start intent for UpdateService from the input data. Each optional extra is copied only
@@ -20,34 +18,34 @@ import event.WorkResultSuccess;
 public class StartServiceWorker extends Worker {
 
     public final Context context;
-    public final UpdateConfigEvent inputData;
+    public final Data inputData;
 
     public StartServiceWorker(Context appContext, WorkerParameters workerParams) {
         super(appContext, workerParams);
         this.context = appContext;
-         this.inputData=workerParams.b;
+         this.inputData=workerParams.getInputData();
     }
 
 
     @Override
-    public WorkResult f() {
+    public Result doWork() {
         Intent intentPopUp = new Intent(context, UpdateService.class);
-        intentPopUp.putExtra("core_type",inputData.getInt(1));
+        intentPopUp.putExtra("core_type",inputData.getInt("core_type", 1));
 
-        if (inputData.getBoolean("CLEAR_TASK_FLAG")) {
+        if (inputData.getBoolean("CLEAR_TASK_FLAG", false)) {
             intentPopUp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
-        if (inputData.getBoolean("CONTAINS_PACKAGE_NAME_FLAG")) {
+        if (inputData.getBoolean("CONTAINS_PACKAGE_NAME_FLAG", false)) {
             intentPopUp.putExtra("PackageName", inputData.getString("PackageName"));
         }
-        if (inputData.getBoolean("CONTAINS_UUID_FLAG")) {
+        if (inputData.getBoolean("CONTAINS_UUID_FLAG", false)) {
             intentPopUp.putExtra("UUID", inputData.getString("UUID"));
         }
 
         // One flag gates both Location and Version, so they are always passed together or not at
         // all.
-        if (inputData.getBoolean("EXTRA_FIELDS")) {
+        if (inputData.getBoolean("EXTRA_FIELDS", false)) {
             intentPopUp.putExtra("Location",inputData.getString("Location"));
             intentPopUp.putExtra("Version", inputData.getString("Version"));
 
@@ -57,6 +55,6 @@ public class StartServiceWorker extends Worker {
         // The service must call startForeground soon after this start. The worker reports success
         // whether or not the service does anything.
         context.startForegroundService(intentPopUp);
-        return new WorkResultSuccess(UpdateConfigEvent.EMPTY);
+        return Result.success();
     }
 }
