@@ -15,7 +15,7 @@ import events.DownloadEventListener;
  * delivered on the main thread to the listeners of their type.
  */
 public final class DownloadQueue {
-    private static DownloadQueue instance;
+    public static DownloadQueue instance;
     private final Map<Integer, List<DownloadEventListener>> listeners = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -5,20 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
-import androidx.startup.AppInitializer;
-import androidx.work.WorkManagerInitializer;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.te.mbcapps.updater.aidl.FTIAppUpdateService;
+import com.te.mbcapps.updater.update.AppsUpdateFragment;
+import com.te.mbcapps.updater.update.PopupDialog;
 import com.te.mbcapps.updater.update.UpdateService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.function.BooleanSupplier;
+
+import app.updater2.UpdatePreferences;
+import net.NetworkMonitor;
+import queue.DownloadQueue;
+import stubs.UpdateServerStub;
+
 /**
- * Plays the system's part that Robolectric leaves undone: it creates the app's services and hands
- * their binders to whoever binds them.
+ * Plays the system's part that Robolectric leaves undone: WorkManager's start-up, the app's
+ * services and their binders, the installed apps, the launcher's start.
  */
 final class AppHost {
     final Application app = RuntimeEnvironment.getApplication();
@@ -26,8 +39,8 @@ final class AppHost {
     final UpdateService updateService;
 
     AppHost() {
-        // what WorkManager's startup provider does when the system starts the app
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        // what WorkManager's start-up provider does when the system starts the app
+        WorkManager.initialize(app, new Configuration.Builder().build());
         ShadowApplication shadow = shadowOf(app);
         ftiService = Robolectric.buildService(FTIAppUpdateService.class).create().get();
         shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FTIAppUpdateService.class),
@@ -35,5 +48,58 @@ final class AppHost {
         updateService = Robolectric.buildService(UpdateService.class).create().get();
         shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UpdateService.class),
                 new ComponentName(app, UpdateService.class), updateService.onBind(null));
+    }
+
+    /** Forgets the process-wide state, as a new process would start without it. */
+    static void reset() {
+        WorkManagerImpl.setDelegate(null);
+        if (UpdatePreferences.instance != null) {
+            UpdatePreferences.instance.editor.clear().commit();
+        }
+        UpdatePreferences.instance = null;
+        NetworkMonitor.instance = null;
+        DownloadQueue.instance = null;
+        PopupDialog.noInternetPopup = null;
+        PopupDialog.activePopup = null;
+    }
+
+    /** Points the app's settings at the stand-in server, as a run does after the app started. */
+    void pointAt(UpdateServerStub server) {
+        UpdatePreferences preferences = UpdatePreferences.getInstance(app);
+        preferences.editor.putString("serverIP", server.baseUrl());
+        preferences.editor.putString("pseudonymIP", server.baseUrl());
+        preferences.editor.commit();
+    }
+
+    /** An app the device already has, at the given version. */
+    void install(String packageName, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Starts MainActivity as the launcher does. */
+    MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+    }
+
+    static AppsUpdateFragment screen(MainActivity activity) {
+        return (AppsUpdateFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's threads work. */
+    void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

@@ -730,7 +730,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                 thirdPartyAppRail.setAdapter(nonGoogleAppAdapter);
                 googlePlayAppAdapter = new AppUpdateAdapter(googlePlayAppList, getActivity(), this, 0);
                 googlePlayAppRail.setAdapter(googlePlayAppAdapter);
-                if (googlePlayAppList.size() > 0) {
+                if (googlePlayAppList.size() == 0) {
                     googleSupportedTitle.setVisibility(View.GONE);
                     googlePlayAppRail.setVisibility(View.GONE);
                 }

@@ -1,0 +1,83 @@
+package com.te.mbcapps.updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.te.mbcapps.updater.update.AppsUpdateFragment;
+import com.te.mbcapps.updater.update.PopupDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+import stubs.UpdateServerStub;
+
+/** J2: a signed-in device offline: the no-internet popup, settings, then the list is fetched again. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePopupTest {
+    UpdateServerStub server;
+    AppHost host;
+
+    @Before
+    public void start() {
+        server = UpdateServerStub.start(0);
+        host = new AppHost();
+        host.pointAt(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        AppHost.reset();
+    }
+
+    void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void offlinePopupOpensSettingsAndTheListComesBackWithTheNetwork() throws Exception {
+        MainActivity first = host.launch();
+        host.waitFor(() -> AppHost.screen(first).systemAppAdapter != null, 20000);
+        first.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        network(false);
+        MainActivity activity = host.launch();
+        AppsUpdateFragment fragment = AppHost.screen(activity);
+        assertTrue(PopupDialog.noInternetPopup.isShowing());
+
+        PopupDialog.noInternetPopup.findViewById(R.id.settings_btn).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_SETTINGS, settings.intent.getAction());
+
+        network(true);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PopupDialog.noInternetPopup.isShowing());
+
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.waitFor(() -> fragment.systemAppAdapter != null, 20000);
+        assertEquals(2, fragment.googlePlayAppList.size());
+    }
+}
