@@ -70,7 +70,7 @@ public final class UpdateServerStub {
         try (Reader reader = Files.newBufferedReader(catalogueFile.toPath(), StandardCharsets.UTF_8)) {
             catalogue = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        filesDir = new File(catalogueFile.getAbsoluteFile().getParentFile(), "files");
+        filesDir = new File("stubs/files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -82,7 +82,7 @@ public final class UpdateServerStub {
         return start(port, new File("stubs/catalogue.json"));
     }
 
-    /** Starts on the port (0 = any free port) with the given catalogue; files come from its folder's files/. */
+    /** Starts on the port (0 = any free port) with the given catalogue; files come from stubs/files/. */
     public static UpdateServerStub start(int port, File catalogueFile) {
         try {
             return new UpdateServerStub(port, catalogueFile);

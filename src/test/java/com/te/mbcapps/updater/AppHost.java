@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -21,6 +24,16 @@ import com.te.mbcapps.updater.update.UpdateService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +52,8 @@ final class AppHost {
     final UpdateService updateService;
 
     AppHost() {
+        // the device's free storage: 4 GiB in 4 KiB blocks
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
         // what WorkManager's start-up provider does when the system starts the app
         WorkManager.initialize(app, new Configuration.Builder().build());
         ShadowApplication shadow = shadowOf(app);
@@ -100,6 +115,55 @@ final class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    int downloads() {
+        return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
+    }
+
+    /** The app's download with this id (DownloadManager counts from 0), once it is enqueued. */
+    long awaitDownload(long id) throws InterruptedException {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(manager).getRequest(id) != null, 20000);
+        return id;
+    }
+
+    /**
+     * DownloadManager's work: fetches the enqueued URL into the request's destination, marks the
+     * download done (or failed) and tells the app.
+     */
+    void finishDownload(long id) throws Exception {
+        // a real download takes its time: the app is done with its earlier work first
+        updateService.downloadExecutor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        int status = DownloadManager.STATUS_FAILED;
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            File destination = new File(request.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            long size = Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            request.setTotalSize(size);
+            request.setBytesSoFar(size);
+            status = DownloadManager.STATUS_SUCCESSFUL;
+        } catch (IOException e) {
+            // a URL that gives nothing fails the download
+        }
+        request.setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    /** The installer's work: finishes the app's open install session for the package. */
+    void finishInstall(String packageName, boolean success) throws InterruptedException {
+        PackageInstaller installer = updateService.packageInstaller;
+        waitFor(() -> installer.getAllSessions().stream().anyMatch(s -> packageName.equals(s.getAppPackageName())
+                && HeldInstallSession.committed.contains(s.getSessionId())), 20000);
+        int sessionId = installer.getAllSessions().stream().filter(s -> packageName.equals(s.getAppPackageName()))
+                .findFirst().get().getSessionId();
+        if (success) {
+            shadowOf(installer).setSessionSucceeds(sessionId);
+        } else {
+            shadowOf(installer).setSessionFails(sessionId);
         }
     }
 }

@@ -1156,7 +1156,7 @@ public class UpdateService extends Service {
                 }
                 Log.e(TAG, "Parsed URI ---- " + uri.toString());
                 DownloadManager.Request request = new DownloadManager.Request(uri);
-                String fileName = String.valueOf(System.currentTimeMillis()) + ".apk"; // System Time along with extension
+                String fileName = String.valueOf(System.currentTimeMillis()) + (Location.endsWith(".zip") ? ".zip" : ".apk"); // System Time along with extension
                 String folderLocation = Environment.DIRECTORY_DOWNLOADS + '/' + packageName;
                 Log.e(TAG, "Directory path to be created ---- " + folderLocation);
                 Utility.prepareDirectory(folderLocation);

@@ -1,0 +1,168 @@
+package com.te.mbcapps.updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.updater2.UpdatePreferences;
+import stubs.UpdateServerStub;
+
+/** J5: UpdateService.requestUpdate checks, downloads, installs and reports a package. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateEngineTest {
+    UpdateServerStub server;
+    AppHost host;
+    final List<String> results = new ArrayList<>();
+
+    @Before
+    public void start() {
+        server = UpdateServerStub.start(0);
+        host = new AppHost();
+        host.pointAt(server);
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra("packageName") + ":" + intent.getBooleanExtra("Status", false)
+                        + ":" + intent.getIntExtra("Reason", 0));
+            }
+        }, new IntentFilter("afterInstallReciver"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        AppHost.reset();
+    }
+
+    String reports() {
+        synchronized (server.statusReports) {
+            return server.statusReports.stream().map(r -> r.get("packageName") + ":" + r.get("packageStatus")).collect(Collectors.joining(","));
+        }
+    }
+
+    void serve(String catalogue) throws Exception {
+        server.stop();
+        File file = File.createTempFile("catalogue", ".json");
+        Files.writeString(file.toPath(), catalogue);
+        server = UpdateServerStub.start(0, file);
+        host.pointAt(server);
+    }
+
+    static String app(String pkg, String version, String file) {
+        return "{\"package\":\"" + pkg + "\",\"name\":\"" + pkg + "\",\"type\":\"1\",\"version\":\"" + version
+                + "\",\"mandatory\":true,\"bundled\":false,\"description\":\"\",\"image\":\"\",\"file\":\"" + file + "\",\"lastUpdated\":1700000000}";
+    }
+
+    /** The system's part for one queued package: its download, then its install. */
+    void downloadAndInstall(String pkg, int index, boolean success) throws Exception {
+        host.waitFor(() -> reports().contains(pkg + ":1"), 20000);
+        host.finishDownload(host.awaitDownload(index));
+        host.waitFor(() -> reports().contains(pkg + ":2"), 20000);
+        host.finishInstall(pkg, success);
+    }
+
+    @Test
+    public void aPackageGoesFromCheckToInstalled() throws Exception {
+        host.install("com.example.launcher", "2.3.0");
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        downloadAndInstall("com.example.launcher", 0, true);
+        host.waitFor(() -> reports().contains(":3") && !results.isEmpty(), 20000);
+        assertEquals("com.example.launcher:1,com.example.launcher:2,com.example.launcher:3", reports());
+        assertEquals("[com.example.launcher:true:12]", results.toString());
+    }
+
+    @Test
+    public void noUpdateAndARefusedKeyDownloadNothing() throws Exception {
+        host.updateService.requestUpdate("com.example.settings", 0, "1.3.2");
+        host.waitFor(() -> results.size() == 1, 20000);
+        assertEquals("com.example.settings:false:201", results.get(0));
+        assertTrue(UpdatePreferences.getInstance(host.app).isRegistrationSuccess());
+
+        server.expireKeys();
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> results.size() == 2, 20000);
+        assertEquals("com.example.launcher:false:103", results.get(1));
+        assertFalse(UpdatePreferences.getInstance(host.app).isRegistrationSuccess());
+        assertEquals(0, host.downloads());
+    }
+
+    @Test
+    public void aFailedInstallIsReported() throws Exception {
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        downloadAndInstall("com.example.launcher", 0, false);
+        host.waitFor(() -> reports().contains(":16"), 20000);
+        assertEquals("com.example.launcher:1,com.example.launcher:2,com.example.launcher:16", reports());
+    }
+
+    @Test
+    public void aZipIsUnzippedAndItsApkInstalled() throws Exception {
+        host.updateService.requestUpdate("com.example.weather", 1, "0.0.0");
+        downloadAndInstall("com.example.weather", 0, true);
+        host.waitFor(() -> reports().contains(":3"), 20000);
+        assertEquals("com.example.weather:1,com.example.weather:2,com.example.weather:3", reports());
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReported() throws Exception {
+        serve("{\"apps\":[" + app("com.example.launcher", "2.4.0", "missing.apk") + "]}");
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> reports().contains(":1"), 20000);
+        host.finishDownload(host.awaitDownload(0));
+        host.waitFor(() -> reports().contains(":11"), 20000);
+        assertEquals("com.example.launcher:1,com.example.launcher:11", reports());
+    }
+
+    @Test
+    public void aBundleInstallsTheMainThenTheMappedPackage() throws Exception {
+        host.updateService.requestUpdate("com.example.mediaplayer", 1, "0.0.0");
+        host.waitFor(() -> reports().contains("mediaplayer:1"), 20000);
+        host.finishDownload(host.awaitDownload(0));
+        host.finishDownload(host.awaitDownload(1));
+        host.finishInstall("com.example.mediaplayer", true);
+        host.finishInstall("com.example.mediacodecs", true);
+        host.waitFor(() -> reports().contains("mediacodecs:3"), 20000);
+        assertTrue(reports(), reports().indexOf("mediaplayer:3") < reports().indexOf("mediacodecs:3"));
+    }
+
+    @Test
+    public void theUpdaterItselfIsUpdatedLast() throws Exception {
+        serve("{\"apps\":[" + app("com.example.launcher", "2.4.0", "launcher-2.4.0.apk") + ","
+                + app("com.te.mbcapps.updater", "9.0.0", "podcasts-0.9.4.apk") + ","
+                + app("com.example.settings", "1.3.2", "settings-1.3.2.apk") + "]}");
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> host.downloads() == 1, 20000);
+        host.updateService.requestUpdate("com.te.mbcapps.updater", 0, "1.0.0");
+        host.updateService.requestUpdate("com.example.settings", 0, "1.3.1");
+        host.waitFor(() -> host.updateService.downloadList.size() == 3, 20000);
+        downloadAndInstall("com.example.launcher", 0, true);
+        downloadAndInstall("com.example.settings", 1, true);
+        // the updater reports no "downloaded" status for itself
+        host.waitFor(() -> reports().contains("updater:1"), 20000);
+        host.finishDownload(host.awaitDownload(2));
+        host.finishInstall("com.te.mbcapps.updater", true);
+        String started = server.statusReports.stream().filter(r -> "1".equals(r.get("packageStatus")))
+                .map(r -> r.get("packageName")).collect(Collectors.joining(","));
+        assertEquals("com.example.launcher,com.example.settings,com.te.mbcapps.updater", started);
+    }
+}
