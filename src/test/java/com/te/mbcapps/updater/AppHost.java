@@ -2,6 +2,7 @@ package com.te.mbcapps.updater;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,19 +13,23 @@ import android.content.Context;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.te.mbcapps.updater.aidl.FTIAppUpdateService;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
+import com.te.mbcapps.updater.update.DownloadProgressThread;
 import com.te.mbcapps.updater.update.PopupDialog;
 import com.te.mbcapps.updater.update.UpdateService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -33,6 +38,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import java.util.function.BooleanSupplier;
@@ -47,11 +54,17 @@ import stubs.UpdateServerStub;
  * services and their binders, the installed apps, the launcher's start.
  */
 final class AppHost {
+    /** What ends with the process: the screens the run started and the update service. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+    static UpdateService service;
     final Application app = RuntimeEnvironment.getApplication();
     final FTIAppUpdateService ftiService;
     final UpdateService updateService;
 
     AppHost() {
+        if (System.getenv("APP_LOG") != null) {
+            ShadowLog.stream = System.out;
+        }
         // the device's free storage: 4 GiB in 4 KiB blocks
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
         // what WorkManager's start-up provider does when the system starts the app
@@ -61,12 +74,25 @@ final class AppHost {
         shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FTIAppUpdateService.class),
                 new ComponentName(app, FTIAppUpdateService.class), ftiService.onBind(null));
         updateService = Robolectric.buildService(UpdateService.class).create().get();
+        service = updateService;
         shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UpdateService.class),
                 new ComponentName(app, UpdateService.class), updateService.onBind(null));
     }
 
     /** Forgets the process-wide state, as a new process would start without it. */
     static void reset() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        if (service != null) {
+            service.downloadThreads.values().forEach(DownloadProgressThread::stopDownloading);
+            service.downloadExecutor.shutdownNow();
+            service.installExecutor.shutdownNow();
+            service.reportExecutor.shutdownNow();
+            service.checkExecutor.shutdownNow();
+            service = null;
+        }
         WorkManagerImpl.setDelegate(null);
         if (UpdatePreferences.instance != null) {
             UpdatePreferences.instance.editor.clear().commit();
@@ -93,17 +119,29 @@ final class AppHost {
         info.versionName = versionName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Starts MainActivity as the launcher does. */
     MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        return start(Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+    }
+
+    static <T extends Activity> T start(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     static AppsUpdateFragment screen(MainActivity activity) {
         return (AppsUpdateFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
+    }
+
+    /** What the screen does when it draws a rail: its cards are bound. */
+    static void layout(RecyclerView rail) {
+        rail.measure(0, 0);
+        rail.layout(0, 0, 4000, 400);
     }
 
     /** Runs the main looper until the condition holds, while the app's threads work. */

@@ -1179,17 +1179,17 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                             bundleMap.remove(bundleName);
                         }
                         Log.e(TAG, "onReceiveEvent called treeMap" + flag + " Name: " + bundleName + " treeMap " + bundleMap);
-                        // Once every bundle is done, the bundle flag is cleared in both the
-                        // service and preferences. Any collected failure messages are then shown
-                        // in one popup, joined by newlines.
-                        if (bundleMap.isEmpty()) {
-                            updateService.isBundleUpdate = false;
-                            UpdatePreferences prefManager = UpdatePreferences.getInstance(getContext());
-                            prefManager.editor.putBoolean("bundle_update_flag", false);
-                            prefManager.editor.apply();
-                            if (failedMessages.size() > 0) {
-                                showFailedAppsPopup(requireContext().getResources().getString(R.string.an_error_occurred_txt), String.join("\n", failedMessages));
-                            }
+                    }
+                    // Once every bundle is done (the non-bundle pass counts as one), the bundle
+                    // flag is cleared in both the service and preferences. Any collected failure
+                    // messages are then shown in one popup, joined by newlines.
+                    if (bundleMap.isEmpty()) {
+                        updateService.isBundleUpdate = false;
+                        UpdatePreferences prefManager = UpdatePreferences.getInstance(getContext());
+                        prefManager.editor.putBoolean("bundle_update_flag", false);
+                        prefManager.editor.apply();
+                        if (failedMessages.size() > 0) {
+                            showFailedAppsPopup(requireContext().getResources().getString(R.string.an_error_occurred_txt), String.join("\n", failedMessages));
                         }
                     }
                     // Starts the next step: the first remaining bundle, or nothing when bundleMap

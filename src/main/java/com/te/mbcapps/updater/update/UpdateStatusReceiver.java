@@ -121,14 +121,14 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
             pojo.versionView.setText(dtf.format(now));
             for (int i2 = 0; i2 < this.fragment.systemAppList.size(); i2++) {
                  if (packageName.equals(this.fragment.systemAppList.get(i2).applicationSupportItem.getPackageName())) {
-                     this.fragment.systemAppList.get(i2).updateStatus = 0;
+                     this.fragment.systemAppList.get(i2).updateStatus = 3;
                      this.fragment.systemAppAdapter.notifyItemChanged(pojo.position);
                      Log.e(AppsUpdateFragment.TAG, "Broadcast received: updating status success for " + packageName);
                  }
             }
             for (int i2 = 0; i2 < this.fragment.nonGoogleAppList.size(); i2++) {
                 if (packageName.equalsIgnoreCase(this.fragment.nonGoogleAppList.get(i2).applicationSupportItem.getPackageName())) {
-                    this.fragment.nonGoogleAppList.get(i2).updateStatus = 0;
+                    this.fragment.nonGoogleAppList.get(i2).updateStatus = 3;
                     this.fragment.nonGoogleAppAdapter.notifyItemChanged(i2, this.fragment.nonGoogleAppList.get(i2));
                     Log.e(AppsUpdateFragment.TAG, "This object belongs to Non Google supported application list:" + packageName);
                     return;

@@ -1,0 +1,102 @@
+package com.te.mbcapps.updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.te.mbcapps.updater.update.AppDetails;
+import com.te.mbcapps.updater.update.AppDetailsScreenActivity;
+import com.te.mbcapps.updater.update.AppsUpdateFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubs.UpdateServerStub;
+
+/** J4: a card's click opens the app's details screen, whose Update runs that app's update. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailsTest {
+    UpdateServerStub server;
+    AppHost host;
+    MainActivity main;
+    AppsUpdateFragment screen;
+
+    @Before
+    public void start() throws Exception {
+        server = UpdateServerStub.start(0);
+        host = new AppHost();
+        host.pointAt(server);
+        host.install("com.example.launcher", "2.4.0");
+        host.install("com.example.weather", "5.0.0");
+        host.install("com.example.videostore", "7.8.0");
+        main = host.launch();
+        screen = AppHost.screen(main);
+        host.waitFor(() -> screen.systemAppAdapter != null, 20000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        AppHost.reset();
+    }
+
+    /** Clicks the app's card on the rail and opens the screen it starts. */
+    AppDetailsScreenActivity open(RecyclerView rail, List<AppDetails> apps, String packageName) {
+        AppHost.layout(rail);
+        int position = apps.stream().map(a -> a.applicationSupportItem.getPackageName()).collect(Collectors.toList()).indexOf(packageName);
+        rail.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        return AppHost.start(Robolectric.buildActivity(AppDetailsScreenActivity.class, details));
+    }
+
+    boolean reported(String report) {
+        synchronized (server.statusReports) {
+            return server.statusReports.stream().anyMatch(r -> report.equals(r.get("packageName") + ":" + r.get("packageStatus")));
+        }
+    }
+
+    @Test
+    public void detailsUpdateRunsToCompleted() throws Exception {
+        AppDetailsScreenActivity details = open(screen.thirdPartyAppRail, screen.nonGoogleAppList, "com.example.weather");
+        assertEquals("Weather", details.titleText.getText().toString());
+        assertEquals("Local forecasts", details.appDescription.getText().toString());
+
+        details.openOrUpdateButton.performClick();
+        host.waitFor(() -> reported("com.example.weather:1"), 20000);
+        host.finishDownload(host.awaitDownload(0));
+        host.finishInstall("com.example.weather", true);
+        host.waitFor(() -> details.pgBarStatus.getText().toString().equals(details.getString(R.string.completed)), 20000);
+        assertEquals(100, details.progressBar.getProgress());
+
+        details.cancelButton.performClick();
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aGooglePlayAppGoesToTheStoreAndItsReturnIsReported() throws Exception {
+        AppDetailsScreenActivity details = open(screen.googlePlayAppRail, screen.googlePlayAppList, "com.example.videostore");
+        details.openOrUpdateButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_btn).performClick();
+        ShadowActivity.IntentForResult store = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals("market://details?id=com.example.videostore", store.intent.getDataString());
+
+        host.install("com.example.videostore", "7.8.1");
+        shadowOf(details).receiveResult(store.intent, Activity.RESULT_OK, null);
+        host.waitFor(() -> reported("com.example.videostore:3"), 20000);
+    }
+}
