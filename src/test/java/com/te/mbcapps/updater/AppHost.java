@@ -41,6 +41,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +137,21 @@ final class AppHost {
 
     static AppsUpdateFragment screen(MainActivity activity) {
         return (AppsUpdateFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root);
+    }
+
+    /** The system starts the service the app asked for: the next start reaches its onStartCommand. */
+    Intent deliverServiceStart() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedService()) != null
+                && UpdateService.class.getName().equals(next[0].getComponent().getClassName()), 20000);
+        updateService.onStartCommand(next[0], 0, 1);
+        return next[0];
+    }
+
+    /** The statuses the app broadcast to other apps under the action, as "Status:UUID". */
+    List<String> statusBroadcasts(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction()))
+                .map(i -> i.getStringExtra("Status") + ":" + i.getStringExtra("UUID")).collect(Collectors.toList());
     }
 
     /** What the screen does when it draws a rail: its cards are bound. */

@@ -1105,7 +1105,7 @@ public class UpdateService extends Service {
 
             Uri uri = Uri.parse(Location);
             long downloadId = -1; // Default to show that download didn't start
-            String size = downloadList.get(0).getSize();
+            String size = downloadList.isEmpty() ? "0" : downloadList.get(0).getSize(); // a firmware updater request comes with no list entry
             boolean hasSpaceNeeded = Utility.hasEnoughStorage(getApplicationContext(), size);
             if (hasSpaceNeeded) // Check if the file size needed is available
             {

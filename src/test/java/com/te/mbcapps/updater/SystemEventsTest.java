@@ -1,0 +1,148 @@
+package com.te.mbcapps.updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.te.mbcapps.updater.receivers.HookControlReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.updater2.UpdatePreferences;
+import app.updater2.Utility;
+import stubs.UpdateServerStub;
+
+/** Updates that start without the screen: own push (J8), hook control (J10), self-update (J12), network and iCX (J14). */
+@RunWith(RobolectricTestRunner.class)
+public class SystemEventsTest {
+    UpdateServerStub server;
+    AppHost host;
+    UpdatePreferences prefs;
+    final List<String> results = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void start() {
+        server = UpdateServerStub.start(0);
+        host = new AppHost();
+        host.pointAt(server);
+        prefs = UpdatePreferences.getInstance(host.app);
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra("packageName") + ":" + intent.getIntExtra("Reason", 0));
+            }
+        }, new IntentFilter("afterInstallReciver"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        AppHost.reset();
+    }
+
+    void send(Intent intent) {
+        host.app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ownPushRequestsAnAppAndTheFirmwareUpdatersDownload() throws Exception {
+        shadowOf(host.app).grantPermissions("com.tataelxsi.icx.BROADCAST_PERMISSION");
+        send(new Intent("com.tataelxsi.icx.upgradeNotification").putExtra("Type", "App").putExtra("UUID", "uuid-7")
+                .putExtra("Data", "{\"packageName\":\"com.example.launcher\"}"));
+        assertEquals(4, host.deliverServiceStart().getIntExtra("core_type", 0));
+        assertEquals(Collections.singletonList("Accepted:uuid-7"), host.statusBroadcasts("com.tataelxsi.icx.upgradeNotificationStatus"));
+
+        String location = server.baseUrl() + "files/settings-1.3.2.apk";
+        send(new Intent("com.tataelxsi.icx.upgradeNotification").putExtra("Type", "Firmware").putExtra("PackageName", "com.te.mbcfirmware.update")
+                .putExtra("Location", location).putExtra("Version", "4.0"));
+        Intent firmware = host.deliverServiceStart();
+        assertEquals(6, firmware.getIntExtra("core_type", 0));
+        DownloadManager manager = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        host.waitFor(() -> ConcurrentHashMap.class.cast(prefs.getDownloadIds()).containsKey("com.te.mbcfirmware.update"), 20000);
+        long id = (Long) prefs.getDownloadIds().get("com.te.mbcfirmware.update");
+        assertEquals(location, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+    }
+
+    @Test
+    public void hookControlStoresTheFtiFlagAndUpdatesTheFirmwareUpdater() throws Exception {
+        host.install("com.te.mbcfirmware.update", "1.0");
+        send(new Intent().setComponent(new ComponentName(host.app, HookControlReceiver.class))
+                .putExtra("stop_firmware_updater_upgrade", false).putExtra("is_hook_activities_app", false));
+        assertTrue(prefs.isFti());
+        assertEquals(7, host.deliverServiceStart().getIntExtra("core_type", 0));
+        host.waitFor(() -> results.contains("com.te.mbcfirmware.update:107"), 20000);
+    }
+
+    @Test
+    public void afterItsOwnUpdateTheUpdaterSignsInReportsAndAnswersTheRequester() throws Exception {
+        prefs.editor.putString("packageName", "com.te.mbcapps.updater").putString("UUID", "uuid-9")
+                .putBoolean("called_by_notification", true).putBoolean("isRMSUpdateInProgress", true).commit();
+        ConcurrentHashMap<String, Long> ids = new ConcurrentHashMap<>();
+        ids.put("com.te.mbcapps.updater", 4L);
+        prefs.saveDownloadIds(ids);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(host.app.getPackageName(), 1, new String[] {host.app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        send(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        assertEquals(Collections.singletonList("Success:uuid-9"), host.statusBroadcasts("com.tataelxsi.icx.upgradeStatus"));
+        assertTrue(prefs.getDownloadIds().isEmpty());
+        assertEquals(1, host.deliverServiceStart().getIntExtra("core_type", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        host.waitFor(() -> server.statusReports.size() == 2, 20000);
+        assertEquals("2", server.statusReports.get(0).get("packageStatus"));
+        assertEquals("3", server.statusReports.get(1).get("packageStatus"));
+    }
+
+    @Test
+    public void networkBackChecksForUpdatesAndAReplacedIcxIsRequested() throws Exception {
+        host.install("com.example.launcher", "2.3.0");
+        assertTrue(Utility.authenticateWithServer(host.app));
+        Utility.registerWithServer(host.app, (message, value) -> { });
+        host.waitFor(prefs::isRegistrationSuccess, 20000);
+        prefs.setTimeStamp(System.currentTimeMillis() - 2 * 3600000L);
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.DISCONNECTED));
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> host.updateService.isNetworkReceiverRegistered, 20000);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        host.waitFor(() -> host.downloads() == 1, 20000);
+        assertFalse(host.updateService.isNetworkReceiverRegistered);
+
+        host.install("com.tataelxsi.icx", "3.0");
+        send(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.tataelxsi.icx")));
+        host.waitFor(() -> results.contains("com.tataelxsi.icx:107"), 20000);
+    }
+}
