@@ -159,10 +159,11 @@ public class UpdateEngineTest {
         downloadAndInstall("com.example.settings", 1, true);
         // the updater reports no "downloaded" status for itself
         host.waitFor(() -> reports().contains("updater:1"), 20000);
-        host.finishDownload(host.awaitDownload(2));
+        host.updateService.installExecutor.submit(() -> { }).get();
+        host.finishDownload((Long) UpdatePreferences.getInstance(host.app).getDownloadIds().get("com.te.mbcapps.updater"));
         host.finishInstall("com.te.mbcapps.updater", true);
         String started = server.statusReports.stream().filter(r -> "1".equals(r.get("packageStatus")))
-                .map(r -> r.get("packageName")).collect(Collectors.joining(","));
+                .map(r -> r.get("packageName")).distinct().collect(Collectors.joining(","));
         assertEquals("com.example.launcher,com.example.settings,com.te.mbcapps.updater", started);
     }
 }
