@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInstaller;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -68,6 +71,12 @@ final class AppHost {
         }
         // the device's free storage: 4 GiB in 4 KiB blocks
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
+        // the device's network reaches the internet
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // what WorkManager's start-up provider does when the system starts the app
         WorkManager.initialize(app, new Configuration.Builder().build());
         ShadowApplication shadow = shadowOf(app);

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.work.Data;
@@ -51,8 +52,7 @@ public class PeriodicUpdateWorker extends Worker {
         super(context, workerParams);
         this.context = context;
 
-      // bindService returns before the connection is made. If updateService is still null when f
-      // runs, the run only logs and still reports success, so nothing retries it.
+      // bindService returns before the connection is made; doWork waits for it.
       ServiceConnection serviceConnection = new UpdateServiceConnection(this, context);
       Intent serviceIntent = new Intent(context, UpdateService.class);
       context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -66,6 +66,9 @@ public class PeriodicUpdateWorker extends Worker {
     @Override
     public Result doWork() {
         String remainingSheduleTime;
+        for (int i = 0; updateService == null && i < 100; i++) {
+            SystemClock.sleep(100);
+        }
         if (null != updateService) {
             long currentTimeStamp = System.currentTimeMillis();
             long timestampOld = UpdatePreferences.getInstance(context).getTimeStamp();
