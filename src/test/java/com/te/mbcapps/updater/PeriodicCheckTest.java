@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
 import stubs.UpdateServerStub;
@@ -51,8 +55,17 @@ public class PeriodicCheckTest {
         Utility.schedulePeriodicCheck(host.app, 3600000L);
         host.waitFor(() -> host.downloads() == 1, 20000);
         assertTrue(prefs.getTimeStamp() > System.currentTimeMillis() - 60000);
+        // the installed app whose version differs and the missing third-party ones are requested
+        host.waitFor(() -> queued().contains("com.example.launcher") && queued().contains("com.example.weather"), 20000);
+        assertTrue(queued().toString(), !queued().contains("com.example.settings"));
         // the server's pull frequency, 1 hour, is stored for the next check
-        host.waitFor(() -> prefs.getPeriodicPullFreq() == 3600000L && host.updateService.downloadList.size() == 1, 20000);
+        assertEquals(3600000L, prefs.getPeriodicPullFreq());
+    }
+
+    List<String> queued() {
+        synchronized (host.updateService) {
+            return new ArrayList<>(host.updateService.downloadList).stream().map(a -> a.pack).collect(Collectors.toList());
+        }
     }
 
     @Test

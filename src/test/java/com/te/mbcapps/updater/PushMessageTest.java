@@ -80,7 +80,10 @@ public class PushMessageTest {
         assertEquals("token-2", prefs.prefs.getString("fcm_token", null));
         host.waitFor(() -> server.tokens.stream().anyMatch(t -> "token-2".equals(t.get("fcmToken"))), 20000);
 
+        // MainActivity's own token request: a failed one changes nothing, a token it gets is stored
         new CompleteListener(null, 12).onComplete(Tasks.forException(new Exception("no service")));
         assertEquals("token-2", prefs.prefs.getString("fcm_token", null));
+        new CompleteListener(null, 12).onComplete(Tasks.forResult("token-3"));
+        assertEquals("token-3", prefs.prefs.getString("fcm_token", null));
     }
 }
