@@ -14,45 +14,28 @@ import com.te.mbcapps.updater.update.AppDetails;
 import com.te.mbcapps.updater.update.AppDetailsScreenActivity;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
-import stubs.UpdateServerStub;
-
 /** J4: a card's click opens the app's details screen, whose Update runs that app's update. */
-@RunWith(RobolectricTestRunner.class)
-public class AppDetailsTest {
-    UpdateServerStub server;
-    AppHost host;
+public class AppDetailsTest extends AppTest {
     MainActivity main;
     AppsUpdateFragment screen;
 
     @Before
     public void start() throws Exception {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
         host.install("com.example.launcher", "2.4.0");
         host.install("com.example.weather", "5.0.0");
         host.install("com.example.videostore", "7.8.0");
         main = host.launch();
         screen = AppHost.screen(main);
         host.waitFor(() -> screen.systemAppAdapter != null, 20000);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
     }
 
     /** Clicks the app's card on the rail and opens the screen it starts. */

@@ -15,24 +15,15 @@ import com.google.gson.Gson;
 import com.te.mbcapps.updater.aidl.FTIAppUpdateService;
 import com.te.mbcapps.updater.update.UpdateAppsPojo;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.function.Consumer;
 
 /** J11: the Hook app binds FTIAppUpdateService and drives its binder through Parcels. */
-@RunWith(RobolectricTestRunner.class)
-public class HookBinderTest {
+public class HookBinderTest extends AppTest {
     static final String DESCRIPTOR = "com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface";
     IBinder binder;
-
-    @After
-    public void stop() {
-        AppHost.reset();
-    }
 
     Parcel call(int code, Consumer<Parcel> args) throws Exception {
         Parcel data = Parcel.obtain();
@@ -47,7 +38,6 @@ public class HookBinderTest {
 
     @Test
     public void eachTransactionWorksOnTheService() throws Exception {
-        AppHost host = new AppHost();
         host.app.bindService(new Intent(host.app, FTIAppUpdateService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {

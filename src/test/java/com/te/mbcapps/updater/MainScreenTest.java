@@ -11,12 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.te.mbcapps.updater.update.AppDetails;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,24 +22,7 @@ import java.util.stream.Collectors;
 import stubs.UpdateServerStub;
 
 /** J1: the launcher's MainActivity signs the device in with the server and fills the rails. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    UpdateServerStub server;
-    AppHost host;
-
-    @Before
-    public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
-    }
-
+public class MainScreenTest extends AppTest {
     static String statuses(List<AppDetails> apps) {
         return apps.stream().map(a -> a.applicationSupportItem.getPackageName() + "=" + a.updateStatus).collect(Collectors.joining(","));
     }

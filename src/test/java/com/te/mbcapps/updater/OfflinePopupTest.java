@@ -16,37 +16,14 @@ import android.provider.Settings;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
 import com.te.mbcapps.updater.update.PopupDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-import stubs.UpdateServerStub;
-
 /** J2: a signed-in device offline: the no-internet popup, settings, then the list is fetched again. */
-@RunWith(RobolectricTestRunner.class)
-public class OfflinePopupTest {
-    UpdateServerStub server;
-    AppHost host;
-
-    @Before
-    public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
-    }
-
+public class OfflinePopupTest extends AppTest {
     void network(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

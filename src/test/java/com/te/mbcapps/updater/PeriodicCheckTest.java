@@ -8,11 +8,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -21,31 +18,18 @@ import java.util.stream.Collectors;
 
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-import stubs.UpdateServerStub;
 
 /** J6: the periodic check WorkManager runs: the pull-frequency rule, the list, the updates, offline listening. */
-@RunWith(RobolectricTestRunner.class)
-public class PeriodicCheckTest {
-    UpdateServerStub server;
-    AppHost host;
+public class PeriodicCheckTest extends AppTest {
     UpdatePreferences prefs;
 
     @Before
     public void start() throws Exception {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
         prefs = UpdatePreferences.getInstance(host.app);
         host.install("com.example.launcher", "2.3.0");
         assertTrue(Utility.authenticateWithServer(host.app));
         Utility.registerWithServer(host.app, (message, value) -> { });
         host.waitFor(prefs::isRegistrationSuccess, 20000);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
     }
 
     @Test

@@ -13,39 +13,23 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.RemoteMessage;
 import com.te.mbcapps.updater.firebase.AppsUpdaterFirebaseMessagingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
 import callbacks.CompleteListener;
-import stubs.UpdateServerStub;
 
 /** J9: push messages handed to the messaging service as the system would, and the FCM token. */
-@RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
-    UpdateServerStub server;
-    AppHost host;
+public class PushMessageTest extends AppTest {
     UpdatePreferences prefs;
     AppsUpdaterFirebaseMessagingService messaging;
 
     @Before
     public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
         prefs = UpdatePreferences.getInstance(host.app);
         messaging = Robolectric.buildService(AppsUpdaterFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
     }
 
     @Test

@@ -10,32 +10,16 @@ import android.provider.Settings;
 
 import com.te.mbcapps.updater.utils.RelaunchConfirmationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.updater2.NetworkErrorToast;
 import tasks.InstallStatusTask;
 
 /** J13: the relaunch alarm and the relaunch screen's modes, then home once the launcher is installed. */
-@RunWith(RobolectricTestRunner.class)
-public class RelaunchTest {
+public class RelaunchTest extends AppTest {
     static final String ACTION = "com.te.mbcapps.updater.RelaunchConfirmationActivity.RELAUNCH_CONFIRMATION";
-    AppHost host;
-
-    @Before
-    public void start() {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        AppHost.reset();
-    }
 
     RelaunchConfirmationActivity open(Intent intent) {
         return AppHost.start(Robolectric.buildActivity(RelaunchConfirmationActivity.class, intent));

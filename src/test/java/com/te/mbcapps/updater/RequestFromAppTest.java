@@ -6,35 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import stubs.UpdateServerStub;
-
 /** J7: another app's upgradeApplication broadcast: rejected when busy, else accepted, updated, answered. */
-@RunWith(RobolectricTestRunner.class)
-public class RequestFromAppTest {
+public class RequestFromAppTest extends AppTest {
     static final String STATUS = "com.tataelxsi.icx.upgradeStatus";
-    UpdateServerStub server;
-    AppHost host;
-
-    @Before
-    public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
-    }
 
     void request(String packageName, String uuid) {
         host.app.sendBroadcast(new Intent("com.tataelxsi.icx.upgradeApplication").putExtra("PackageName", packageName).putExtra("UUID", uuid));

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -18,27 +15,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-import stubs.UpdateServerStub;
 
 /** The sign-in rules the jobs rest on: pseudonymised id, access key with its expiry, registration. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    UpdateServerStub server;
-    AppHost host;
+public class SignInTest extends AppTest {
     UpdatePreferences prefs;
 
     @Before
     public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
         prefs = UpdatePreferences.getInstance(host.app);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
     }
 
     boolean register() throws InterruptedException {

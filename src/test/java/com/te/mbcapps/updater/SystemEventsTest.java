@@ -21,11 +21,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.te.mbcapps.updater.receivers.HookControlReceiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -36,21 +33,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
-import stubs.UpdateServerStub;
 
 /** Updates that start without the screen: own push (J8), hook control (J10), self-update (J12), network and iCX (J14). */
-@RunWith(RobolectricTestRunner.class)
-public class SystemEventsTest {
-    UpdateServerStub server;
-    AppHost host;
+public class SystemEventsTest extends AppTest {
     UpdatePreferences prefs;
     final List<String> results = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
         prefs = UpdatePreferences.getInstance(host.app);
         LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -58,12 +48,6 @@ public class SystemEventsTest {
                 results.add(intent.getStringExtra("packageName") + ":" + intent.getIntExtra("Reason", 0));
             }
         }, new IntentFilter("afterInstallReciver"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
     }
 
     void send(Intent intent) {
@@ -115,6 +99,7 @@ public class SystemEventsTest {
         assertEquals(Collections.singletonList("Success:uuid-9"), host.statusBroadcasts("com.tataelxsi.icx.upgradeStatus"));
         assertTrue(prefs.getDownloadIds().isEmpty());
         assertEquals(1, host.deliverServiceStart().getIntExtra("core_type", 0));
+        host.waitFor(() -> server.statusReports.size() == 1, 20000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         host.waitFor(() -> server.statusReports.size() == 2, 20000);
         assertEquals("2", server.statusReports.get(0).get("packageStatus"));

@@ -9,38 +9,17 @@ import android.widget.TextView;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
 import com.te.mbcapps.updater.update.PopupDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.stream.Collectors;
 
-import stubs.UpdateServerStub;
-
 /** J3: "update all" on the main screen: the cards go to Updated, failures into the failed-apps popup. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateAllTest {
-    UpdateServerStub server;
-    AppHost host;
-
+public class UpdateAllTest extends AppTest {
     @Before
     public void start() throws Exception {
-        File catalogue = File.createTempFile("catalogue", ".json");
-        Files.writeString(catalogue.toPath(), "{\"apps\":[" + UpdateEngineTest.app("com.example.launcher", "2.4.0", "launcher-2.4.0.apk")
-                + "," + UpdateEngineTest.app("com.example.settings", "1.3.2", "settings-1.3.2.apk") + "]}");
-        server = UpdateServerStub.start(0, catalogue);
-        host = new AppHost();
-        host.pointAt(server);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
+        serve("{\"apps\":[" + app("com.example.launcher", "2.4.0", "launcher-2.4.0.apk") + ","
+                + app("com.example.settings", "1.3.2", "settings-1.3.2.apk") + "]}");
     }
 
     boolean reported(String status) {

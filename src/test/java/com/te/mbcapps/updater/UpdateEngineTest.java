@@ -13,14 +13,9 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,17 +24,11 @@ import app.updater2.UpdatePreferences;
 import stubs.UpdateServerStub;
 
 /** J5: UpdateService.requestUpdate checks, downloads, installs and reports a package. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateEngineTest {
-    UpdateServerStub server;
-    AppHost host;
+public class UpdateEngineTest extends AppTest {
     final List<String> results = new ArrayList<>();
 
     @Before
     public void start() {
-        server = UpdateServerStub.start(0);
-        host = new AppHost();
-        host.pointAt(server);
         LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -49,29 +38,10 @@ public class UpdateEngineTest {
         }, new IntentFilter("afterInstallReciver"));
     }
 
-    @After
-    public void stop() {
-        server.stop();
-        AppHost.reset();
-    }
-
     String reports() {
         synchronized (server.statusReports) {
             return server.statusReports.stream().map(r -> r.get("packageName") + ":" + r.get("packageStatus")).collect(Collectors.joining(","));
         }
-    }
-
-    void serve(String catalogue) throws Exception {
-        server.stop();
-        File file = File.createTempFile("catalogue", ".json");
-        Files.writeString(file.toPath(), catalogue);
-        server = UpdateServerStub.start(0, file);
-        host.pointAt(server);
-    }
-
-    static String app(String pkg, String version, String file) {
-        return "{\"package\":\"" + pkg + "\",\"name\":\"" + pkg + "\",\"type\":\"1\",\"version\":\"" + version
-                + "\",\"mandatory\":true,\"bundled\":false,\"description\":\"\",\"image\":\"\",\"file\":\"" + file + "\",\"lastUpdated\":1700000000}";
     }
 
     /** The system's part for one queued package: its download, then its install. */
