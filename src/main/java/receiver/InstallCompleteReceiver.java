@@ -27,14 +27,13 @@ public final class InstallCompleteReceiver extends BroadcastReceiver {
             return;
         }
         if (intent.getBooleanExtra("Status", false)) {
-            activity.progressBar.setProgress(100);
-            activity.pgBarStatus.setText(activity.getString(R.string.completed));
-            activity.openOrUpdateButton.setVisibility(View.GONE);
+            // the same completed state as the event bus's install-ok event
+            activity.onDownloadEvent(1, intent.getStringExtra("packageName"));
         } else {
             activity.progressBar.setVisibility(View.GONE);
             activity.pgBarStatus.setText(activity.getString(R.string.failed));
             activity.openOrUpdateButton.setEnabled(true);
+            activity.cancelButton.requestFocus();
         }
-        activity.cancelButton.requestFocus();
     }
 }
