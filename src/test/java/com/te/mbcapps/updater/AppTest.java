@@ -1,5 +1,14 @@
 package com.te.mbcapps.updater;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -7,6 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.updater2.UpdatePreferences;
+import app.updater2.Utility;
 
 import stubs.UpdateServerStub;
 
@@ -15,12 +30,30 @@ import stubs.UpdateServerStub;
 public abstract class AppTest {
     UpdateServerStub server;
     AppHost host;
+    UpdatePreferences prefs;
+    /** The app's "afterInstallReciver" broadcasts, as "package:Status:Reason". */
+    final List<String> results = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startApp() {
         server = UpdateServerStub.start(0);
         host = new AppHost();
         host.pointAt(server);
+        prefs = UpdatePreferences.getInstance(host.app);
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra("packageName") + ":" + intent.getBooleanExtra("Status", false)
+                        + ":" + intent.getIntExtra("Reason", 0));
+            }
+        }, new IntentFilter("afterInstallReciver"));
+    }
+
+    /** The device signs in and registers, as an earlier run of the app left it. */
+    void signIn() throws InterruptedException {
+        assertTrue(Utility.authenticateWithServer(host.app));
+        Utility.registerWithServer(host.app, (message, value) -> { });
+        host.waitFor(prefs::isRegistrationSuccess, 20000);
     }
 
     @After

@@ -12,14 +12,9 @@ import com.te.mbcapps.updater.update.AppDetails;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import stubs.UpdateServerStub;
 
 /** J1: the launcher's MainActivity signs the device in with the server and fills the rails. */
 public class MainScreenTest extends AppTest {
@@ -43,8 +38,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("com.example.videostore=2,com.example.podcasts=0", statuses(fragment.googlePlayAppList));
 
         RecyclerView rail = fragment.systemAppRail;
-        rail.measure(0, 0);
-        rail.layout(0, 0, 1920, 400);
+        AppHost.layout(rail);
         View card = rail.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Box Settings", ((TextView) card.findViewById(R.id.app_name)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.version_number)).getText().toString().contains("1.3.2"));
@@ -54,11 +48,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void anEmptyCatalogueShowsTheNoUpdateText() throws Exception {
-        server.stop();
-        File catalogue = File.createTempFile("catalogue", ".json");
-        Files.writeString(catalogue.toPath(), "{\"pullFrequencyHours\":\"1\",\"apps\":[]}");
-        server = UpdateServerStub.start(0, catalogue);
-        host.pointAt(server);
+        serve("{\"pullFrequencyHours\":\"1\",\"apps\":[]}");
         AppsUpdateFragment fragment = AppHost.screen(host.launch());
         host.waitFor(() -> fragment.noUpdateText.getVisibility() == View.VISIBLE, 20000);
         assertEquals(View.GONE, fragment.systemAppRail.getVisibility());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -18,19 +16,11 @@ import com.te.mbcapps.updater.update.PopupDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
 /** J2: a signed-in device offline: the no-internet popup, settings, then the list is fetched again. */
 public class OfflinePopupTest extends AppTest {
-    void network(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
-
     @Test
     public void offlinePopupOpensSettingsAndTheListComesBackWithTheNetwork() throws Exception {
         MainActivity first = host.launch();
@@ -38,7 +28,7 @@ public class OfflinePopupTest extends AppTest {
         first.finish();
         shadowOf(Looper.getMainLooper()).idle();
 
-        network(false);
+        host.network(false);
         MainActivity activity = host.launch();
         AppsUpdateFragment fragment = AppHost.screen(activity);
         assertTrue(PopupDialog.noInternetPopup.isShowing());
@@ -47,7 +37,7 @@ public class OfflinePopupTest extends AppTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_SETTINGS, settings.intent.getAction());
 
-        network(true);
+        host.network(true);
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PopupDialog.noInternetPopup.isShowing());

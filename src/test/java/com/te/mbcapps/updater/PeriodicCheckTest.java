@@ -4,32 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
+import connection.UpdateServiceConnection;
 
 /** J6: the periodic check WorkManager runs: the pull-frequency rule, the list, the updates, offline listening. */
 public class PeriodicCheckTest extends AppTest {
-    UpdatePreferences prefs;
-
     @Before
     public void start() throws Exception {
-        prefs = UpdatePreferences.getInstance(host.app);
         host.install("com.example.launcher", "2.3.0");
-        assertTrue(Utility.authenticateWithServer(host.app));
-        Utility.registerWithServer(host.app, (message, value) -> { });
-        host.waitFor(prefs::isRegistrationSuccess, 20000);
+        signIn();
     }
 
     @Test
@@ -56,15 +48,24 @@ public class PeriodicCheckTest extends AppTest {
     public void aRecentCheckIsNotRepeatedAndOfflineTheNetworkIsAwaited() throws Exception {
         prefs.setTimeStamp(System.currentTimeMillis() - 60000L);
         Utility.schedulePeriodicCheck(host.app, 3600000L);
-        Thread.sleep(2000);
-        host.waitFor(() -> true, 1000);
+        awaitWorkerBinding(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
         assertEquals(0, host.downloads());
 
+        // the network drops while the next check starts: the worker finds it gone
+        Utility.schedulePeriodicCheck(host.app, 3600000L);
+        awaitWorkerBinding(2);
         prefs.setTimeStamp(-1);
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.DISCONNECTED));
-        host.updateService.scheduleCheck(900000L);
+        host.network(false);
         host.waitFor(() -> host.updateService.isNetworkReceiverRegistered, 20000);
+    }
+
+    /** Waits, without running the main looper, until that many workers have asked for UpdateService. */
+    void awaitWorkerBinding(int workers) throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(host.app).getBoundServiceConnections().stream()
+                .filter(c -> c instanceof UpdateServiceConnection).count() < workers; i++) {
+            Thread.sleep(50);
+        }
     }
 }

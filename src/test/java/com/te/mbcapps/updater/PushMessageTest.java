@@ -17,18 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import app.updater2.UpdatePreferences;
-import app.updater2.Utility;
 import callbacks.CompleteListener;
 
 /** J9: push messages handed to the messaging service as the system would, and the FCM token. */
 public class PushMessageTest extends AppTest {
-    UpdatePreferences prefs;
     AppsUpdaterFirebaseMessagingService messaging;
 
     @Before
     public void start() {
-        prefs = UpdatePreferences.getInstance(host.app);
         messaging = Robolectric.buildService(AppsUpdaterFirebaseMessagingService.class).create().get();
     }
 
@@ -57,9 +53,7 @@ public class PushMessageTest extends AppTest {
 
     @Test
     public void aNewTokenIsStoredAndSentForARegisteredDevice() throws Exception {
-        assertTrue(Utility.authenticateWithServer(host.app));
-        Utility.registerWithServer(host.app, (message, value) -> { });
-        host.waitFor(prefs::isRegistrationSuccess, 20000);
+        signIn();
         messaging.onNewToken("token-2");
         assertEquals("token-2", prefs.prefs.getString("fcm_token", null));
         host.waitFor(() -> server.tokens.stream().anyMatch(t -> "token-2".equals(t.get("fcmToken"))), 20000);

@@ -6,25 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
 
 /** The sign-in rules the jobs rest on: pseudonymised id, access key with its expiry, registration. */
 public class SignInTest extends AppTest {
-    UpdatePreferences prefs;
-
-    @Before
-    public void start() {
-        prefs = UpdatePreferences.getInstance(host.app);
-    }
-
     boolean register() throws InterruptedException {
         BlockingQueue<Boolean> result = new ArrayBlockingQueue<>(1);
         Utility.registerWithServer(host.app, (message, value) -> result.add(value));

@@ -9,23 +9,14 @@ import com.te.mbcapps.updater.update.AppsUpdateFragment;
 import com.te.mbcapps.updater.update.PopupDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubs.UpdateServerStub;
 
 /**
  * The README's start command (not a test): the stand-in server, then, in Robolectric, the app as
  * the launcher starts it, pointed at the stand-in; prints what the main screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartProgram {
-
+public class StartProgram extends AppTest {
     @Test
     public void start() throws Exception {
-        UpdateServerStub server = UpdateServerStub.start(0);
-        AppHost host = new AppHost();
-        host.pointAt(server);
         // the apps this device already has
         host.install("com.example.launcher", "2.3.0");
         host.install("com.example.settings", "1.3.2");
@@ -46,7 +37,6 @@ public class StartProgram {
         rail(out, screen.thirdPartyTitle, screen.thirdPartyAppRail);
         rail(out, screen.googleSupportedTitle, screen.googlePlayAppRail);
         System.out.println(out);
-        server.stop();
     }
 
     static void rail(StringBuilder out, TextView title, RecyclerView rail) {
@@ -54,8 +44,7 @@ public class StartProgram {
             return;
         }
         out.append("-- ").append(title.getText()).append('\n');
-        rail.measure(0, 0);
-        rail.layout(0, 0, 4000, 400);
+        AppHost.layout(rail);
         for (int i = 0; i < rail.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = rail.findViewHolderForAdapterPosition(i);
             if (holder == null) {

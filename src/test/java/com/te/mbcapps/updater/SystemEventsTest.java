@@ -7,49 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.te.mbcapps.updater.receivers.HookControlReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-
-import app.updater2.UpdatePreferences;
-import app.updater2.Utility;
 
 /** Updates that start without the screen: own push (J8), hook control (J10), self-update (J12), network and iCX (J14). */
 public class SystemEventsTest extends AppTest {
-    UpdatePreferences prefs;
-    final List<String> results = Collections.synchronizedList(new ArrayList<>());
-
-    @Before
-    public void start() {
-        prefs = UpdatePreferences.getInstance(host.app);
-        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                results.add(intent.getStringExtra("packageName") + ":" + intent.getIntExtra("Reason", 0));
-            }
-        }, new IntentFilter("afterInstallReciver"));
-    }
-
     void send(Intent intent) {
         host.app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +55,7 @@ public class SystemEventsTest extends AppTest {
                 .putExtra("stop_firmware_updater_upgrade", false).putExtra("is_hook_activities_app", false));
         assertTrue(prefs.isFti());
         assertEquals(7, host.deliverServiceStart().getIntExtra("core_type", 0));
-        host.waitFor(() -> results.contains("com.te.mbcfirmware.update:107"), 20000);
+        host.waitFor(() -> results.contains("com.te.mbcfirmware.update:false:107"), 20000);
     }
 
     @Test
@@ -109,18 +83,13 @@ public class SystemEventsTest extends AppTest {
     @Test
     public void networkBackChecksForUpdatesAndAReplacedIcxIsRequested() throws Exception {
         host.install("com.example.launcher", "2.3.0");
-        assertTrue(Utility.authenticateWithServer(host.app));
-        Utility.registerWithServer(host.app, (message, value) -> { });
-        host.waitFor(prefs::isRegistrationSuccess, 20000);
+        signIn();
         prefs.setTimeStamp(System.currentTimeMillis() - 2 * 3600000L);
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.DISCONNECTED));
+        host.network(false);
         host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
         host.waitFor(() -> host.updateService.isNetworkReceiverRegistered, 20000);
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        host.network(true);
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         host.waitFor(() -> host.downloads() == 1, 20000);
@@ -128,6 +97,6 @@ public class SystemEventsTest extends AppTest {
 
         host.install("com.tataelxsi.icx", "3.0");
         send(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.tataelxsi.icx")));
-        host.waitFor(() -> results.contains("com.tataelxsi.icx:107"), 20000);
+        host.waitFor(() -> results.contains("com.tataelxsi.icx:false:107"), 20000);
     }
 }

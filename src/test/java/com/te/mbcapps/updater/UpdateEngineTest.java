@@ -3,41 +3,15 @@ package com.te.mbcapps.updater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import app.updater2.UpdatePreferences;
-import stubs.UpdateServerStub;
 
 /** J5: UpdateService.requestUpdate checks, downloads, installs and reports a package. */
 public class UpdateEngineTest extends AppTest {
-    final List<String> results = new ArrayList<>();
-
-    @Before
-    public void start() {
-        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                results.add(intent.getStringExtra("packageName") + ":" + intent.getBooleanExtra("Status", false)
-                        + ":" + intent.getIntExtra("Reason", 0));
-            }
-        }, new IntentFilter("afterInstallReciver"));
-    }
-
     String reports() {
         synchronized (server.statusReports) {
             return server.statusReports.stream().map(r -> r.get("packageName") + ":" + r.get("packageStatus")).collect(Collectors.joining(","));
