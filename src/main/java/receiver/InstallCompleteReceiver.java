@@ -33,6 +33,7 @@ public final class InstallCompleteReceiver extends BroadcastReceiver {
             activity.progressBar.setVisibility(View.GONE);
             activity.pgBarStatus.setText(activity.getString(R.string.failed));
             activity.openOrUpdateButton.setEnabled(true);
+            activity.openOrUpdateButton.setVisibility(View.VISIBLE);
             activity.cancelButton.requestFocus();
         }
     }

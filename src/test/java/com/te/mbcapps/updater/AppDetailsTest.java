@@ -52,21 +52,33 @@ public class AppDetailsTest extends AppTest {
         }
     }
 
-    @Test
-    public void detailsUpdateRunsToCompleted() throws Exception {
+    /** Opens Weather's details and runs its update until the install ends as the installer says. */
+    AppDetailsScreenActivity updateWeather(boolean installs, int endText) throws Exception {
         AppDetailsScreenActivity details = open(screen.thirdPartyAppRail, screen.nonGoogleAppList, "com.example.weather");
-        assertEquals("Weather", details.titleText.getText().toString());
-        assertEquals("Local forecasts", details.appDescription.getText().toString());
-
         details.openOrUpdateButton.performClick();
         host.waitFor(() -> reported("com.example.weather:1"), 20000);
         host.finishDownload(host.awaitDownload(0));
-        host.finishInstall("com.example.weather", true);
-        host.waitFor(() -> details.pgBarStatus.getText().toString().equals(details.getString(R.string.completed)), 20000);
+        host.finishInstall("com.example.weather", installs);
+        host.waitFor(() -> details.pgBarStatus.getText().toString().equals(details.getString(endText)), 20000);
+        return details;
+    }
+
+    @Test
+    public void detailsUpdateRunsToCompleted() throws Exception {
+        AppDetailsScreenActivity details = updateWeather(true, R.string.completed);
+        assertEquals("Weather", details.titleText.getText().toString());
+        assertEquals("Local forecasts", details.appDescription.getText().toString());
         assertEquals(100, details.progressBar.getProgress());
 
         details.cancelButton.performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aFailedInstallOffersTheUpdateAgain() throws Exception {
+        AppDetailsScreenActivity details = updateWeather(false, R.string.failed);
+        assertTrue(details.openOrUpdateButton.isShown());
+        assertTrue(details.openOrUpdateButton.isEnabled());
     }
 
     @Test

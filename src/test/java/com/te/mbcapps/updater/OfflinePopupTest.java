@@ -19,18 +19,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J2: a signed-in device offline: the no-internet popup, settings, then the list is fetched again. */
+/** J2: the network goes down on the main screen: the no-internet popup, settings, then the list is fetched again. */
 public class OfflinePopupTest extends AppTest {
     @Test
     public void offlinePopupOpensSettingsAndTheListComesBackWithTheNetwork() throws Exception {
-        MainActivity first = host.launch();
-        host.waitFor(() -> AppHost.screen(first).systemAppAdapter != null, 20000);
-        first.finish();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        host.network(false);
+        host.install("com.example.weather", "5.0.0");
         MainActivity activity = host.launch();
         AppsUpdateFragment fragment = AppHost.screen(activity);
+        host.waitFor(() -> fragment.systemAppAdapter != null, 20000);
+
+        host.network(false);
+        host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PopupDialog.noInternetPopup.isShowing());
 
         PopupDialog.noInternetPopup.findViewById(R.id.settings_btn).performClick();
@@ -42,9 +42,13 @@ public class OfflinePopupTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PopupDialog.noInternetPopup.isShowing());
 
+        Object before = fragment.systemAppAdapter;
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        host.waitFor(() -> fragment.systemAppAdapter != null, 20000);
+        host.waitFor(() -> fragment.systemAppAdapter != before, 20000);
+        // each app is listed once, though the screen had a list before the refetch
         assertEquals(2, fragment.googlePlayAppList.size());
+        assertEquals(fragment.nonGoogleAppList.size(), fragment.nonGoogleAppList.stream()
+                .map(a -> a.applicationSupportItem.getPackageName()).distinct().count());
     }
 }

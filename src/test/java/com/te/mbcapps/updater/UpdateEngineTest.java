@@ -3,8 +3,12 @@ package com.te.mbcapps.updater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.stream.Collectors;
 
@@ -65,6 +69,22 @@ public class UpdateEngineTest extends AppTest {
         downloadAndInstall("com.example.weather", 0, true);
         host.waitFor(() -> reports().contains(":3"), 20000);
         assertEquals("com.example.weather:1,com.example.weather:2,com.example.weather:3", reports());
+    }
+
+    @Test
+    public void shortStorageOpensTheErrorScreenAndLeavesTheQueueFree() throws Exception {
+        ShadowStatFs.registerStats(host.app.getExternalFilesDir(null), 2 << 20, 1 << 10, 1 << 10);
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> {
+            Intent screen = shadowOf(host.app).getNextStartedActivity();
+            return screen != null && "error".equals(screen.getStringExtra("is_error_flag"));
+        }, 20000);
+        assertEquals(0, host.downloads());
+
+        ShadowStatFs.registerStats(host.app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
+        host.updateService.requestUpdate("com.example.settings", 0, "1.3.1");
+        downloadAndInstall("com.example.settings", 0, true);
+        host.waitFor(() -> reports().contains("settings:3"), 20000);
     }
 
     @Test

@@ -557,8 +557,8 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                 }
             }
         });
-        // The third-party button takes every status-2 item without checking mandatory, and reuses
-        // the same system* view references.
+        // The third-party button takes every status-2 or optional (status-6) item without checking
+        // mandatory, and reuses the same system* view references.
         thirdPartyUpdateAllButton.setOnClickListener(v -> {
             if (nonGoogleAppList != null && !nonGoogleAppList.isEmpty()) {
 
@@ -567,7 +567,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                     int appStatus = nonGoogleAppList
                             .get(i).updateStatus;
 
-                    if (appStatus == 2) {
+                    if (appStatus == 2 || appStatus == 6) {
                         onDownloadStarted(
                                 nonGoogleAppList
                                         .get(i).applicationSupportItem,
@@ -666,14 +666,15 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                 .get(AppUpdateViewModel.class);
         registrationCallback = new RegistrationCallback(this, context);
         checkStateThread.start();
-        // Rebuilds the rails from each update response. Only systemAppList is cleared here.
-        // nonGoogleAppList and googlePlayAppList keep entries from earlier responses, and
+        // Rebuilds the rails from each update response. The three lists are cleared here, and
         // bundleMap gains the new keys through putAll.
         updateObserver = updateAppsPojo -> {
             Log.e(TAG, "onchange in onAttach called");
             new Gson();
             updateItems = updateAppsPojo != null ? updateAppsPojo.getApplicationSupport() : null;
             systemAppList.clear();
+            nonGoogleAppList.clear();
+            googlePlayAppList.clear();
             // A null response leaves updateItems null, so later readers of it must tolerate that
             // until a non-empty response arrives.
             if (updateAppsPojo != null && updateItems != null && !updateItems.isEmpty()) {

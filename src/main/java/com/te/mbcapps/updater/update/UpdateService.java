@@ -1216,6 +1216,7 @@ public class UpdateService extends Service {
                 Log.e(TAG, "))))))))))))))))))))STARTED_DOWNLOADING");
                 reportInstallStatus(packageName, versionCode, "1");
             } else {
+                downloadList.removeIf(item -> item.pack.equals(packageName));
                 Intent intent = new Intent();
                 intent.putExtra("is_error_flag", "error");
                 intent.setAction("com.te.mbcapps.updater.RelaunchConfirmationActivity.RELAUNCH_CONFIRMATION");
