@@ -46,12 +46,6 @@ public class AppDetailsTest extends AppTest {
         return AppHost.start(Robolectric.buildActivity(AppDetailsScreenActivity.class, details));
     }
 
-    boolean reported(String report) {
-        synchronized (server.statusReports) {
-            return server.statusReports.stream().anyMatch(r -> report.equals(r.get("packageName") + ":" + r.get("packageStatus")));
-        }
-    }
-
     /** Opens Weather's details and runs its update until the install ends as the installer says. */
     AppDetailsScreenActivity updateWeather(boolean installs, int endText) throws Exception {
         AppDetailsScreenActivity details = open(screen.thirdPartyAppRail, screen.nonGoogleAppList, "com.example.weather");

@@ -71,8 +71,7 @@ final class AppHost {
         if (System.getenv("APP_LOG") != null) {
             ShadowLog.stream = System.out;
         }
-        // the device's free storage: 4 GiB in 4 KiB blocks
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
+        freeStorage(1 << 20);
         // the device's network reaches the internet
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -114,6 +113,11 @@ final class AppHost {
         DownloadQueue.instance = null;
         PopupDialog.noInternetPopup = null;
         PopupDialog.activePopup = null;
+    }
+
+    /** The device's free storage, in 4 KiB blocks (1 << 20 is 4 GiB). */
+    void freeStorage(int blocks) {
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2 << 20, blocks, blocks);
     }
 
     /** Points the app's settings at the stand-in server, as a run does after the app started. */

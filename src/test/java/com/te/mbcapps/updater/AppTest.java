@@ -56,6 +56,13 @@ public abstract class AppTest {
         host.waitFor(prefs::isRegistrationSuccess, 20000);
     }
 
+    /** Whether the server has had this status report, as "package:status". */
+    boolean reported(String report) {
+        synchronized (server.statusReports) {
+            return server.statusReports.stream().anyMatch(r -> report.equals(r.get("packageName") + ":" + r.get("packageStatus")));
+        }
+    }
+
     @After
     public void stopApp() {
         server.stop();

@@ -13,8 +13,6 @@ import com.te.mbcapps.updater.update.PopupDialog;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.stream.Collectors;
-
 /** J3: "update all" on the main screen: the cards go to Updated, failures into the failed-apps popup. */
 public class UpdateAllTest extends AppTest {
     /** Only optional third-party updates are listed: no card has started a download before the press. */
@@ -26,13 +24,6 @@ public class UpdateAllTest extends AppTest {
 
     static String optional(String pkg, String version, String file) {
         return app(pkg, version, file).replace("\"type\":\"1\"", "\"type\":\"3\"").replace("\"mandatory\":true", "\"mandatory\":false");
-    }
-
-    boolean reported(String status) {
-        synchronized (server.statusReports) {
-            return server.statusReports.stream().map(r -> r.get("packageName") + ":" + r.get("packageStatus"))
-                    .collect(Collectors.toList()).contains(status);
-        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.stream.Collectors;
 
@@ -73,7 +72,7 @@ public class UpdateEngineTest extends AppTest {
 
     @Test
     public void shortStorageOpensTheErrorScreenAndLeavesTheQueueFree() throws Exception {
-        ShadowStatFs.registerStats(host.app.getExternalFilesDir(null), 2 << 20, 1 << 10, 1 << 10);
+        host.freeStorage(1 << 10);
         host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
         host.waitFor(() -> {
             Intent screen = shadowOf(host.app).getNextStartedActivity();
@@ -81,10 +80,10 @@ public class UpdateEngineTest extends AppTest {
         }, 20000);
         assertEquals(0, host.downloads());
 
-        ShadowStatFs.registerStats(host.app.getExternalFilesDir(null), 2 << 20, 1 << 20, 1 << 20);
+        host.freeStorage(1 << 20);
         host.updateService.requestUpdate("com.example.settings", 0, "1.3.1");
         downloadAndInstall("com.example.settings", 0, true);
-        host.waitFor(() -> reports().contains("settings:3"), 20000);
+        host.waitFor(() -> reported("com.example.settings:3"), 20000);
     }
 
     @Test
