@@ -88,7 +88,7 @@ public final class SwipeDismissCallback extends DragCallback {
                 dismissed = isRtl ? xVelocity > 0f : xVelocity < 0f;
             }
             if (dismissed) {
-                targetLeft = child.getLeft() < startX
+                targetLeft = xVelocity < 0f || child.getLeft() < startX
                         ? startX - childWidth
                         : startX + childWidth;
                 dismiss = true;
@@ -111,6 +111,8 @@ public final class SwipeDismissCallback extends DragCallback {
             androidx.lifecycle.i0_2 settleRunnable = new androidx.lifecycle.i0_2(behavior, child, dismiss);
             WeakHashMap viewMap = ViewRegistry.viewMap;
             ProgressMatchConsumer.postOnAnimation(child, settleRunnable);
+        } else if (dismiss && behavior.getListener() != null) {
+            behavior.getListener().onDismiss(child);
         }
     }
 

@@ -42,7 +42,7 @@ public final class ConfirmationKeyListener implements DialogInterface.OnKeyListe
                     neg = confirmationDialog.negativeButton;
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         Log.e("ConfirmationDialog", "back");
-                        throw null;
+                        return false;
                     }
                     // Left moves focus only from the negative to the positive button; from
                     // anywhere else the event is left alone.

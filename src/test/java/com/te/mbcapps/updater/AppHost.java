@@ -235,8 +235,8 @@ final class AppHost {
         PackageInstaller installer = updateService.packageInstaller;
         waitFor(() -> installer.getAllSessions().stream().anyMatch(s -> packageName.equals(s.getAppPackageName())
                 && HeldInstallSession.committed.contains(s.getSessionId())), 20000);
-        int sessionId = installer.getAllSessions().stream().filter(s -> packageName.equals(s.getAppPackageName()))
-                .findFirst().get().getSessionId();
+        int sessionId = installer.getAllSessions().stream().filter(s -> packageName.equals(s.getAppPackageName())
+                && HeldInstallSession.committed.contains(s.getSessionId())).findFirst().get().getSessionId();
         if (success) {
             shadowOf(installer).setSessionSucceeds(sessionId);
         } else {

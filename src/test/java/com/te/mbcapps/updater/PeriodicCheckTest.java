@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.te.mbcapps.updater.update.UpdateService;
+import com.te.mbcapps.updater.workmanager.PeriodicUpdateWorker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +66,22 @@ public class PeriodicCheckTest extends AppTest {
         prefs.setTimeStamp(-1);
         host.network(false);
         host.waitFor(() -> host.updateService.isNetworkReceiverRegistered, 20000);
+    }
+
+    @Test
+    public void aCheckWhoseServiceNeverBindsIsRetried() throws Exception {
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, UpdateService.class));
+        Utility.schedulePeriodicCheck(host.app, 3600000L);
+        WorkManager workManager = WorkManager.getInstance(host.app);
+        host.waitFor(() -> {
+            try {
+                WorkInfo work = workManager.getWorkInfosByTag(PeriodicUpdateWorker.class.getName()).get().get(0);
+                return work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 40000);
+        assertEquals(0, host.downloads());
     }
 
     /** Waits, without running the main looper, until that many workers have asked for UpdateService. */

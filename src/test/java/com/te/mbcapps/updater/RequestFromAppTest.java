@@ -1,6 +1,7 @@
 package com.te.mbcapps.updater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,5 +35,15 @@ public class RequestFromAppTest extends AppTest {
         host.finishInstall("com.example.launcher", true);
         host.waitFor(() -> host.statusBroadcasts(STATUS).size() == 3, 20000);
         assertEquals("Success:uuid-1", host.statusBroadcasts(STATUS).get(2));
+    }
+
+    @Test
+    public void aRequestIsRejectedWhileAnOwnPushUpdateRunsAndOneWithoutAPackageIsIgnored() {
+        prefs.setOwnPushUpdateInProgress(true);
+        request("com.example.launcher", "uuid-3");
+        assertEquals(Arrays.asList("Rejected:uuid-3"), host.statusBroadcasts("com.tataelxsi.icx.upgradeNotificationStatus"));
+        prefs.setOwnPushUpdateInProgress(false);
+        request(null, "uuid-4");
+        assertFalse(prefs.prefs.getBoolean("isRMSUpdateInProgress", false));
     }
 }

@@ -74,6 +74,7 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
                             } else if (UpdatePreferences.getInstance(context).prefs.getBoolean("isUpdateButtonPressed", false)) {
                                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.te.mbcapps.updater");
                                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(launchIntent);
                                 openIcxApp(context);
                             }
@@ -125,9 +126,11 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
         Log.e("MyPackageReplacedReceiver", " openICXApp Completed");
         Intent intent = c.getPackageManager()
                 .getLaunchIntentForPackage("com.tataelxsi.icx");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        c.startActivity(intent);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            c.startActivity(intent);
+        }
         if (UpdatePreferences.getInstance(c).prefs.getBoolean("isRMSUpdateInProgress", false))
             UpdatePreferences.getInstance(c).setRmsUpdateInProgress(false);
 

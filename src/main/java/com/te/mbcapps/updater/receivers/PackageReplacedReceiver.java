@@ -39,12 +39,15 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
                             Log.e("PackageReplacedReceiver", "Apps update is not in foreground, so relaunch");
                         } else {
                             Log.e("PackageReplacedReceiver", "Appps Update application is in foreground... Nothing to do...");
+                            continue;
                         }
                         Log.e("PackageReplacedReceiver", " openICXApp Completed");
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.tataelxsi.icx");
-                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        context.startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            context.startActivity(launchIntent);
+                        }
                         if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false))
                             UpdatePreferences.getInstance(context).setRmsUpdateInProgress(false);
                         if (UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false))

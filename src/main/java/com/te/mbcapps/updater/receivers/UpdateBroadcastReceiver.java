@@ -21,7 +21,6 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Log.e("UpdateBroadcastReceiver", "Data Received for Application update from External App in BroadcastReceiver");
-        UpdatePreferences.getInstance(context).setOwnPushUpdateInProgress(false);
 
         final String action = intent.getAction();
         UpdatePreferences.getInstance(context).setSerialNumber(Build.getSerial());
@@ -31,6 +30,9 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
             Log.e("UpdateBroadcastReceiver", "upgrade application Received from External App in BroadcastReceiver");
             final ConcurrentHashMap<String, Long> downloadId = UpdatePreferences.getInstance(context).getDownloadIds();
             final String packageName = intent.getStringExtra("PackageName");
+            if (packageName == null) {
+                return;
+            }
             if (downloadId.containsKey(packageName)) {
                 final String message = "download Id is: " + downloadId.toString() + "package name is: " + packageName;
                 Log.e("UpdateBroadcastReceiver", message);
@@ -49,6 +51,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
             requestFrom = 3;
         } else {
             Log.e("UpdateBroadcastReceiver", "FTI REQUEST Called-->");
+            UpdatePreferences.getInstance(context).setOwnPushUpdateInProgress(false);
             // FTI request
             requestFrom = 5;
         }

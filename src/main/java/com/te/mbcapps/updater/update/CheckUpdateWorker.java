@@ -25,6 +25,6 @@ public class CheckUpdateWorker extends Worker {
         // has returned.
         updateApi.checkUpdate(1).enqueue(new RetrofitCallback(this));
 
-        return null;
+        return Result.success();
     }
 }

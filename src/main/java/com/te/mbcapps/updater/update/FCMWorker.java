@@ -31,6 +31,6 @@ public class FCMWorker extends Worker {
         Log.d("FCMWorker","starting checkupdates for remote message");
         // UpdateService must call startForeground promptly, or Android stops it.
         context.startForegroundService(intent);
-        return null;
+        return Result.success();
     }
 }

@@ -44,7 +44,7 @@ import java.io.File;
 public class PeriodicUpdateWorker extends Worker {
 
     public final Context context;
-    public UpdateService updateService;
+    public volatile UpdateService updateService;
     public FTIAppUpdateService ftiService;
 
 
@@ -145,6 +145,7 @@ public class PeriodicUpdateWorker extends Worker {
 
         } else {
             Log.e("PeriodicUpdateWorker", "service not available");
+            return Result.retry();
         }
         return Result.success();
     }

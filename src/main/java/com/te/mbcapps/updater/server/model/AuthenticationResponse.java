@@ -76,6 +76,6 @@ public class AuthenticationResponse {
                 accessKey +
                 ", " +
                 "expiry = " +
-                expiry;
+                expiry + "]";
     }
 }
