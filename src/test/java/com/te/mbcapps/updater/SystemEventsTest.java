@@ -49,6 +49,13 @@ public class SystemEventsTest extends AppTest {
     }
 
     @Test
+    public void ownPushDataWithoutAPackageNameIsDropped() {
+        shadowOf(host.app).grantPermissions("com.tataelxsi.icx.BROADCAST_PERMISSION");
+        send(new Intent("com.tataelxsi.icx.upgradeNotification").putExtra("Type", "App").putExtra("UUID", "uuid-8").putExtra("Data", "{}"));
+        assertTrue(host.statusBroadcasts("com.tataelxsi.icx.upgradeNotificationStatus").isEmpty());
+    }
+
+    @Test
     public void hookControlStoresTheFtiFlagAndUpdatesTheFirmwareUpdater() throws Exception {
         host.install("com.te.mbcfirmware.update", "1.0");
         send(new Intent().setComponent(new ComponentName(host.app, HookControlReceiver.class))

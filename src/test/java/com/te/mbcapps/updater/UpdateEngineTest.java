@@ -9,9 +9,13 @@ import android.content.Intent;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import app.updater2.UpdatePreferences;
+import background.BackgroundTaskPerformer;
+import com.te.mbcapps.updater.update.UpdateService;
 
 /** J5: UpdateService.requestUpdate checks, downloads, installs and reports a package. */
 public class UpdateEngineTest extends AppTest {
@@ -128,5 +132,67 @@ public class UpdateEngineTest extends AppTest {
         String started = server.statusReports.stream().filter(r -> "1".equals(r.get("packageStatus")))
                 .map(r -> r.get("packageName")).distinct().collect(Collectors.joining(","));
         assertEquals("com.example.launcher,com.example.settings,com.te.mbcapps.updater", started);
+    }
+
+    @Test
+    public void anApkThatCannotBeReadIsNotInstalled() throws Exception {
+        prefs.saveDownloadIds(new ConcurrentHashMap<>(Collections.singletonMap("com.example.launcher", 0L)));
+        UpdateService.performInstallation(host.updateService, "com.example.launcher", "/missing/launcher.apk", "2.4.0");
+        assertEquals(-1, (int) host.updateService.sessionIdMap.get("com.example.launcher"));
+    }
+
+    /** The launcher installing, with the updater and then the firmware updater queued after it. */
+    void queueTheUpdaterBeforeTheFirmwareUpdater() throws Exception {
+        serve("{\"apps\":[" + app("com.example.launcher", "2.4.0", "launcher-2.4.0.apk") + ","
+                + app("com.te.mbcapps.updater", "9.0.0", "podcasts-0.9.4.apk") + ","
+                + app("com.te.mbcfirmware.update", "4.0", "settings-1.3.2.apk") + "]}");
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> host.downloads() == 1, 20000);
+        host.updateService.requestUpdate("com.te.mbcapps.updater", 0, "1.0.0");
+        host.updateService.requestUpdate("com.te.mbcfirmware.update", 0, "3.0");
+        host.waitFor(() -> host.updateService.downloadList.size() == 3, 20000);
+        host.finishDownload(host.awaitDownload(0));
+        host.waitFor(() -> host.updateService.downloadList.size() == 2, 20000);
+    }
+
+    /** A firmware updater request (core_type 6), while the firmware updater is safe to upgrade or not. */
+    void requestTheFirmwareUpdater(boolean safe) throws Exception {
+        prefs.editor.putBoolean("isSafeToUpgradeFirmwareUpdater", safe).commit();
+        host.updateService.onStartCommand(new Intent(host.app, UpdateService.class).putExtra("core_type", 6)
+                .putExtra("Location", server.baseUrl() + "files/settings-1.3.2.apk").putExtra("Version", "4.0"), 0, 1);
+    }
+
+    @Test
+    public void anUnsafeFirmwareUpdaterIsNotDownloadedAndTheUpdaterIs() throws Exception {
+        queueTheUpdaterBeforeTheFirmwareUpdater();
+        requestTheFirmwareUpdater(false);
+        host.waitFor(() -> reported("com.te.mbcapps.updater:1"), 20000);
+    }
+
+    /** The firmware updater is downloaded, then found safe to install or not: the updater downloads next. */
+    void downloadTheFirmwareUpdaterThenFindIt(boolean safe) throws Exception {
+        queueTheUpdaterBeforeTheFirmwareUpdater();
+        requestTheFirmwareUpdater(true);
+        long id = host.awaitDownload(1);
+        prefs.editor.putBoolean("isSafeToUpgradeFirmwareUpdater", safe).commit();
+        host.finishDownload(id);
+        host.waitFor(() -> reported("com.te.mbcapps.updater:1"), 20000);
+    }
+
+    @Test
+    public void theUpdaterDownloadsAfterTheFirmwareUpdatersInstall() throws Exception {
+        // the clean-up after an install runs on its own thread: here it comes after the receiver's
+        BackgroundTaskPerformer.instance = new BackgroundTaskPerformer(0);
+        shadowOf(BackgroundTaskPerformer.instance.handler.getLooper()).pause();
+        try {
+            downloadTheFirmwareUpdaterThenFindIt(true);
+        } finally {
+            BackgroundTaskPerformer.instance = null;
+        }
+    }
+
+    @Test
+    public void theUpdaterDownloadsAfterAnUnsafeFirmwareUpdaterIsDropped() throws Exception {
+        downloadTheFirmwareUpdaterThenFindIt(false);
     }
 }

@@ -49,7 +49,7 @@ public final class DownloadProgressThread extends Thread {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(downloadId, isDownloading);
+        return Objects.hash(downloadId);
     }
 
     @Override

@@ -31,6 +31,7 @@ public final class OwnNotificationReceiver extends BroadcastReceiver {
                 Log.e("OwnNotificationReceiver", "packageName: " + str);
             } catch (JSONException e) {
                 Log.e("OwnNotificationReceiver", "JSON exception: " + e.getMessage());
+                return;
             }
         } else if (intent.hasExtra("stop_firmware_updater_upgrade")) {
             boolean isSafeToUpgradeFWUpdater = intent.getBooleanExtra("stop_firmware_updater_upgrade", true);
@@ -71,8 +72,9 @@ public final class OwnNotificationReceiver extends BroadcastReceiver {
             Utility.sendUpdateBroadcast(context, "Rejected", "Download in progress", null, true, intent.getStringExtra("UUID"), str);
         } else if (action.equals("com.tataelxsi.icx.upgradeNotification") && intent.hasExtra("Location")) {
             // data coming from iCX application as part of firmware updater update request
-            if (!mSubscriptions.containsKey("com.te.mbcfirmware.update")) {
+            if (mSubscriptions.containsKey("com.te.mbcfirmware.update")) {
                 mSubscriptions.remove("com.te.mbcfirmware.update");
+                UpdatePreferences.getInstance(context).saveDownloadIds(mSubscriptions);
             }
             UpdatePreferences updatePreferences = UpdatePreferences.getInstance(context);
             updatePreferences.editor.putBoolean("isSafeToUpgradeFirmwareUpdater", true);

@@ -23,7 +23,7 @@ public final class PackageLabelPredicate implements Predicate {
             } catch (PackageManager.NameNotFoundException e) {
                 // Ignore
             }
-            String appLabel = (String) (appInfo != null ? fragment.packageManager.getApplicationLabel(appInfo) : "");
+            String appLabel = (String) (appInfo != null ? fragment.packageManager.getApplicationLabel(appInfo) : this.packageName);
             return ((String) label).equals(appLabel);
 
     }

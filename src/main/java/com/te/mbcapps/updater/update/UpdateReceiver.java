@@ -245,9 +245,9 @@ private void processDownloadResult(Long downloadID, Context context) {
                                     service.downloadList.remove(i);
                                 }
                                 // When only the updater itself is left, start its download
-                                if (service.downloadList.size() == 1 && service.downloadList.get(i).getPack().equals("com.te.mbcapps.updater")) {
+                                if (service.downloadList.size() == 1 && service.downloadList.get(0).getPack().equals("com.te.mbcapps.updater")) {
                                     Log.e("UpdateService", service.getString(R.string.app_list_count_1));
-                                    UpdateService.beginDownload(service, service.downloadList.get(i).getLocation(), service.downloadList.get(i).getPack(), service. downloadList.get(i).getVersion());
+                                    UpdateService.beginDownload(service, service.downloadList.get(0).getLocation(), service.downloadList.get(0).getPack(), service. downloadList.get(0).getVersion());
                                     service.downloadList.clear();
                                 }
                             }

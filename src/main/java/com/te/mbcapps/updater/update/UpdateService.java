@@ -141,6 +141,7 @@ public class UpdateService extends Service {
     public OwnNotificationReceiver ownNotificationReceiver = new OwnNotificationReceiver();
     public final SystemEventReceiver networkReceiver = new SystemEventReceiver(this, 0);
     public SystemEventReceiver packageReplacedReceiver = new SystemEventReceiver(this, 1);
+    public UpdateConnection updateConnection;
 
     public UpdateService() {
         new ArrayList<>();
@@ -166,6 +167,7 @@ public class UpdateService extends Service {
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());
+            throw new IllegalStateException(e);
 
         }
     }
@@ -228,8 +230,8 @@ public class UpdateService extends Service {
                             service.downloadList.remove(index);
                         }
                         if (service.downloadList.size() == 1) {
-                            if (service.downloadList.get(index).pack.equals("com.te.mbcapps.updater")) {
-                                service.startDownload(service.downloadList.get(index).getLocation(), service.downloadList.get(index).pack, service.downloadList.get(index).getVersion());
+                            if (service.downloadList.get(0).pack.equals("com.te.mbcapps.updater")) {
+                                service.startDownload(service.downloadList.get(0).getLocation(), service.downloadList.get(0).pack, service.downloadList.get(0).getVersion());
                                 service.downloadList.clear();
                             }
                         }
@@ -285,6 +287,7 @@ public class UpdateService extends Service {
                     catch(Exception e)
                     {
                         Log.e(TAG, "Exception :" +e.toString() +packageName);
+                        throw new IOException(e);
                     }
                     finally {
                         if (in != null) {
@@ -294,7 +297,7 @@ public class UpdateService extends Service {
                     Intent intent = new Intent (service.getApplicationContext(), UpdateBroadcastReceiver.class);
                     PendingIntent statusReceiver;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        statusReceiver = PendingIntent.getBroadcast(service.getApplicationContext (), sessionId, intent, PendingIntent.FLAG_IMMUTABLE);
+                        statusReceiver = PendingIntent.getBroadcast(service.getApplicationContext (), sessionId, intent, PendingIntent.FLAG_MUTABLE);
                     }
                     else {
                         statusReceiver = PendingIntent.getBroadcast(service.getApplicationContext (), sessionId, intent, 0);                    }
@@ -487,6 +490,7 @@ public class UpdateService extends Service {
                 copyApkFile(zipPath, extractPath);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
+                return false;
             }
         }
         return true;
@@ -774,7 +778,7 @@ public class UpdateService extends Service {
         isOwnReceiverRegistered = true;
 
         Intent serviceIntent = new Intent(this, FTIAppUpdateService.class);
-        UpdateConnection updateConnection = new UpdateConnection(this, 3);
+        updateConnection = new UpdateConnection(this, 3);
         bindService(serviceIntent, updateConnection, BIND_AUTO_CREATE);
     }
 
@@ -801,6 +805,15 @@ public class UpdateService extends Service {
             isPackageReplacedReceiverRegistered = false;
             unregisterReceiver(packageReplacedReceiver);
         }
+        setNetworkListening(false);
+        if (updateConnection != null)
+            unbindService(updateConnection);
+        if (installExecutor != null)
+            installExecutor.shutdown();
+        if (reportExecutor != null)
+            reportExecutor.shutdown();
+        if (checkExecutor != null)
+            checkExecutor.shutdown();
 
         super.onDestroy();
     }
@@ -1105,7 +1118,7 @@ public class UpdateService extends Service {
 
             Uri uri = Uri.parse(Location);
             long downloadId = -1; // Default to show that download didn't start
-            String size = downloadList.isEmpty() ? "0" : downloadList.get(0).getSize(); // a firmware updater request comes with no list entry
+            String size = downloadList.stream().filter(item -> item.pack.equals(packageName)).findFirst().map(item -> item.getSize()).orElse("0"); // a firmware updater request comes with no list entry
             boolean hasSpaceNeeded = Utility.hasEnoughStorage(getApplicationContext(), size);
             if (hasSpaceNeeded) // Check if the file size needed is available
             {
@@ -1136,9 +1149,9 @@ public class UpdateService extends Service {
                                 downloadList.remove(index);
                             }
                             if (downloadList.size() == 1) {
-                                if (downloadList.get(index).pack.equals("com.te.mbcapps.updater")) {
+                                if (downloadList.get(0).pack.equals("com.te.mbcapps.updater")) {
                                     synchronized(this) {
-                                        startDownload(downloadList.get(index).getLocation(), downloadList.get(index).pack, downloadList.get(index).getVersion());
+                                        startDownload(downloadList.get(0).getLocation(), downloadList.get(0).pack, downloadList.get(0).getVersion());
                                         downloadList.clear();
                                     }
                                 }
@@ -1185,10 +1198,10 @@ public class UpdateService extends Service {
                         if(downloadList.get(index).pack.equals(packageName)){
                             downloadList.remove(index);
                         }
-                        if((downloadList.size()==1)&&(downloadList.get(index).pack.equals("com.te.mbcapps.updater")))
+                        if((downloadList.size()==1)&&(downloadList.get(0).pack.equals("com.te.mbcapps.updater")))
                         {
                                 synchronized(this) {
-                                    startDownload(downloadList.get(index).getLocation(), downloadList.get(index).pack, downloadList.get(index).getVersion());
+                                    startDownload(downloadList.get(0).getLocation(), downloadList.get(0).pack, downloadList.get(0).getVersion());
                                     downloadList.clear();
                                 }
                         }
@@ -1233,7 +1246,9 @@ public class UpdateService extends Service {
         if (zipFileList != null) {
             for (File file : zipFileList) {
                 if (file.isDirectory()) {
-                    return findApkFile(file, message);
+                    String apkPath = findApkFile(file, message);
+                    if (apkPath != null)
+                        return apkPath;
                 } else {
                     Log.e(TAG, "File : " + file.getName() + " is not a directory");
                     if ((file.getName().contains(".apk"))) {

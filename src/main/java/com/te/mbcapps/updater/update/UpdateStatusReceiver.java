@@ -65,7 +65,7 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                             } catch (PackageManager.NameNotFoundException ex) {
                                 // Ignore
                             }
-                            arrayList.add((String) (applicationInfo != null ? updateFragment.packageManager.getApplicationLabel(applicationInfo) : ""));
+                            arrayList.add((String) (applicationInfo != null ? updateFragment.packageManager.getApplicationLabel(applicationInfo) : packageName));
                         }
                         if (this.fragment.failedMessages.size() > 0 && this.fragment.bundleMap.isEmpty()) {
                             AppsUpdateFragment updateFragment = this.fragment;

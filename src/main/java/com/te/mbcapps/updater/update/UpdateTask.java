@@ -67,8 +67,9 @@ public final class UpdateTask implements Runnable {
                                     int bytesSoFar = tempCursor.getInt(tempCursor.getColumnIndex("bytes_so_far"));
                                     int totalSize = tempCursor.getInt(tempCursor.getColumnIndex("total_size"));
                                     callback.onComplete(packageName, tempCursor.getInt(tempCursor.getColumnIndex("status")), bytesSoFar, totalSize);
-                                    tempCursor.close();
                                 }
+                                if (tempCursor != null)
+                                    tempCursor.close();
                             }
                     }
 
