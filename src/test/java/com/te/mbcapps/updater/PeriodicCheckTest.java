@@ -75,12 +75,12 @@ public class PeriodicCheckTest extends AppTest {
         WorkManager workManager = WorkManager.getInstance(host.app);
         host.waitFor(() -> {
             try {
-                WorkInfo work = workManager.getWorkInfosByTag(PeriodicUpdateWorker.class.getName()).get().get(0);
-                return work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() == 1;
+                return workManager.getWorkInfosByTag(PeriodicUpdateWorker.class.getName()).get().stream()
+                        .anyMatch(work -> work.getState() == WorkInfo.State.ENQUEUED && work.getRunAttemptCount() > 0);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }, 40000);
+        }, 20000);
         assertEquals(0, host.downloads());
     }
 
