@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
+import com.te.mbcapps.updater.update.UpdateAppsPojo;
 import com.te.mbcapps.updater.update.UpdateService;
 import com.te.mbcapps.updater.update.UpdateServiceBinder;
 import com.te.mbcapps.updater.workmanager.PeriodicUpdateWorker;
@@ -37,6 +38,12 @@ public final class UpdateServiceConnection implements ServiceConnection {
             fragment.updateService = service;
             fragment.serviceBound = true;
             service.setListener(fragment);
+            // A response that came before this binding is handled now
+            UpdateAppsPojo pending = fragment.pendingResponse;
+            fragment.pendingResponse = null;
+            if (pending != null) {
+                fragment.updateObserver.onChanged(pending);
+            }
         }
     }
 

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** J4: a card's click opens the app's details screen, whose Update runs that app's update. */
@@ -66,6 +68,9 @@ public class AppDetailsTest extends AppTest {
 
         details.cancelButton.performClick();
         assertTrue(details.isFinishing());
+        // the closed screen's polling ends with it
+        AppHost.screens.remove(AppHost.screens.size() - 1).pause().stop().destroy();
+        assertTrue(details.executorService.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -86,5 +91,11 @@ public class AppDetailsTest extends AppTest {
         host.install("com.example.videostore", "7.8.1");
         shadowOf(details).receiveResult(store.intent, Activity.RESULT_OK, null);
         host.waitFor(() -> reported("com.example.videostore:3"), 20000);
+
+        // a report the server answers with an error status reaches its callback as no answer
+        prefs.editor.putString("serverIP", server.baseUrl() + "gone/").commit();
+        shadowOf(details).receiveResult(store.intent, Activity.RESULT_OK, null);
+        host.waitFor(() -> ShadowLog.getLogsForTag("UpdateService").stream()
+                .anyMatch(l -> l.msg.equals("status report answered: null")), 20000);
     }
 }

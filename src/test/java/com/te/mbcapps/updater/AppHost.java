@@ -113,6 +113,7 @@ final class AppHost {
         DownloadQueue.instance = null;
         PopupDialog.noInternetPopup = null;
         PopupDialog.activePopup = null;
+        HeldInstallSession.committed.clear();
     }
 
     /** The device's free storage, in 4 KiB blocks (1 << 20 is 4 GiB). */

@@ -1,8 +1,11 @@
 package com.te.mbcapps.updater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.te.mbcapps.updater.update.AppDetails;
 import com.te.mbcapps.updater.update.AppsUpdateFragment;
+import com.te.mbcapps.updater.update.UpdateService;
 
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
 /** J1: the launcher's MainActivity signs the device in with the server and fills the rails. */
@@ -44,6 +49,44 @@ public class MainScreenTest extends AppTest {
         assertTrue(((TextView) card.findViewById(R.id.version_number)).getText().toString().contains("1.3.2"));
         assertEquals(View.VISIBLE, fragment.googlePlayAppRail.getVisibility());
         assertEquals(View.GONE, fragment.noUpdateText.getVisibility());
+
+        // the service's progress for the pending system app reaches its card, which leaves the
+        // pending rows
+        assertTrue(fragment.progressMap.containsKey("com.example.launcher"));
+        fragment.progressUpdate("com.example.launcher", 512, 2048);
+        assertFalse(fragment.progressMap.containsKey("com.example.launcher"));
+
+        // a list fetched again replaces the first one's polling, which ends
+        ExecutorService first = fragment.executor;
+        fragment.retryFirmwareFetch(prefs.getSerialNumber(), prefs.getPseudonymisedId());
+        host.waitFor(() -> fragment.executor != first, 20000);
+        assertTrue(first.isShutdown());
+    }
+
+    @Test
+    public void aListThatComesBeforeTheServiceIsBoundIsShownOnceItIs() throws Exception {
+        host.install("com.example.launcher", "2.3.0");
+        ComponentName service = new ComponentName(host.app, UpdateService.class);
+        shadowOf(host.app).declareComponentUnbindable(service);
+        AppsUpdateFragment fragment = AppHost.screen(host.launch());
+        host.waitFor(() -> fragment.updateViewModel.holder.getValue() != null, 20000);
+
+        fragment.serviceConnection.onServiceConnected(service, host.updateService.onBind(null));
+        host.waitFor(() -> fragment.systemAppAdapter != null, 20000);
+        assertEquals("com.example.launcher=2", statuses(fragment.systemAppList));
+        host.waitFor(() -> reported("com.example.launcher:1"), 20000);
+    }
+
+    @Test
+    public void theDeferredOwnUpdateRequestsTheUpdaterItself() throws Exception {
+        serve("{\"apps\":[{\"package\":\"com.example.mediaplayer\",\"name\":\"Media Player\",\"type\":\"3\",\"version\":\"3.0.1\","
+                + "\"mandatory\":false,\"bundled\":true,\"mappedPackage\":\"com.example.mediacodecs\",\"mappedName\":\"Media Codecs\","
+                + "\"mappedType\":\"3\",\"mappedVersion\":\"1.2.0\",\"mappedFile\":\"mediacodecs-1.2.0.apk\",\"description\":\"\","
+                + "\"image\":\"\",\"file\":\"mediaplayer-3.0.1.apk\",\"lastUpdated\":1700300000},"
+                + app("com.te.mbcapps.updater", "2.0", "launcher-2.4.0.apk") + "]}");
+        AppsUpdateFragment fragment = AppHost.screen(host.launch());
+        host.waitFor(() -> fragment.systemAppAdapter != null, 20000);
+        host.waitFor(() -> reported("com.te.mbcapps.updater:1"), 20000);
     }
 
     @Test

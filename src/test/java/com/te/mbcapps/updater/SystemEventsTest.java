@@ -106,4 +106,22 @@ public class SystemEventsTest extends AppTest {
         send(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.tataelxsi.icx")));
         host.waitFor(() -> results.contains("com.tataelxsi.icx:false:107"), 20000);
     }
+
+    @Test
+    public void networkBackWithTheListRefusedStillSchedulesTheNextCheck() throws Exception {
+        host.install("com.example.launcher", "2.3.0");
+        signIn();
+        prefs.setTimeStamp(System.currentTimeMillis() - 3 * 3600000L);
+        prefs.editor.putLong("periodicPullFreq", 2 * 3600000L).commit();
+        host.network(false);
+        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
+        host.waitFor(() -> host.updateService.isNetworkReceiverRegistered, 20000);
+
+        // the server answers with an error status: the next check comes at the default hour
+        prefs.editor.putString("serverIP", server.baseUrl() + "gone/").commit();
+        host.network(true);
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        host.waitFor(() -> prefs.getPeriodicPullFreq() == 3600000L, 20000);
+    }
 }

@@ -13,6 +13,8 @@ import com.te.mbcapps.updater.update.PopupDialog;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 /** J3: "update all" on the main screen: the cards go to Updated, failures into the failed-apps popup. */
 public class UpdateAllTest extends AppTest {
     /** Only optional third-party updates are listed: no card has started a download before the press. */
@@ -40,6 +42,8 @@ public class UpdateAllTest extends AppTest {
             AppHost.layout(screen.thirdPartyAppRail);
             return screen.thirdPartyAppRail.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progress_layout).isShown();
         }, 20000);
+        // each app's download is polled by one loop, so none waits for a thread
+        host.waitFor(() -> ((ThreadPoolExecutor) screen.executor).getQueue().isEmpty(), 20000);
         host.waitFor(() -> reported("com.example.weather:1"), 20000);
         host.finishDownload(host.awaitDownload(0));
         host.finishInstall("com.example.weather", true);

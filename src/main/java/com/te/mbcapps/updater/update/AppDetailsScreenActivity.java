@@ -324,6 +324,7 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
         downloadQueue.removeListener(1, this);
         downloadQueue.removeListener(2, this);
         downloadQueue.removeListener(3, this);
+        executorService.shutdownNow();
 
     }
 
@@ -533,7 +534,8 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
         // status is never reassigned inside the loop, so a true argument keeps it polling and
         // blocking the calling thread. The one-second sleep therefore must not run on the main
         // thread.
-        while (status) {
+        // An interrupt, as onDestroy's shutdownNow sends, ends the loop.
+        while (status && !Thread.currentThread().isInterrupted()) {
 
             DownloadManager.Query downloadQuery = new DownloadManager.Query();
             // Ids are reread on every pass, so a download enqueued after polling began is still
@@ -602,8 +604,8 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             // interruption.
                             Thread.currentThread().interrupt();
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
         }

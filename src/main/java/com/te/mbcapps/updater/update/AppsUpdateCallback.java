@@ -34,7 +34,7 @@ public final class AppsUpdateCallback implements Callback {
 
             // Process response based on success or fail scenario.
             UpdateAppsPojo resultPojo = (UpdateAppsPojo) response.body();
-            if (resultPojo.getResponseCode() == 200) { // Success scenario
+            if (resultPojo != null && resultPojo.getResponseCode() == 200) { // Success scenario
                 // Check if there is a high version of apps updater available, then first upgrade it.
                 if (service.hasNewerUpdaterVersion(resultPojo)) {
                     Log.e("UpdateService", "There is a higher version available for Apps Updater. Therefore, will upgrade it first");
@@ -70,12 +70,13 @@ public final class AppsUpdateCallback implements Callback {
                         service.requestUpdate(resultPojo.getApplicationSupport().get(i).getPackageName(), 0, Utility.getAppVersionName(service.getApplicationContext(), resultPojo.getApplicationSupport().get(i).getPackageName()));
                     }
                 }
-            } else if (resultPojo.getResponseCode() == 201) { // No update available
+            } else if (resultPojo != null && resultPojo.getResponseCode() == 201) { // No update available
                 Log.e("UpdateService", "No update available");
             }
 
             // Getting the update pull frequency and scheduling it accordingly.
-            String updateCheckFrequency = resultPojo.getApplicationPullFrequency();
+            // An error status has no body, and the default frequency is used.
+            String updateCheckFrequency = resultPojo != null ? resultPojo.getApplicationPullFrequency() : null;
             Log.e("UpdateService", "Pull frequency response is: " + updateCheckFrequency);
             if (updateCheckFrequency == null || updateCheckFrequency.isEmpty()) {
                 Log.e("UpdateService", "So setting default pull frequency: 1");

@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -114,6 +115,10 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
     public android.app.Dialog confirmDialog;
     public ArrayList<String> failedMessages;
     public ExecutorService executor;
+    /**
+     * Packages that executor polls, or saw succeed, so each is polled by one loop of the pool.
+     */
+    public Set<String> polledIds = ConcurrentHashMap.newKeySet();
     public AppUpdateAdapter systemAppAdapter;
     public final ServiceConnection serviceConnection = new UpdateServiceConnection(this);
     public List<UpdateAppsPojo.ApplicationSupportItem> updateItems = new ArrayList<>();
@@ -126,6 +131,10 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
     public List<UpdateAppsPojo.ApplicationSupportItem> nonBundleItems = new ArrayList<>();
 
     public Observer<UpdateAppsPojo> updateObserver;
+    /**
+     * A response that came before the service was bound; UpdateServiceConnection hands it over.
+     */
+    public UpdateAppsPojo pendingResponse;
     public FlagCallback registrationCallback;
     public final BroadcastReceiver afterInstallReceiver = new UpdateStatusReceiver(this);
 
@@ -285,8 +294,8 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
 
     /**
      * Starts one polling task for each entry currently in progressMap. Every call starts tasks for
-     * all entries, including entries an earlier call already polls, so after n calls one entry can
-     * be polled by up to n loops. Each loop holds one thread of the fixed pool for as long as it
+     * the entries that no loop of the pool polls yet, so an entry has one loop however often this
+     * is called. Each loop holds one thread of the fixed pool for as long as it
      * runs. When every thread is busy, later tasks wait in the queue.
      */
     public void pollDownloadProgress() {
@@ -294,6 +303,10 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                 "Reached settingItemCompleted" +
                         " in AppsUpdateFragment....");
         progressMap.forEach((downloadId, pojo) -> {
+            Set<String> polled = polledIds;
+            if (!polled.add(downloadId)) {
+                return;
+            }
             executor.execute(() -> {
             });
             // Receives the DownloadManager status for one package and updates its row. A status
@@ -349,9 +362,8 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                         pojo.nameView.setVisibility(View.GONE);
                         pojo.updateButton.setVisibility(View.GONE);
                         pojo.nameView.setText(this.appContext.getResources().getString(R.string.installing));
-                        // The loop keeps polling after success, so this event and the button
-                        // re-enabling repeat on every pass for as long as the query still returns
-                        // the row.
+                        // The loop ends after success, so this event and the button re-enabling
+                        // come once per download.
                         DownloadQueue.getInstance().post(
                                 3,
                                 downloadId
@@ -366,7 +378,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                     updateDownloadProgress(downloadedBytes, totalBytes, pojo, downloadId);
                 }
             };
-            // Keeps querying the download manager until an error ends the loop
+            // Queries the download manager once a second until success or an error ends the loop
             executor.execute(() -> {
                 try {
                     while (true) {
@@ -386,15 +398,24 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                                 @SuppressLint("Range") int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 @SuppressLint("Range") int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 @SuppressLint("Range") int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                // The callback changes views, so it runs on the main thread
+                                new Handler(Looper.getMainLooper()).post(() ->
                                 callback.onComplete(downloadId,
-                                        downloadStatus, downloadedBytes, totalBytes);
+                                        downloadStatus, downloadedBytes, totalBytes));
+                                cursor.close();
+                                if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
+                                    break;
+                                }
+                            } else if (cursor != null) {
                                 cursor.close();
                             }
                         }
+                        Thread.sleep(1000);
                     }
                 } catch (Exception e) {
-                    // Any exception ends this loop, whether from a failed query or thrown from the
-                    // callback. The -1 status and zero counts make the callback change nothing.
+                    // Any exception ends this loop, whether from a failed query or shutdownNow's
+                    // interrupt. The -1 status and zero counts make the callback change nothing.
+                    polled.remove(downloadId);
                     callback.onComplete(downloadId,
                             -1, 0, 0);
                 }
@@ -429,7 +450,8 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                         pojo.progressBar.setVisibility(View.VISIBLE);
                         pojo.rootLayout.setVisibility(View.VISIBLE);
                         pojo.progressBar.setProgress(updatedProgress);
-                        if (systemAppList.contains(pojo)) {
+                        if (systemAppList.stream().anyMatch(details ->
+                                appName.equalsIgnoreCase(details.applicationSupportItem.getPackageName()))) {
                             for (int t = 0; t < systemAppList.size(); t++) {
                                 if (appName.equalsIgnoreCase(
                                         systemAppList.get(t).applicationSupportItem.getPackageName()
@@ -670,6 +692,10 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
         // bundleMap gains the new keys through putAll.
         updateObserver = updateAppsPojo -> {
             Log.e(TAG, "onchange in onAttach called");
+            if (updateAppsPojo != null && updateService == null) {
+                pendingResponse = updateAppsPojo;
+                return;
+            }
             new Gson();
             updateItems = updateAppsPojo != null ? updateAppsPojo.getApplicationSupport() : null;
             systemAppList.clear();
@@ -685,13 +711,16 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                 updateAllButton.setVisibility(View.GONE);
                 thirdPartyLayout.setVisibility(View.GONE);
                 downloadIdMap = UpdatePreferences.getInstance(getContext()).getDownloadIds();
+                if (executor != null) {
+                    executor.shutdownNow();
+                }
+                polledIds = ConcurrentHashMap.newKeySet();
                 // The pool has one thread per update item because each polling loop holds a thread
                 // for its whole run. The non-empty check above keeps the size from being 0, which
                 // newFixedThreadPool rejects with IllegalArgumentException.
                 executor = Executors.newFixedThreadPool(updateItems.size());
                 List<UpdateAppsPojo.ApplicationSupportItem> applications = updateAppsPojo.getApplicationSupport();
                 Log.e(TAG, "updatedSetList updateAppsPojo : " + updateAppsPojo);
-                // While the service is not bound yet this test is false and the normal path runs.
                 // On the self-upgrade path every item is listed with status 15 and only this app's
                 // own package is updated. processNonBundleUpdates is not called, so no other
                 // update is requested here.
@@ -745,7 +774,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                 nonGoogleAppAdapter.notifyDataSetChanged();
                 googlePlayAppAdapter.notifyDataSetChanged();
                 for (int i = 0; i < updateItems.size(); i++) {
-                    packageNames.add(updateItems.get(i).getVersionDetails().getIsMandatory());
+                    packageNames.add(updateItems.get(i).getPackageName());
                 }
                 // Pull frequency in hours, one hour when the server sends none
                 String pullFrequency = "1";
@@ -840,8 +869,8 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
     }
 
     /**
-     * Undoes what onCreateView and onResume set up. executor.shutdown() refuses new tasks but does
-     * not interrupt tasks already running, so polling loops continue until they throw. The four
+     * Undoes what onCreateView and onResume set up. executor.shutdownNow() refuses new tasks and
+     * interrupts the polling loops, which ends them. The four
      * event listeners removed here are the ones added in onResume.
      */
     @SuppressLint("UseRequireInsteadOfGet")
@@ -855,7 +884,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
             }
         }
         if (executor != null) {
-            executor.shutdown();
+            executor.shutdownNow();
         }
         if (systemAppRail != null) {
             systemAppRail.removeOnScrollListener(systemAppRail.scrollListener);
@@ -1494,8 +1523,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
                                             newList.addAll(systemAppList);
                                             Log.e("AppUpdateAdapter", "setData after updating---->"
                                                     + systemAppAdapter.items.size() + " " + systemAppList.size());
-                                            systemAppAdapter.notifyItemRangeChanged(0,
-                                                    systemAppList.size() - 1);
+                                            systemAppAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
@@ -1588,8 +1616,8 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
             Log.e(TAG, "updatedSetList nonBundle apps updater" +
                     " update last id called: " + lastAppPosition);
             String installedVersion = Utility.getAppVersionName(Objects.requireNonNull(getContext()),
-                    updateItems.get(lastAppPosition).getPackageName());
-            updateService.requestUpdate(updateItems.get(lastAppPosition).getPackageName(),
+                    "com.te.mbcapps.updater");
+            updateService.requestUpdate("com.te.mbcapps.updater",
                     0, installedVersion);
         }
     }

@@ -43,7 +43,8 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
             viewPojo.rootLayout.setVisibility(View.VISIBLE);
             viewPojo.progressBar.setProgress(percentage);
 
-            if (fragment.systemAppList.contains(viewPojo)) {
+            if (fragment.systemAppList.stream().anyMatch(details ->
+                    packageName.equalsIgnoreCase(details.applicationSupportItem.getPackageName()))) {
                 for (int cnt = 0; cnt < fragment.systemAppList.size(); cnt++) {
                     if (packageName.equalsIgnoreCase(fragment.systemAppList
                             .get(cnt).applicationSupportItem.getPackageName())) {

@@ -84,7 +84,7 @@ public final class RetrofitCallback implements Callback {
         String msg=null;
         switch(m_nKind){
             case 0:
-                if(response!=null) {
+                if(response!=null && response.body()!=null) {
                     response.toString();
                     Log.e("CheckUpdateWorker", "CheckUpdate Response code -- " + response.code());
                     // The body stays in payload for the worker; only a responseCode of 200
@@ -103,7 +103,7 @@ public final class RetrofitCallback implements Callback {
                 break;
             case 1:
                 BaseResponse serverResponse = null;
-                if(response!=null) {
+                if(response!=null && response.body()!=null) {
                     response.toString();
                     serverResponse = (BaseResponse) response.body();
                     serverResponse.toString();

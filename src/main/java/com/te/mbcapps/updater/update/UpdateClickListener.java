@@ -83,7 +83,7 @@ public final class UpdateClickListener implements View.OnClickListener {
         // IllegalStateException when the fragment is not attached.
         if (fragment.nonGoogleAppList != null && !fragment.nonGoogleAppList.isEmpty()) {
             for (int index = 0; index < fragment.nonGoogleAppList.size(); index++) {
-                if (fragment.nonGoogleAppList.get(index).updateStatus == 2) {
+                if (fragment.nonGoogleAppList.get(index).updateStatus == 2 || fragment.nonGoogleAppList.get(index).updateStatus == 6) {
                     fragment.onDownloadStarted(fragment.nonGoogleAppList.get(index).applicationSupportItem, fragment.systemUpdateAllButtonRef, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
                     String packageName = fragment.nonGoogleAppList.get(index).applicationSupportItem.getPackageName();
                     String currentVersion = Utility.getAppVersionName(fragment.requireContext(), packageName);

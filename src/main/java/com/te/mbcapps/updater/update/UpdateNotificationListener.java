@@ -73,7 +73,7 @@ public interface UpdateNotificationListener {
     void downloadStatus(String pkgIdentifier, int resultCode, int status);
 
     /**
-     * Holds only int constants. All values are negative, from -1 down to -11, plus -99.
+     * Holds only int constants. All values are negative, from -1 down to -12, plus -99.
      */
     final class Status {
         public static final int REGISTRATION_FAILED = -1;
@@ -87,7 +87,7 @@ public interface UpdateNotificationListener {
         public static final int METHOD_NOT_ALLOWED_ERROR = -9;
         public static final int INVALID_DATA_SENT_ERROR = -10;
         public static final int INVALID_STB_OR_AUTHENTICATION_FAILED_ERROR = -11;
-        public static final int INVALID_RESPONSE_ERROR = -11;
+        public static final int INVALID_RESPONSE_ERROR = -12;
         public static final int DECOMPRESSION_ERROR = -99;
 
         private Status() {
