@@ -114,14 +114,7 @@ public class UpdateEngineTest extends AppTest {
 
     @Test
     public void theUpdaterItselfIsUpdatedLast() throws Exception {
-        serve("{\"apps\":[" + app("com.example.launcher", "2.4.0", "launcher-2.4.0.apk") + ","
-                + app("com.te.mbcapps.updater", "9.0.0", "podcasts-0.9.4.apk") + ","
-                + app("com.example.settings", "1.3.2", "settings-1.3.2.apk") + "]}");
-        host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
-        host.waitFor(() -> host.downloads() == 1, 20000);
-        host.updateService.requestUpdate("com.te.mbcapps.updater", 0, "1.0.0");
-        host.updateService.requestUpdate("com.example.settings", 0, "1.3.1");
-        host.waitFor(() -> host.updateService.downloadList.size() == 3, 20000);
+        queueTheUpdaterAnd("com.example.settings", "1.3.2", "settings-1.3.2.apk", "1.3.1");
         downloadAndInstall("com.example.launcher", 0, true);
         downloadAndInstall("com.example.settings", 1, true);
         // the updater reports no "downloaded" status for itself
@@ -141,16 +134,21 @@ public class UpdateEngineTest extends AppTest {
         assertEquals(-1, (int) host.updateService.sessionIdMap.get("com.example.launcher"));
     }
 
-    /** The launcher installing, with the updater and then the firmware updater queued after it. */
-    void queueTheUpdaterBeforeTheFirmwareUpdater() throws Exception {
+    /** The launcher downloading, with the updater and then another package queued after it. */
+    void queueTheUpdaterAnd(String pkg, String version, String file, String installed) throws Exception {
         serve("{\"apps\":[" + app("com.example.launcher", "2.4.0", "launcher-2.4.0.apk") + ","
                 + app("com.te.mbcapps.updater", "9.0.0", "podcasts-0.9.4.apk") + ","
-                + app("com.te.mbcfirmware.update", "4.0", "settings-1.3.2.apk") + "]}");
+                + app(pkg, version, file) + "]}");
         host.updateService.requestUpdate("com.example.launcher", 0, "2.3.0");
         host.waitFor(() -> host.downloads() == 1, 20000);
         host.updateService.requestUpdate("com.te.mbcapps.updater", 0, "1.0.0");
-        host.updateService.requestUpdate("com.te.mbcfirmware.update", 0, "3.0");
+        host.updateService.requestUpdate(pkg, 0, installed);
         host.waitFor(() -> host.updateService.downloadList.size() == 3, 20000);
+    }
+
+    /** The launcher installing, with the updater and then the firmware updater queued after it. */
+    void queueTheUpdaterBeforeTheFirmwareUpdater() throws Exception {
+        queueTheUpdaterAnd("com.te.mbcfirmware.update", "4.0", "settings-1.3.2.apk", "3.0");
         host.finishDownload(host.awaitDownload(0));
         host.waitFor(() -> host.updateService.downloadList.size() == 2, 20000);
     }
