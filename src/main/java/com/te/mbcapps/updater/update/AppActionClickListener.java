@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * ClassCastException only when the card is clicked.
  */
 public final class AppActionClickListener implements View.OnClickListener {
-    // 0: AppCardViewHolderZero, 1: AppCardViewHolderOne, otherwise AppCardViewHolderTwo
+    // 0: SystemAppCardViewHolder, 1: GooglePlayAppCardViewHolder, otherwise ThirdPartyAppCardViewHolder
     public final int type;
     public final RecyclerView.ViewHolder holder;
 
@@ -45,12 +45,12 @@ public final class AppActionClickListener implements View.OnClickListener {
         if (type != 0) {
             if (type != 1) {
                 // Any tag other than 0 and 1 ends up here, so an unknown tag is still treated as
-                // an AppCardViewHolderTwo.
-                AppCardViewHolderTwo appCardViewHolderTwo = (AppCardViewHolderTwo) this.holder;
+                // an ThirdPartyAppCardViewHolder.
+                ThirdPartyAppCardViewHolder appCardViewHolderTwo = (ThirdPartyAppCardViewHolder) this.holder;
                 AppDetails appDetails = this.appDetails;
                 UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = this.supportItem;
                 int position = this.position;
-                UpdateHandlerTwo updateHandlerTwo = appCardViewHolderTwo.updateCallback;
+                ThirdPartyAppCardListener updateHandlerTwo = appCardViewHolderTwo.updateCallback;
                 Button button = appCardViewHolderTwo.updateButton;
                 ProgressBar progressBar = appCardViewHolderTwo.progressBar;
                 LinearLayout progressLayout = appCardViewHolderTwo.progressLayout;
@@ -59,11 +59,11 @@ public final class AppActionClickListener implements View.OnClickListener {
                 AppsUpdateFragment updateFragment = (AppsUpdateFragment) updateHandlerTwo;
                 updateFragment.startAppDetails(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, appCardViewHolderTwo.versionNumber, lastUpdate, appCardViewHolderTwo.appBackground, position, "3");
             } else {
-                AppCardViewHolderOne appCardViewHolderOne = (AppCardViewHolderOne) this.holder;
+                GooglePlayAppCardViewHolder appCardViewHolderOne = (GooglePlayAppCardViewHolder) this.holder;
                 AppDetails appDetails = this.appDetails;
                 UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = this.supportItem;
                 int position = this.position;
-                UpdateObserver updateObserver = appCardViewHolderOne.updateCallback;
+                GooglePlayAppCardListener updateObserver = appCardViewHolderOne.updateCallback;
                 Button button = appCardViewHolderOne.updateButton;
                 ProgressBar progressBar = appCardViewHolderOne.progressBar;
                 LinearLayout progressLayout = appCardViewHolderOne.progressLayout;
@@ -73,11 +73,11 @@ public final class AppActionClickListener implements View.OnClickListener {
                 updateFragment.startAppDetails(appDetails, applicationSupportItem, button, progressBar, progressLayout, downloadingText, appCardViewHolderOne.versionNumber, lastUpdate, appCardViewHolderOne.appBackground, position, "2");
             }
         } else {
-            AppCardViewHolderZero appCardViewHolderZero = (AppCardViewHolderZero) this.holder;
+            SystemAppCardViewHolder appCardViewHolderZero = (SystemAppCardViewHolder) this.holder;
             AppDetails appDetails = this.appDetails;
             UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = this.supportItem;
             int position = this.position;
-            ProgressListener progressListener = appCardViewHolderZero.updateCallback;
+            SystemAppCardListener progressListener = appCardViewHolderZero.updateCallback;
             Button button = appCardViewHolderZero.updateButton;
             ProgressBar progressBar = appCardViewHolderZero.progressBar;
             LinearLayout progressLayout = appCardViewHolderZero.progressLayout;

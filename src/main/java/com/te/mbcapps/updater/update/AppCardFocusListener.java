@@ -12,7 +12,7 @@ import app.updater2.Utility;
  * Adding a change to one side only leaves cards stuck in the focused look.
  */
 public final class AppCardFocusListener implements View.OnFocusChangeListener {
-    // 0: AppCardViewHolderZero, 1: AppCardViewHolderOne, otherwise AppCardViewHolderTwo
+    // 0: SystemAppCardViewHolder, 1: GooglePlayAppCardViewHolder, otherwise ThirdPartyAppCardViewHolder
     public final int type;
     public final RecyclerView.ViewHolder holder;
 
@@ -23,12 +23,12 @@ public final class AppCardFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        // The tag must match the holder's class. 0 casts to AppCardViewHolderZero, 1 to
-        // AppCardViewHolderOne and anything else to AppCardViewHolderTwo.
+        // The tag must match the holder's class. 0 casts to SystemAppCardViewHolder, 1 to
+        // GooglePlayAppCardViewHolder and anything else to ThirdPartyAppCardViewHolder.
         int type = this.type;
         if (type != 0) {
             if (type != 1) {
-                AppCardViewHolderTwo appCardViewHolderTwo = (AppCardViewHolderTwo) this.holder;
+                ThirdPartyAppCardViewHolder appCardViewHolderTwo = (ThirdPartyAppCardViewHolder) this.holder;
                 if (hasFocus) {
                     // Background and stroke share one color so no separate border shows. On loss
                     // both return to card_transparent_bg_color.
@@ -50,7 +50,7 @@ public final class AppCardFocusListener implements View.OnFocusChangeListener {
                     Utility.animateScaleReset(appCardViewHolderTwo.cardRoot);
                 }
             } else {
-                AppCardViewHolderOne appCardViewHolderOne = (AppCardViewHolderOne) this.holder;
+                GooglePlayAppCardViewHolder appCardViewHolderOne = (GooglePlayAppCardViewHolder) this.holder;
                 if (hasFocus) {
                     appCardViewHolderOne.cardView.setBackgroundColor(appCardViewHolderOne.adapter.context.getColor(R.color.red_on_focus));
                     appCardViewHolderOne.cardView.setStrokeColor(appCardViewHolderOne.adapter.context.getColor(R.color.red_on_focus));
@@ -68,7 +68,7 @@ public final class AppCardFocusListener implements View.OnFocusChangeListener {
         } else {
             // Type-0 cards restyle only the button and scale. Their card background and stroke are
             // never changed here.
-            AppCardViewHolderZero appCardViewHolderZero = (AppCardViewHolderZero) this.holder;
+            SystemAppCardViewHolder appCardViewHolderZero = (SystemAppCardViewHolder) this.holder;
             if (hasFocus) {
                 appCardViewHolderZero.updateButton.setBackgroundColor(appCardViewHolderZero.adapter.context.getColor(R.color.colorText));
                 appCardViewHolderZero.updateButton.setTextColor(appCardViewHolderZero.adapter.context.getColor(R.color.card_text));

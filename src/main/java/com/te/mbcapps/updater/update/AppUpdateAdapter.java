@@ -39,7 +39,7 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public List<AppDetails> items;
     /**
      * Always an UpdateFragment from the constructors. For kinds 0, 1 and 2 it must also implement
-     * ProgressListener, UpdateObserver or UpdateHandlerTwo respectively, or holder creation throws
+     * SystemAppCardListener, GooglePlayAppCardListener or ThirdPartyAppCardListener respectively, or holder creation throws
      * ClassCastException.
      */
     public final Object listener;
@@ -103,35 +103,35 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Any other value shows No update and disables it.
         switch (this.kind) {
             case 0:
-                AppCardViewHolderZero appCardViewHolder = (AppCardViewHolderZero) holder;
+                SystemAppCardViewHolder appCardViewHolder = (SystemAppCardViewHolder) holder;
                 Log.e("AppUpdateAdapter", "onBindViewHolder---->" + this.items.size());
                 // mutate() gives this bar its own drawable state, so progress on one recycled bar
                 // does not show on others built from the same drawable resource.
                 appCardViewHolder.progressBar.getProgressDrawable().mutate();
-                AppDetails appItem = ((AppCardViewHolderZero) holder).adapter.items.get(position);
+                AppDetails appItem = ((SystemAppCardViewHolder) holder).adapter.items.get(position);
                 UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = appItem.applicationSupportItem;
                 // With no support item, the text, image and status are left as the recycled holder
                 // had them, but the click listener below is still replaced.
                 if (applicationSupportItem != null) {
                     appCardViewHolder.appName.setText(applicationSupportItem.getApplicationName());
-                    appCardViewHolder.versionNumber.setText(Utility.getAppVersionName(((AppCardViewHolderZero) holder).adapter.context, applicationSupportItem.getPackageName()));
+                    appCardViewHolder.versionNumber.setText(Utility.getAppVersionName(((SystemAppCardViewHolder) holder).adapter.context, applicationSupportItem.getPackageName()));
                     // A remote image wins. Otherwise the installed app's TV banner is used. An app
                     // without a leanback launch intent leaves the previous image in place.
                     if (applicationSupportItem.getVersionDetails().getAssetImage() != null) {
                         Log.e("AppUpdateAdapter", applicationSupportItem.getApplicationName() + " Image url----->" + applicationSupportItem.getVersionDetails().getAssetImage());
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderZero) holder).adapter.context).load(applicationSupportItem.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_mbc_logo__white)).into(appCardViewHolder.appBackground);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(((SystemAppCardViewHolder) holder).adapter.context).load(applicationSupportItem.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_mbc_logo__white)).into(appCardViewHolder.appBackground);
                     } else {
                         ImageView imageView = appCardViewHolder.appBackground;
                         String str = applicationSupportItem.getPackageName();
-                        if (((AppCardViewHolderZero) holder).adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(str) != null) {
+                        if (((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(str) != null) {
                             try {
-                                PackageItemInfo applicationInfo = ((AppCardViewHolderZero) holder).adapter.context.getPackageManager().getApplicationInfo(str, 0);
+                                PackageItemInfo applicationInfo = ((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().getApplicationInfo(str, 0);
                                 // The application banner is tried first, then the banner of the
                                 // activity that the leanback launch intent resolves to.
-                                if (applicationInfo.loadBanner(((AppCardViewHolderZero) holder).adapter.context.getPackageManager()) != null) {
-                                    imageView.setImageDrawable(applicationInfo.loadBanner(((AppCardViewHolderZero) holder).adapter.context.getPackageManager()));
+                                if (applicationInfo.loadBanner(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager()) != null) {
+                                    imageView.setImageDrawable(applicationInfo.loadBanner(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager()));
                                 } else {
-                                    imageView.setImageDrawable(((AppCardViewHolderZero) holder).adapter.context.getPackageManager().queryIntentActivities(((AppCardViewHolderZero) holder).adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(str), 0).get(0).activityInfo.loadBanner(((AppCardViewHolderZero) holder).adapter.context.getPackageManager()));
+                                    imageView.setImageDrawable(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().queryIntentActivities(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(str), 0).get(0).activityInfo.loadBanner(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager()));
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 // Reached if the package has a leanback launch intent but
@@ -153,18 +153,18 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // settles on No update. Otherwise it switches to the downloading state and
                     // hands this row's views to startDownload.
                     if (appItem.updateStatus == 2) {
-                        Log.e("AppUpdateAdapter", "Package :" + applicationSupportItem.getPackageName() + " version:" + applicationSupportItem.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(((AppCardViewHolderZero) holder).adapter.context, applicationSupportItem.getPackageName()));
+                        Log.e("AppUpdateAdapter", "Package :" + applicationSupportItem.getPackageName() + " version:" + applicationSupportItem.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(((SystemAppCardViewHolder) holder).adapter.context, applicationSupportItem.getPackageName()));
                         // Case-insensitive here, while kinds 1 and 2 compare exactly, so "1.0a"
                         // and "1.0A" count as equal only in kind 0.
-                        if (Utility.getAppVersionName(((AppCardViewHolderZero) holder).adapter.context, applicationSupportItem.getPackageName()).equalsIgnoreCase(applicationSupportItem.getVersionDetails().getVersion())) {
+                        if (Utility.getAppVersionName(((SystemAppCardViewHolder) holder).adapter.context, applicationSupportItem.getPackageName()).equalsIgnoreCase(applicationSupportItem.getVersionDetails().getVersion())) {
                             appCardViewHolder.progressLayout.setVisibility(View.GONE);
                             appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.no_update));
+                            appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
                             appCardViewHolder.cardView.setClickable(false);
                             appCardViewHolder.itemView.setClickable(false);
                         } else {
                             appCardViewHolder.updateButton.setVisibility(View.GONE);
-                            appCardViewHolder.downloadingText.setText(((AppCardViewHolderZero) holder).adapter.context.getText(R.string.downloading));
+                            appCardViewHolder.downloadingText.setText(((SystemAppCardViewHolder) holder).adapter.context.getText(R.string.downloading));
                             appCardViewHolder.progressLayout.setVisibility(View.VISIBLE);
                             appCardViewHolder.cardView.setClickable(false);
                             appCardViewHolder.itemView.setClickable(false);
@@ -172,7 +172,7 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Every rebind of a status-2 row whose versions differ calls
                             // startDownload again.
                             Log.e("AppUpdateAdapter", "onDownloadStarted---->");
-                            ((AppsUpdateFragment) ((AppCardViewHolderZero) holder).updateCallback).onDownloadStarted(applicationSupportItem, appCardViewHolder.updateButton, appCardViewHolder.progressBar, appCardViewHolder.progressLayout, appCardViewHolder.downloadingText, appCardViewHolder.versionNumber, appCardViewHolder.lastUpdate, appCardViewHolder.appBackground, position);
+                            ((AppsUpdateFragment) ((SystemAppCardViewHolder) holder).updateCallback).onDownloadStarted(applicationSupportItem, appCardViewHolder.updateButton, appCardViewHolder.progressBar, appCardViewHolder.progressLayout, appCardViewHolder.downloadingText, appCardViewHolder.versionNumber, appCardViewHolder.lastUpdate, appCardViewHolder.appBackground, position);
                         }
                     } else if (appItem.updateStatus == 1) {
                         // Status 1 is the only state in which card and itemView are made clickable.
@@ -180,19 +180,19 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         appCardViewHolder.itemView.setClickable(true);
                         appCardViewHolder.progressLayout.setVisibility(View.GONE);
                         appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.update));
+                        appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.update));
                         appCardViewHolder.cardView.setClickable(true);
                         appCardViewHolder.itemView.setClickable(true);
                     }else if (appItem.updateStatus == 3){
                         appCardViewHolder.progressLayout.setVisibility(View.GONE);
                         appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.updated));
+                        appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.updated));
                         appCardViewHolder.cardView.setClickable(false);
                         appCardViewHolder.itemView.setClickable(false);
                     } else {
                         appCardViewHolder.progressLayout.setVisibility(View.GONE);
                         appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHolder.updateButton.setText(((AppCardViewHolderZero) holder).adapter.context.getString(R.string.no_update));
+                        appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
                         appCardViewHolder.cardView.setClickable(false);
                         appCardViewHolder.itemView.setClickable(false);
                     }
@@ -202,18 +202,18 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 appCardViewHolder.itemView.setOnClickListener(new AppActionClickListener(appCardViewHolder, appItem, applicationSupportItem, position, 0));
                 // Fires whenever the last position is bound, so scrolling back to the end calls
                 // settingItemsCompleted again. An empty list never calls it.
-                if (position == ((AppCardViewHolderZero) holder).adapter.items.size() - 1) {
+                if (position == ((SystemAppCardViewHolder) holder).adapter.items.size() - 1) {
                     Log.e("AppUpdateAdapter", "Calling settingItemsCompleted....");
 
 
-                    ((AppsUpdateFragment) ((AppCardViewHolderZero) holder).updateCallback).pollDownloadProgress();
+                    ((AppsUpdateFragment) ((SystemAppCardViewHolder) holder).updateCallback).pollDownloadProgress();
                 }
                 // cardRoot stays clickable in every status, unlike cardView and itemView.
                 appCardViewHolder.cardRoot.setClickable(true);
                 return;
             case 1:
-                AppCardViewHolderOne appCardViewHolda = (AppCardViewHolderOne) holder;
-                AppDetails appItempsupport = ((AppCardViewHolderOne) holder).adapter.items.get(position);
+                GooglePlayAppCardViewHolder appCardViewHolda = (GooglePlayAppCardViewHolder) holder;
+                AppDetails appItempsupport = ((GooglePlayAppCardViewHolder) holder).adapter.items.get(position);
                 // Kind 1 binds only items whose type id is "2". Other items get no text, image or
                 // listener here, only a clickable cardRoot.
                 if (appItempsupport.applicationSupportItem.getAppTypeId() != null && appItempsupport.applicationSupportItem.getAppTypeId().equalsIgnoreCase("2")) {
@@ -221,13 +221,13 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     UpdateAppsPojo.ApplicationSupportItem applicationSupportItem1 = appItempsupport.applicationSupportItem;
                     if (applicationSupportItem1 != null) {
                         appCardViewHolda.appName.setText(applicationSupportItem1.getApplicationName());
-                        appCardViewHolda.versionNumber.setText(Utility.getAppVersionName(((AppCardViewHolderOne) holder).adapter.context, applicationSupportItem1.getPackageName()));
+                        appCardViewHolda.versionNumber.setText(Utility.getAppVersionName(((GooglePlayAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()));
                         // Unlike kind 0, the Glide load below runs even with a null image URL;
                         // there is no banner fallback.
                         if (applicationSupportItem1.getVersionDetails().getAssetImage() != null) {
                             Log.e("GoogleSupportAppRailAdapter", applicationSupportItem1.getApplicationName() + " Image url----->" + applicationSupportItem1.getVersionDetails().getAssetImage());
                         }
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderOne) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHolda.appBackground);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(((GooglePlayAppCardViewHolder) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHolda.appBackground);
                         // Hidden up front in kind 1; the status branches below toggle only
                         // progressLayout.
                         appCardViewHolda.progressBar.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // No update or Downloading.
                         if (appItempsupport.updateStatus == 2) {
                             String packageName1 = applicationSupportItem1.getPackageName();
-                            PackageManager packageManager1 = ((AppCardViewHolderOne) holder).adapter.context.getPackageManager();
+                            PackageManager packageManager1 = ((GooglePlayAppCardViewHolder) holder).adapter.context.getPackageManager();
                             boolean enabled = false;
                             // A package that is not installed throws NameNotFoundException,
                             // leaving enabled false, so it shows Installing just like a disabled
@@ -251,7 +251,7 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                             if (!enabled) {
                                 appCardViewHolda.updateButton.setVisibility(View.GONE);
-                                appCardViewHolda.downloadingText.setText(((AppCardViewHolderOne) holder).adapter.context.getText(R.string.installing));
+                                appCardViewHolda.downloadingText.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getText(R.string.installing));
                                 appCardViewHolda.progressLayout.setVisibility(View.GONE);
                                 appCardViewHolda.cardView.setClickable(false);
                                 appCardViewHolda.itemView.setClickable(false);
@@ -259,16 +259,16 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             } else {
                                 // Exact, case-sensitive comparison.
-                                if (Utility.getAppVersionName(((AppCardViewHolderOne) holder).adapter.context, applicationSupportItem1.getPackageName()).equals(applicationSupportItem1.getVersionDetails().getVersion())) {
+                                if (Utility.getAppVersionName(((GooglePlayAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()).equals(applicationSupportItem1.getVersionDetails().getVersion())) {
 
                                     appCardViewHolda.progressLayout.setVisibility(View.GONE);
                                     appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                                    appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.no_update));
+                                    appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
                                     appCardViewHolda.cardView.setClickable(false);
                                     appCardViewHolda.itemView.setClickable(false);
                                 } else {
                                     appCardViewHolda.updateButton.setVisibility(View.GONE);
-                                    appCardViewHolda.downloadingText.setText(((AppCardViewHolderOne) holder).adapter.context.getText(R.string.downloading));
+                                    appCardViewHolda.downloadingText.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getText(R.string.downloading));
                                     appCardViewHolda.progressLayout.setVisibility(View.VISIBLE);
                                     appCardViewHolda.cardView.setClickable(false);
                                     appCardViewHolda.itemView.setClickable(false);
@@ -281,20 +281,20 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             appCardViewHolda.itemView.setClickable(true);
                             appCardViewHolda.progressLayout.setVisibility(View.GONE);
                             appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.update));
+                            appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.update));
                             appCardViewHolda.cardView.setClickable(true);
                             appCardViewHolda.itemView.setClickable(true);
                         }else if (appItempsupport.updateStatus == 3){
                             appCardViewHolda.progressLayout.setVisibility(View.GONE);
                             appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.updated));
+                            appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.updated));
                             appCardViewHolda.cardView.setClickable(false);
                             appCardViewHolda.itemView.setClickable(false);
                         }
                         else {
                             appCardViewHolda.progressLayout.setVisibility(View.GONE);
                             appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolda.updateButton.setText(((AppCardViewHolderOne) holder).adapter.context.getString(R.string.no_update));
+                            appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
                             appCardViewHolda.cardView.setClickable(false);
                             appCardViewHolda.itemView.setClickable(false);
                         }
@@ -305,44 +305,44 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 appCardViewHolda.cardRoot.setClickable(true);
                 return;
             default:
-                AppCardViewHolderTwo appCardViewHoldertwo = (AppCardViewHolderTwo) holder;
+                ThirdPartyAppCardViewHolder appCardViewHoldertwo = (ThirdPartyAppCardViewHolder) holder;
                 appCardViewHoldertwo.progressBar.getProgressDrawable().mutate();
-                AppDetails appItemthirdparty = ((AppCardViewHolderTwo) holder).adapter.items.get(position);
+                AppDetails appItemthirdparty = ((ThirdPartyAppCardViewHolder) holder).adapter.items.get(position);
                 // Kind 2 follows kind 0, except that it has no banner fallback and status 1 also
                 // starts a download.
                 UpdateAppsPojo.ApplicationSupportItem applicationSupportItem1 = appItemthirdparty.applicationSupportItem;
                 if (applicationSupportItem1 != null) {
                     appCardViewHoldertwo.appName.setText(applicationSupportItem1.getApplicationName());
-                    appCardViewHoldertwo.versionNumber.setText(Utility.getAppVersionName(((AppCardViewHolderTwo) holder).adapter.context, applicationSupportItem1.getPackageName()));
+                    appCardViewHoldertwo.versionNumber.setText(Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()));
                     if (applicationSupportItem1.getVersionDetails().getAssetImage() != null) {
                         Log.e("ThirdPartyAppRailAdapter", applicationSupportItem1.getApplicationName() + " Image url----->" + applicationSupportItem1.getVersionDetails().getAssetImage());
                     }
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(((AppCardViewHolderTwo) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHoldertwo.appBackground);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(((ThirdPartyAppCardViewHolder) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHoldertwo.appBackground);
 
                     Calendar instance = Calendar.getInstance(Locale.ENGLISH);
                     instance.setTimeInMillis(applicationSupportItem1.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
                     appCardViewHoldertwo.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", instance).toString());
-                    Log.e("ThirdPartyAppRailAdapter", "Package :" + applicationSupportItem1.getPackageName() + " version:" + applicationSupportItem1.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(((AppCardViewHolderTwo) holder).adapter.context, applicationSupportItem1.getPackageName()));
+                    Log.e("ThirdPartyAppRailAdapter", "Package :" + applicationSupportItem1.getPackageName() + " version:" + applicationSupportItem1.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()));
 
                     if (appItemthirdparty.updateStatus == 2) {
                         // A null installed version counts as different from the target, so the row
                         // goes to downloading and the download starts.
-                        if (Utility.getAppVersionName(((AppCardViewHolderTwo) holder).adapter.context, applicationSupportItem1.getPackageName()) != null && Utility.getAppVersionName(((AppCardViewHolderTwo) holder).adapter.context, applicationSupportItem1.getPackageName()).equals(applicationSupportItem1.getVersionDetails().getVersion())) {
+                        if (Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()) != null && Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()).equals(applicationSupportItem1.getVersionDetails().getVersion())) {
                             appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                             appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.no_update));
+                            appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
                             appCardViewHoldertwo.cardView.setClickable(false);
                             appCardViewHoldertwo.itemView.setClickable(false);
                         } else {
                             appCardViewHoldertwo.updateButton.setVisibility(View.GONE);
-                            appCardViewHoldertwo.downloadingText.setText(((AppCardViewHolderTwo) holder).adapter.context.getText(R.string.downloading));
+                            appCardViewHoldertwo.downloadingText.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getText(R.string.downloading));
                             appCardViewHoldertwo.progressLayout.setVisibility(View.VISIBLE);
                             appCardViewHoldertwo.cardView.setClickable(false);
                             appCardViewHoldertwo.itemView.setClickable(false);
                             appCardViewHoldertwo.progressBar.setVisibility(View.VISIBLE);
 
                             Log.e("ThirdPartyAppRailAdapter", "onDownloadStarted---->");
-                            ((AppsUpdateFragment) ((AppCardViewHolderTwo) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
+                            ((AppsUpdateFragment) ((ThirdPartyAppCardViewHolder) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
                         }
                     } else if (appItemthirdparty.updateStatus == 1) {
                         // Status 1 here calls startDownload on every bind while still showing the
@@ -351,21 +351,21 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         appCardViewHoldertwo.itemView.setClickable(true);
                         appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                         appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.update));
+                        appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.update));
                         appCardViewHoldertwo.cardView.setClickable(true);
                         appCardViewHoldertwo.itemView.setClickable(true);
-                        ((AppsUpdateFragment) ((AppCardViewHolderTwo) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
+                        ((AppsUpdateFragment) ((ThirdPartyAppCardViewHolder) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
                     }else if (appItemthirdparty.updateStatus == 3){
                         appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                         appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.updated));
+                        appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.updated));
                         appCardViewHoldertwo.cardView.setClickable(false);
                         appCardViewHoldertwo.itemView.setClickable(false);
                     }
                     else {
                         appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
                         appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHoldertwo.updateButton.setText(((AppCardViewHolderTwo) holder).adapter.context.getString(R.string.no_update));
+                        appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
                         appCardViewHoldertwo.cardView.setClickable(false);
                         appCardViewHoldertwo.itemView.setClickable(false);
                     }
@@ -374,9 +374,9 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 appCardViewHoldertwo.itemView.setOnClickListener(new AppActionClickListener(appCardViewHoldertwo, appItemthirdparty, appItemthirdparty.applicationSupportItem, position, 2));
                 // As in kind 0, this runs on every bind of the last position and never for an
                 // empty list.
-                if (position == ((AppCardViewHolderTwo) holder).adapter.items.size() - 1) {
+                if (position == ((ThirdPartyAppCardViewHolder) holder).adapter.items.size() - 1) {
                     Log.e("ThirdPartyAppRailAdapter", "Calling settingItemsCompleted....");
-                    ((AppsUpdateFragment) ((AppCardViewHolderTwo) holder).updateCallback).pollDownloadProgress();
+                    ((AppsUpdateFragment) ((ThirdPartyAppCardViewHolder) holder).updateCallback).pollDownloadProgress();
                 }
                 appCardViewHoldertwo.cardRoot.setClickable(true);
                 return;
@@ -405,7 +405,7 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // attachToRoot is false: the parent only supplies layout params, and attaching is left to
         // the list.
         View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
-        AppCardViewHolderZero appCardViewHolder = new AppCardViewHolderZero(this, inflate, (ProgressListener) this.listener);
+        SystemAppCardViewHolder appCardViewHolder = new SystemAppCardViewHolder(this, inflate, (SystemAppCardListener) this.listener);
         // Tagging the root with its holder lets code that has only the view get back to the
         // holder.
         inflate.setTag(appCardViewHolder);
@@ -417,14 +417,14 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
-        AppCardViewHolderOne appCardViewHolde = new AppCardViewHolderOne(this, inflate, (UpdateObserver) this.listener);
+        GooglePlayAppCardViewHolder appCardViewHolde = new GooglePlayAppCardViewHolder(this, inflate, (GooglePlayAppCardListener) this.listener);
         inflate.setTag(appCardViewHolde);
         return appCardViewHolde;
     }
 
     private RecyclerView.ViewHolder onCreateViewHolderTwo(ViewGroup viewGroup) {
         View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
-        AppCardViewHolderTwo appCardViewHoldertwo = new AppCardViewHolderTwo(this, inflate, (UpdateHandlerTwo) this.listener);
+        ThirdPartyAppCardViewHolder appCardViewHoldertwo = new ThirdPartyAppCardViewHolder(this, inflate, (ThirdPartyAppCardListener) this.listener);
         inflate.setTag(appCardViewHoldertwo);
         return appCardViewHoldertwo;
     }

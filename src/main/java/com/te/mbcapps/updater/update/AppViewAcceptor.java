@@ -22,6 +22,6 @@ public final class AppViewAcceptor implements BiConsumer {
         // Submitted first, so it runs before the status task only if the executor runs tasks one
         // at a time.
         updateFragment.executor.execute(() -> {});
-        updateFragment.executor.execute(new UpdateTask(updateFragment, str, new DownloadStatusListener2(updateFragment, str, viewPojo), 1));
+        updateFragment.executor.execute(new UpdateTask(updateFragment, str, new CardDownloadStatusListener(updateFragment, str, viewPojo), 1));
     }
 }

@@ -65,9 +65,9 @@ import java.util.stream.Collectors;
  * their downloads through UpdateService. Non-bundle items are requested first, then one bundle at
  * a time, each step advanced by event 7.
  */
-public class AppsUpdateFragment extends Fragment implements ProgressListener,
-        UpdateHandlerTwo,
-        UpdateNotificationListener, DownloadEventListener, UpdateObserver {
+public class AppsUpdateFragment extends Fragment implements SystemAppCardListener,
+        ThirdPartyAppCardListener,
+        UpdateNotificationListener, DownloadEventListener, GooglePlayAppCardListener {
 
     public static final String TAG = AppsUpdateFragment.class
             .getSimpleName();
@@ -85,7 +85,7 @@ public class AppsUpdateFragment extends Fragment implements ProgressListener,
     public PackageInstaller packageInstaller;
     public Context appContext;
     public View lastFocusedView;
-    public AppCardViewHolderOne unusedPlaceholder;
+    public GooglePlayAppCardViewHolder unusedPlaceholder;
     public ImageView systemIcon;
     public TextView systemTitleText, systemStatusText, systemSizeText;
     public LinearLayout systemProgressLayout;

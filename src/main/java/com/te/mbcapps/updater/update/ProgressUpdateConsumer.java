@@ -49,7 +49,7 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
                     if (packageName.equalsIgnoreCase(fragment.systemAppList
                             .get(cnt).applicationSupportItem.getPackageName())) {
                         AppDetails object = fragment.systemAppList.get(cnt);
-                        // This always sets status 2, even at 100 percent. DownloadStatusListener2
+                        // This always sets status 2, even at 100 percent. CardDownloadStatusListener
                         // sets 3 once the rounded value reaches 100.
                         object.updateStatus = 2;
                         fragment.systemAppAdapter.notifyItemChanged(cnt, object);

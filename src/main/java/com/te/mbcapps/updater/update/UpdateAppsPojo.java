@@ -317,7 +317,7 @@ public class UpdateAppsPojo implements Parcelable {
                 dest.writeLong(fileSize);
             }
 
-            public static final Creator<VersionDetails> CREATOR = new VersionDetailsCreator2();
+            public static final Creator<VersionDetails> CREATOR = new UpdateAppsVersionDetailsCreator();
         }
     }
 }

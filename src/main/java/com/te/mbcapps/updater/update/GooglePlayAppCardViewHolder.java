@@ -14,10 +14,10 @@ import com.te.mbcapps.updater.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for view-type 0 cards. Its ProgressListener callback is cast to UpdateFragment on click,
- * so only an UpdateFragment may be passed in.
+ * Holder for view-type 1 cards. Its callback is typed as GooglePlayAppCardListener, but the click listener
+ * casts it to UpdateFragment, so only an UpdateFragment may be passed in.
  */
-public final class AppCardViewHolderZero extends RecyclerView.ViewHolder {
+public final class GooglePlayAppCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView appName;
     public final Button updateButton;
 
@@ -33,18 +33,19 @@ public final class AppCardViewHolderZero extends RecyclerView.ViewHolder {
 
     public final ImageView appBackground;
 
-    public final ProgressListener updateCallback;
-
     public final MaterialCardView cardView;
 
     public final RelativeLayout cardRoot;
+
     public final AppUpdateAdapter adapter;
 
-    public AppCardViewHolderZero(AppUpdateAdapter appUpdateAdapter, View view, ProgressListener progressListener) {
+    public final GooglePlayAppCardListener updateCallback;
+
+    public GooglePlayAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, GooglePlayAppCardListener updateObserver) {
         super(view);
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
-        // otherwise, and the listeners fail on first use.
+        // otherwise, and the focus or click listener then fails on first use.
         this.appName = (TextView) view.findViewById(R.id.app_name);
         this.versionNumber = (TextView) view.findViewById(R.id.version_number);
         this.cardView = (MaterialCardView) view.findViewById(R.id.apps_card_view);
@@ -55,11 +56,10 @@ public final class AppCardViewHolderZero extends RecyclerView.ViewHolder {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.downloadingText = (TextView) view.findViewById(R.id.downloading);
         this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
-        this.updateCallback = progressListener;
+        this.updateCallback = updateObserver;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
-        // Tag 0 must match this class. For this tag the listener restyles only the button, not the
-        // card.
-        view.setOnFocusChangeListener(new AppCardFocusListener(this, 0));
+        // Tag 1 must match this class because the listener casts the holder by tag.
+        view.setOnFocusChangeListener(new AppCardFocusListener(this, 1));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds a VersionDetails through its Parcel constructor. newArray(n) returns a typed array of n
  * nulls.
  */
-public final class VersionDetailsCreator2 implements Parcelable.Creator {
+public final class UpdateAppsVersionDetailsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         return new UpdateAppsPojo.ApplicationSupportItem.VersionDetails(parcel);

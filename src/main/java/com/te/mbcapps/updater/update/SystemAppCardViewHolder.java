@@ -14,10 +14,10 @@ import com.te.mbcapps.updater.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for view-type 2 cards. Its UpdateHandlerTwo callback is cast to UpdateFragment on click,
+ * Holder for view-type 0 cards. Its SystemAppCardListener callback is cast to UpdateFragment on click,
  * so only an UpdateFragment may be passed in.
  */
-public final class AppCardViewHolderTwo extends RecyclerView.ViewHolder {
+public final class SystemAppCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView appName;
     public final Button updateButton;
 
@@ -33,15 +33,14 @@ public final class AppCardViewHolderTwo extends RecyclerView.ViewHolder {
 
     public final ImageView appBackground;
 
+    public final SystemAppCardListener updateCallback;
+
     public final MaterialCardView cardView;
 
     public final RelativeLayout cardRoot;
-
     public final AppUpdateAdapter adapter;
 
-    public final UpdateHandlerTwo updateCallback;
-
-    public AppCardViewHolderTwo(AppUpdateAdapter appUpdateAdapter, View view, UpdateHandlerTwo updateHandlerTwo) {
+    public SystemAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, SystemAppCardListener progressListener) {
         super(view);
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
@@ -56,11 +55,11 @@ public final class AppCardViewHolderTwo extends RecyclerView.ViewHolder {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.downloadingText = (TextView) view.findViewById(R.id.downloading);
         this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
-        this.updateCallback = updateHandlerTwo;
+        this.updateCallback = progressListener;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
-        // The listener treats any tag other than 0 and 1 as this class. Tag 2 is simply one such
-        // value.
-        view.setOnFocusChangeListener(new AppCardFocusListener(this, 2));
+        // Tag 0 must match this class. For this tag the listener restyles only the button, not the
+        // card.
+        view.setOnFocusChangeListener(new AppCardFocusListener(this, 0));
     }
 }

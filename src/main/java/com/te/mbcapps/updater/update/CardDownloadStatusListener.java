@@ -12,13 +12,13 @@ import queue.DownloadQueue;
  * Handles DownloadManager status reports for one package. It toggles that package's row views and
  * mirrors progress into whichever app list holds the package.
  */
-public final class DownloadStatusListener2 implements AppsUpdateFragment.Callback {
+public final class CardDownloadStatusListener implements AppsUpdateFragment.Callback {
 
     public final AppsUpdateFragment fragment;
     public final String packageName;
     public final ViewPojo views;
 
-    public DownloadStatusListener2(final AppsUpdateFragment fragment, final String packageName, final ViewPojo views) {
+    public CardDownloadStatusListener(final AppsUpdateFragment fragment, final String packageName, final ViewPojo views) {
         this.fragment = fragment;
         this.packageName = packageName;
         this.views = views;

@@ -3,5 +3,5 @@ package com.te.mbcapps.updater.update;
 /**
  * Marker interface with no members.
  */
-public interface ProgressListener {
+public interface GooglePlayAppCardListener {
 }

@@ -3,5 +3,5 @@ package com.te.mbcapps.updater.update;
 /**
  * Declares no methods. Implementers are cast to UpdateFragment when an update starts.
  */
-public interface UpdateHandlerTwo {
+public interface ThirdPartyAppCardListener {
 }

@@ -14,10 +14,10 @@ import com.te.mbcapps.updater.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for view-type 1 cards. Its callback is typed as UpdateObserver, but the click listener
- * casts it to UpdateFragment, so only an UpdateFragment may be passed in.
+ * Holder for view-type 2 cards. Its ThirdPartyAppCardListener callback is cast to UpdateFragment on click,
+ * so only an UpdateFragment may be passed in.
  */
-public final class AppCardViewHolderOne extends RecyclerView.ViewHolder {
+public final class ThirdPartyAppCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView appName;
     public final Button updateButton;
 
@@ -39,13 +39,13 @@ public final class AppCardViewHolderOne extends RecyclerView.ViewHolder {
 
     public final AppUpdateAdapter adapter;
 
-    public final UpdateObserver updateCallback;
+    public final ThirdPartyAppCardListener updateCallback;
 
-    public AppCardViewHolderOne(AppUpdateAdapter appUpdateAdapter, View view, UpdateObserver updateObserver) {
+    public ThirdPartyAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, ThirdPartyAppCardListener updateHandlerTwo) {
         super(view);
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
-        // otherwise, and the focus or click listener then fails on first use.
+        // otherwise, and the listeners fail on first use.
         this.appName = (TextView) view.findViewById(R.id.app_name);
         this.versionNumber = (TextView) view.findViewById(R.id.version_number);
         this.cardView = (MaterialCardView) view.findViewById(R.id.apps_card_view);
@@ -56,10 +56,11 @@ public final class AppCardViewHolderOne extends RecyclerView.ViewHolder {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.downloadingText = (TextView) view.findViewById(R.id.downloading);
         this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
-        this.updateCallback = updateObserver;
+        this.updateCallback = updateHandlerTwo;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
-        // Tag 1 must match this class because the listener casts the holder by tag.
-        view.setOnFocusChangeListener(new AppCardFocusListener(this, 1));
+        // The listener treats any tag other than 0 and 1 as this class. Tag 2 is simply one such
+        // value.
+        view.setOnFocusChangeListener(new AppCardFocusListener(this, 2));
     }
 }
