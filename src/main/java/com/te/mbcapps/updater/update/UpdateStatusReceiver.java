@@ -15,13 +15,12 @@ import com.te.mbcapps.updater.R;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 
 public final class UpdateStatusReceiver extends BroadcastReceiver {
     public final AppsUpdateFragment fragment;
 
-    public UpdateStatusReceiver(AppsUpdateFragment updateFragment) {
-        this.fragment = updateFragment;
+    public UpdateStatusReceiver(AppsUpdateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,13 +29,13 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
         BaseBundle extras = intent.getExtras();
         if (extras != null) {
             String packageName = extras.containsKey("packageName") ? intent.getStringExtra("packageName") : null;
-            boolean xtras = extras.containsKey("Status") && intent.getBooleanExtra("Status", false);
+            boolean succeeded = extras.containsKey("Status") && intent.getBooleanExtra("Status", false);
             int failureReason = extras.containsKey("Reason") ? intent.getIntExtra("Reason", -1) : -1;
             if (packageName == null || !this.fragment.progressMap.containsKey(packageName)) {
                 return;
             }
-            if (!xtras) {
-                ViewPojo pojo = (ViewPojo) this.fragment.progressMap.get(packageName);
+            if (!succeeded) {
+                ViewPojo pojo = this.fragment.progressMap.get(packageName);
                 pojo.rootLayout.setVisibility(View.GONE);
                 pojo.progressBar.setVisibility(View.GONE);
                 pojo.nameView.setVisibility(View.GONE);
@@ -57,22 +56,19 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                     case 500:
                         Log.e(AppsUpdateFragment.TAG, "INSTALLATION_FAILED_OTHER_REASONS : " + packageName + " " + this.fragment.failedMessages);
                         if (this.fragment.failedMessages != null && this.fragment.failedMessages.stream().noneMatch(new PackageLabelPredicate(this, packageName))) {
-                            AppsUpdateFragment updateFragment = this.fragment;
-                            ArrayList<String> arrayList = updateFragment.failedMessages;
                             ApplicationInfo applicationInfo = null;
                             try {
-                                applicationInfo = updateFragment.packageManager.getApplicationInfo(packageName, 0);
+                                applicationInfo = fragment.packageManager.getApplicationInfo(packageName, 0);
                             } catch (PackageManager.NameNotFoundException ex) {
                                 // Ignore
                             }
-                            arrayList.add((String) (applicationInfo != null ? updateFragment.packageManager.getApplicationLabel(applicationInfo) : packageName));
+                            this.fragment.failedMessages.add((String) (applicationInfo != null ? this.fragment.packageManager.getApplicationLabel(applicationInfo) : packageName));
                         }
                         if (this.fragment.failedMessages.size() > 0 && this.fragment.bundleMap.isEmpty()) {
-                            AppsUpdateFragment updateFragment = this.fragment;
-                            String errorTitle = updateFragment.requireContext().getResources().getString(R.string.an_error_occurred_txt);
+                            String errorTitle = fragment.requireContext().getResources().getString(R.string.an_error_occurred_txt);
                             String errorMessage = String.join("\n", this.fragment.failedMessages);
                             Log.e(AppsUpdateFragment.TAG, "failedAppsPopUp ");
-                            new Handler(Looper.getMainLooper()).post(new UpdateErrorTask(updateFragment, errorMessage, errorTitle, 0));
+                            new Handler(Looper.getMainLooper()).post(new UpdateErrorTask(fragment, errorMessage, errorTitle, 0));
                         }
                         break;
                     case 201:
@@ -110,7 +106,7 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            ViewPojo pojo = (ViewPojo) this.fragment.progressMap.get(packageName);
+            ViewPojo pojo = this.fragment.progressMap.get(packageName);
             pojo.rootLayout.setVisibility(View.GONE);
             pojo.progressBar.setVisibility(View.GONE);
             pojo.nameView.setVisibility(View.GONE);
@@ -119,17 +115,17 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd-MM-yyyy");
             LocalDateTime now = LocalDateTime.now();
             pojo.versionView.setText(dtf.format(now));
-            for (int i2 = 0; i2 < this.fragment.systemAppList.size(); i2++) {
-                 if (packageName.equals(this.fragment.systemAppList.get(i2).applicationSupportItem.getPackageName())) {
-                     this.fragment.systemAppList.get(i2).updateStatus = 3;
+            for (int i = 0; i < this.fragment.systemAppList.size(); i++) {
+                 if (packageName.equals(this.fragment.systemAppList.get(i).applicationSupportItem.getPackageName())) {
+                     this.fragment.systemAppList.get(i).updateStatus = 3;
                      this.fragment.systemAppAdapter.notifyItemChanged(pojo.position);
                      Log.e(AppsUpdateFragment.TAG, "Broadcast received: updating status success for " + packageName);
                  }
             }
-            for (int i2 = 0; i2 < this.fragment.nonGoogleAppList.size(); i2++) {
-                if (packageName.equalsIgnoreCase(this.fragment.nonGoogleAppList.get(i2).applicationSupportItem.getPackageName())) {
-                    this.fragment.nonGoogleAppList.get(i2).updateStatus = 3;
-                    this.fragment.nonGoogleAppAdapter.notifyItemChanged(i2, this.fragment.nonGoogleAppList.get(i2));
+            for (int i = 0; i < this.fragment.nonGoogleAppList.size(); i++) {
+                if (packageName.equalsIgnoreCase(this.fragment.nonGoogleAppList.get(i).applicationSupportItem.getPackageName())) {
+                    this.fragment.nonGoogleAppList.get(i).updateStatus = 3;
+                    this.fragment.nonGoogleAppAdapter.notifyItemChanged(i, this.fragment.nonGoogleAppList.get(i));
                     Log.e(AppsUpdateFragment.TAG, "This object belongs to Non Google supported application list:" + packageName);
                     return;
                 }
