@@ -18,8 +18,8 @@ public final class UpdateButtonHandler implements View.OnClickListener {
     }
 
     /**
-     * Mode 0 cancels the selection dialog and clears the choices. Any other mode dismisses the
-     * confirmation dialog and starts the update on a new thread, off the UI thread.
+     * Mode 0 dismisses the failed-apps dialog and clears the failure messages. Any other mode
+     * dismisses the confirmation dialog and runs registration on a new thread, off the UI thread.
      */
     @Override
     public final void onClick(View view) {
