@@ -25,11 +25,8 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
     }
 
     @Override
-    public final void onComplete(final String downLoadId, final int status,
+    public final void onComplete(final String downloadId, final int status,
                            final int soFar, final int total) {
-        final AppsUpdateFragment fragment = this.fragment;
-        final String packageName = this.packageName;
-        final ViewPojo views = this.views;
         final String TAG = AppsUpdateFragment.TAG;
 
         // Statuses are DownloadManager constants. A paused download is only logged, so the views
@@ -80,35 +77,35 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
             // Update progress bar
             views.progressBar.setProgress(percentage);
             // Only the first row whose package name matches, ignoring case, is updated. This list
-            // is scanned without holding fragment.lock.
+            // is scanned without holding the fragment.systemAppRail monitor.
             for (int cnt = 0; cnt < fragment.nonGoogleAppList.size(); cnt++) {
                 if (packageName.equalsIgnoreCase(fragment.nonGoogleAppList
                         .get(cnt).applicationSupportItem.getPackageName())) {
-                    AppDetails object = fragment.nonGoogleAppList.get(cnt);
+                    AppDetails appDetails = fragment.nonGoogleAppList.get(cnt);
                     // Rounding can reach 100 before the download ends. For example, 995 of 1000 is
                     // 99.5, which rounds to 100 and marks the row with status 3.
                     if (percentage == 100)
-                        object.updateStatus = 3;
+                        appDetails.updateStatus = 3;
                     else
-                        object.updateStatus = 2;
-                    fragment.nonGoogleAppAdapter.notifyItemChanged(cnt, object);
+                        appDetails.updateStatus = 2;
+                    fragment.nonGoogleAppAdapter.notifyItemChanged(cnt, appDetails);
                     Log.e(TAG, "This object belongs to Non Google supported list:" + packageName);
                     break;
                 }
             }
 
-            // Other code that synchronizes on fragment.lock cannot run while the system list is
+            // Other code synchronized on fragment.systemAppRail cannot run while the system list is
             // scanned and updated.
             synchronized (fragment.systemAppRail) {
                 for (int cnt = 0; cnt < fragment.systemAppList.size(); cnt++) {
                     if (packageName.equalsIgnoreCase(fragment.systemAppList
                             .get(cnt).applicationSupportItem.getPackageName())) {
-                        AppDetails object = fragment.systemAppList.get(cnt);
+                        AppDetails appDetails = fragment.systemAppList.get(cnt);
                         if (percentage == 100)
-                            object.updateStatus = 3;
+                            appDetails.updateStatus = 3;
                         else
-                            object.updateStatus = 2;
-                        fragment.systemAppAdapter.notifyItemChanged(cnt, object);
+                            appDetails.updateStatus = 2;
+                        fragment.systemAppAdapter.notifyItemChanged(cnt, appDetails);
                         Log.e(TAG, "This object belongs to System list:" + packageName);
                         break;
                     }

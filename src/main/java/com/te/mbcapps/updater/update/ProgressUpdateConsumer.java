@@ -24,10 +24,6 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
 
     @Override
     public final void accept(String name, ViewPojo viewPojo) {
-        final AppsUpdateFragment fragment = this.fragment;
-        final String packageName = this.packageName;
-        final double currentProgress = this.currentProgress;
-        final double totalProgress = this.totalProgress;
         final String TAG = AppsUpdateFragment.TAG;
 
         if (name.equalsIgnoreCase(packageName)) {
@@ -48,13 +44,13 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
                 for (int cnt = 0; cnt < fragment.systemAppList.size(); cnt++) {
                     if (packageName.equalsIgnoreCase(fragment.systemAppList
                             .get(cnt).applicationSupportItem.getPackageName())) {
-                        AppDetails object = fragment.systemAppList.get(cnt);
+                        AppDetails appDetails = fragment.systemAppList.get(cnt);
                         // This always sets status 2, even at 100 percent. CardDownloadStatusListener
                         // sets 3 once the rounded value reaches 100.
-                        object.updateStatus = 2;
-                        fragment.systemAppAdapter.notifyItemChanged(cnt, object);
+                        appDetails.updateStatus = 2;
+                        fragment.systemAppAdapter.notifyItemChanged(cnt, appDetails);
                         Log.e(TAG, "This object belongs to System list:" + packageName);
-                        // The package leaves pendingInstalls only when a matching row is found.
+                        // The package leaves progressMap only when a matching row is found.
                         // With no match it stays pending.
                         fragment.progressMap.remove(packageName);
                         break;
@@ -64,9 +60,9 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
                 for (int cnt = 0; cnt < fragment.nonGoogleAppList.size(); cnt++) {
                     if (packageName.equalsIgnoreCase(fragment.nonGoogleAppList
                             .get(cnt).applicationSupportItem.getPackageName())) {
-                        AppDetails object = fragment.nonGoogleAppList.get(cnt);
-                        object.updateStatus = 2;
-                        fragment.nonGoogleAppAdapter.notifyItemChanged(cnt, object);
+                        AppDetails appDetails = fragment.nonGoogleAppList.get(cnt);
+                        appDetails.updateStatus = 2;
+                        fragment.nonGoogleAppAdapter.notifyItemChanged(cnt, appDetails);
                         Log.e(TAG, "This object belongs to Non Google supported list:" + packageName);
                         fragment.progressMap.remove(packageName);
                         break;
