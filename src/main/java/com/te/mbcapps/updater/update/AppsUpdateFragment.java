@@ -43,7 +43,6 @@ import app.updater2.FlagCallback;
 import app.updater2.CircleProgressDialog;
 import app.updater2.UpdatePreferences;
 
-import com.google.gson.Gson;
 import com.te.mbcapps.updater.MainActivity;
 import com.te.mbcapps.updater.R;
 
@@ -118,7 +117,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
     /**
      * Packages that executor polls, or saw succeed, so each is polled by one loop of the pool.
      */
-    public Set<String> polledIds = ConcurrentHashMap.newKeySet();
+    public Set<String> polledPackages = ConcurrentHashMap.newKeySet();
     public AppUpdateAdapter systemAppAdapter;
     public final ServiceConnection serviceConnection = new UpdateServiceConnection(this);
     public List<UpdateAppsPojo.ApplicationSupportItem> updateItems = new ArrayList<>();
@@ -126,7 +125,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
     public TreeMap<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> bundleMap = new TreeMap<>();
     /**
      * Non-bundle items of the current response. While this list is non-empty,
-     * processNonBundleUpdates works on it instead of on bundles.
+     * processNextUpdateStep works on it instead of on bundles.
      */
     public List<UpdateAppsPojo.ApplicationSupportItem> nonBundleItems = new ArrayList<>();
 
@@ -233,18 +232,18 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             int downloadedBytes,
             int totalBytes,
             ViewPojo pojo,
-            String downloadId
+            String packageName
     ) {
         double progress = (float) downloadedBytes
                 / totalBytes * 100.0;
         int updatedProgress = Math.round((float) progress);
         Log.e(TAG, "Updating progress bar to -- " +
                 updatedProgress + "--pojo-->" + pojo.position + "----->"
-                + downloadId);
+                + packageName);
         pojo.progressBar.setProgress(updatedProgress);
         for (int t = 0; t < nonGoogleAppList.size();
              t++) {
-            if (downloadId.equalsIgnoreCase(
+            if (packageName.equalsIgnoreCase(
                     nonGoogleAppList.get(t).applicationSupportItem.getPackageName()
             )) {
                 AppDetails appDetails =
@@ -260,7 +259,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 );
                 Log.e(TAG,
                         "This object belongs to Non Google " +
-                                "supported list:" + downloadId);
+                                "supported list:" + packageName);
                 break;
             }
         }
@@ -269,7 +268,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
         synchronized (systemAppRail) {
             for (int t = 0; t < systemAppList.size();
                  t++) {
-                if (downloadId.equalsIgnoreCase(
+                if (packageName.equalsIgnoreCase(
                         systemAppList.get(t).applicationSupportItem.getPackageName()
                 )) {
                     AppDetails appDetails =
@@ -285,7 +284,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                     );
                     Log.e(TAG,
                             "This object belongs to System list:" +
-                                    downloadId);
+                                    packageName);
                     break;
                 }
             }
@@ -302,9 +301,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
         Log.e(TAG,
                 "Reached settingItemCompleted" +
                         " in AppsUpdateFragment....");
-        progressMap.forEach((downloadId, pojo) -> {
-            Set<String> polled = polledIds;
-            if (!polled.add(downloadId)) {
+        progressMap.forEach((packageName, pojo) -> {
+            Set<String> polled = polledPackages;
+            if (!polled.add(packageName)) {
                 return;
             }
             executor.execute(() -> {
@@ -313,14 +312,14 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             // outside the five handled constants changes no views, and that includes the -1 sent
             // after an exception.
             Callback callback = (
-                    downloadId1, status, downloadedBytes,
+                    reportedPackage, status, downloadedBytes,
                     totalBytes) -> {
                 switch (status) {
                     case DownloadManager
                             .STATUS_FAILED:
                         Log.e(TAG,
                                 "Download Failed......"
-                                        + downloadId);
+                                        + packageName);
                         pojo.progressBar.setVisibility(View.GONE);
                         pojo.rootLayout.setVisibility(View.GONE);
                         pojo.nameView.setVisibility(View.GONE);
@@ -330,12 +329,12 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                     case DownloadManager
                             .STATUS_PAUSED:
                         Log.e(TAG,
-                                "Download Paused......" + downloadId);
+                                "Download Paused......" + packageName);
                         break;
                     case DownloadManager
                             .STATUS_PENDING:
                         Log.e(TAG,
-                                "Download Pending......" + downloadId);
+                                "Download Pending......" + packageName);
                         pojo.progressBar.setVisibility(View.VISIBLE);
                         pojo.rootLayout.setVisibility(View.VISIBLE);
                         pojo.nameView.setVisibility(View.VISIBLE);
@@ -345,8 +344,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                     case DownloadManager
                             .STATUS_RUNNING:
                         Log.e(TAG,
-                                (downloadId + " Downloading......" +
-                                        downloadId));
+                                (packageName + " Downloading......" +
+                                        packageName));
                         pojo.progressBar.setVisibility(View.VISIBLE);
                         pojo.rootLayout.setVisibility(View.VISIBLE);
                         pojo.nameView.setVisibility(View.VISIBLE);
@@ -355,7 +354,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                             .STATUS_SUCCESSFUL:
                         Log.e(TAG,
                                 "Download Successful......"
-                                        + downloadId);
+                                        + packageName);
                         pojo.progressBar.setProgress(100);
                         pojo.progressBar.setVisibility(View.GONE);
                         pojo.rootLayout.setVisibility(View.GONE);
@@ -366,7 +365,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         // come once per download.
                         DownloadQueue.getInstance().post(
                                 3,
-                                downloadId
+                                packageName
                         );
                         updateAllButton.setEnabled(true);
                         thirdPartyUpdateAllButton.setEnabled(true);
@@ -375,7 +374,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 // Progress is forwarded only when both counts are non-zero; 0/0 in float
                 // arithmetic would give NaN.
                 if (downloadedBytes != 0 && totalBytes != 0) {
-                    updateDownloadProgress(downloadedBytes, totalBytes, pojo, downloadId);
+                    updateDownloadProgress(downloadedBytes, totalBytes, pojo, packageName);
                 }
             };
             // Queries the download manager once a second until success or an error ends the loop
@@ -387,9 +386,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         // polling began is picked up. Until the package has an id, the loop keeps
                         // retrying without running a query.
                         downloadIdMap = UpdatePreferences.getInstance(getContext()).getDownloadIds();
-                        if (downloadIdMap.containsKey(downloadId)) {
+                        if (downloadIdMap.containsKey(packageName)) {
                             query.setFilterById(downloadIdMap
-                                    .get(downloadId));
+                                    .get(packageName));
                             Cursor cursor = downloadManager.query(query);
                             if (cursor != null && cursor.getCount() > 0) {
                                 cursor.moveToFirst();
@@ -400,7 +399,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                                 @SuppressLint("Range") int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                                 // The callback changes views, so it runs on the main thread
                                 new Handler(Looper.getMainLooper()).post(() ->
-                                callback.onComplete(downloadId,
+                                callback.onComplete(packageName,
                                         downloadStatus, downloadedBytes, totalBytes));
                                 cursor.close();
                                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
@@ -415,8 +414,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 } catch (Exception e) {
                     // Any exception ends this loop, whether from a failed query or shutdownNow's
                     // interrupt. The -1 status and zero counts make the callback change nothing.
-                    polled.remove(downloadId);
-                    callback.onComplete(downloadId,
+                    polled.remove(packageName);
+                    callback.onComplete(packageName,
                             -1, 0, 0);
                 }
             });
@@ -435,8 +434,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             double totalBytes) {
         Log.e(TAG, "progressUpdate : " + appName + " progressMap size is : " + progressMap.size());
         try {
-            progressMap.forEach((downloadId, pojo) -> {
-                if (downloadId.equalsIgnoreCase(appName)) {
+            progressMap.forEach((packageName, pojo) -> {
+                if (packageName.equalsIgnoreCase(appName)) {
                     Log.e(TAG, "progressUpdate : " + appName + " " + downloadedBytes);
                     // Zero counts are ignored, so the division never runs with a zero total.
                     if (downloadedBytes != 0
@@ -534,9 +533,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             thirdPartyUpdateAllButton.requestFocus();
         }
         // Update all for the system rail acts only on items with status 2 whose
-        // versionInfo.mandatory is "1". Each item is handed the view references in the system*
+        // versionDetails.isMandatory is "1". Each item is handed the view references in the system*
         // fields, which belong to the last onDownloadStarted call, so all items share one row's
-        // views. onDownloadStarted runs before updateApp so the progressMap entry exists when the
+        // views. onDownloadStarted runs before requestUpdate so progressMap has the entry when the
         // download starts. Each call also starts another round of pollDownloadProgress.
         updateAllButton.setOnClickListener(v -> {
 
@@ -610,7 +609,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 }
             }
         });
-        // fwVersion holds the stored pId, and it is sent as that argument of getUpdateApps.
+        // fwVersion holds the stored pId, and it is sent as that argument of getAppUpdate.
         String serialNo = UpdatePreferences.getInstance(getContext()).getSerialNumber();
         String fwVersion = UpdatePreferences.getInstance(getContext()).getPseudonymisedId();
         if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
@@ -696,7 +695,6 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 pendingResponse = updateAppsPojo;
                 return;
             }
-            new Gson();
             updateItems = updateAppsPojo != null ? updateAppsPojo.getApplicationSupport() : null;
             systemAppList.clear();
             nonGoogleAppList.clear();
@@ -714,7 +712,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 if (executor != null) {
                     executor.shutdownNow();
                 }
-                polledIds = ConcurrentHashMap.newKeySet();
+                polledPackages = ConcurrentHashMap.newKeySet();
                 // The pool has one thread per update item because each polling loop holds a thread
                 // for its whole run. The non-empty check above keeps the size from being 0, which
                 // newFixedThreadPool rejects with IllegalArgumentException.
@@ -722,7 +720,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 List<UpdateAppsPojo.ApplicationSupportItem> applications = updateAppsPojo.getApplicationSupport();
                 Log.e(TAG, "updatedSetList updateAppsPojo : " + updateAppsPojo);
                 // On the self-upgrade path every item is listed with status 15 and only this app's
-                // own package is updated. processNonBundleUpdates is not called, so no other
+                // own package is updated. processNextUpdateStep is not called, so no other
                 // update is requested here.
                 if (updateService != null && updateService.hasNewerUpdaterVersion(updateAppsPojo)) {
                     Log.e(TAG, "updatedSetList updateAppsResponse hasAppsUpdaterSelfUpgrade");
@@ -752,7 +750,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 } else {
                     Log.e(TAG, "updatedSetList updateAppsResponse No AppsUpdaterSelfUpgrade");
                     buildBundleMap(updateAppsPojo);
-                    processNonBundleUpdates(-1);
+                    processNextUpdateStep(-1);
                 }
                 systemAppAdapter = new AppUpdateAdapter(systemAppList, getActivity(), this);
                 systemAppRail.setAdapter(systemAppAdapter);
@@ -785,8 +783,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 UpdatePreferences prefManager = UpdatePreferences.getInstance(context);
                 // Example: a pullFrequency of "6" gives 6 × 3,600,000 = 21,600,000 ms. A
                 // non-numeric value makes Long.parseLong throw NumberFormatException.
-                long toMillis = TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency));
-                prefManager.editor.putLong("periodicPullFreq", toMillis);
+                long pullMillis = TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency));
+                prefManager.editor.putLong("periodicPullFreq", pullMillis);
                 prefManager.editor.commit();
                 prefManager.editor.apply();
                 updateService.scheduleCheck(TimeUnit.HOURS.toMillis(Long.parseLong(pullFrequency)));
@@ -818,21 +816,21 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         Log.e(TAG, "onCreateView: start");
-        View inflate = inflater.inflate(R.layout.layout_apps_update, container, false);
-        updateAllButton = inflate.findViewById(R.id.updateAllBtn);
-        thirdPartyUpdateAllButton = inflate.findViewById(R.id.third_party_apps_update_all_btn);
-        systemAppRail = inflate.findViewById(R.id.system_app_rail_hgv);
-        thirdPartyAppRail = inflate.findViewById(R.id.third_party_app_rail_hgv);
+        View root = inflater.inflate(R.layout.layout_apps_update, container, false);
+        updateAllButton = root.findViewById(R.id.updateAllBtn);
+        thirdPartyUpdateAllButton = root.findViewById(R.id.third_party_apps_update_all_btn);
+        systemAppRail = root.findViewById(R.id.system_app_rail_hgv);
+        thirdPartyAppRail = root.findViewById(R.id.third_party_app_rail_hgv);
         googlePlayAppRail =
-                inflate.findViewById(R.id.third_party_app_rail_google_support_hgv);
+                root.findViewById(R.id.third_party_app_rail_google_support_hgv);
         thirdPartyTitle =
-                inflate.findViewById(R.id.third_party_app_title);
+                root.findViewById(R.id.third_party_app_title);
         googleSupportedTitle =
-                inflate.findViewById(R.id.google_supported_rail_title);
+                root.findViewById(R.id.google_supported_rail_title);
         thirdPartyLayout =
-                inflate.findViewById(R.id.third_party_App_layout);
-        noUpdateText = inflate.findViewById(R.id.no_update);
-        systemAppTitle = inflate.findViewById(R.id.system_app_title);
+                root.findViewById(R.id.third_party_App_layout);
+        noUpdateText = root.findViewById(R.id.no_update);
+        systemAppTitle = root.findViewById(R.id.system_app_title);
         updateAllButton.setFocusable(true);
         updateAllButton.requestFocus();
         thirdPartyUpdateAllButton.setFocusable(true);
@@ -855,7 +853,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             appContext.bindService(updateIntent,
                     serviceConnection, Context.BIND_AUTO_CREATE);
         }
-        return inflate;
+        return root;
     }
 
     @Override
@@ -959,36 +957,36 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
 
     /**
      * Returns true when the item overlaps any system list entry. A match is an equal packageName.
-     * When the new item has a subPackageName, it is also a match if the new item's package or
+     * When the new item has a mappedAppPkg, it is also a match if the new item's package or
      * sub-package equals an entry's package or sub-package. Example: an entry with package "a" and
      * sub-package "b" matches a new item with package "b" and sub-package "c". Comparison is
      * case-sensitive, unlike the package lookups elsewhere in this class.
      */
     public final boolean containsApp(AppDetails app) {
-        boolean flag = false;
+        boolean found = false;
         for (int t = 0; t < systemAppList.size(); t++) {
             if (systemAppList.get(t).applicationSupportItem.getPackageName().equals(app.applicationSupportItem.getPackageName())) {
-                flag = true;
+                found = true;
             } else if (app.applicationSupportItem.mappedAppPkg != null) {
                 if (systemAppList.get(t).applicationSupportItem.getPackageName().equals(app.applicationSupportItem.mappedAppPkg)
                         || (systemAppList.get(t).applicationSupportItem.mappedAppPkg != null
                         && (systemAppList.get(t).applicationSupportItem.mappedAppPkg.equals(app.applicationSupportItem.mappedAppPkg)
                         || systemAppList.get(t).applicationSupportItem.mappedAppPkg.equals(app.applicationSupportItem.getPackageName())))) {
-                    flag = true;
+                    found = true;
                 }
             }
         }
-        return flag;
+        return found;
     }
 
     /**
      * Posts to the main looper so it can be called from any thread. All callers share
-     * FailedAppsDialog.instance, which is created with the first caller's context. A dialog
+     * PopupDialog.activePopup, which is created with the first caller's context. A dialog
      * already showing is dismissed and shown again with the new title and message. Exceptions are
      * only logged.
      */
     public final void showFailedAppsPopup(
-            final String tittle,
+            final String title,
             final String message
     ) {
         Log.e(TAG, "failedAppsPopUp ");
@@ -1008,15 +1006,15 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         && !failedAppsDialog.isShowing()) {
                     failedAppsDialog.show();
                     failedAppsDialog.setCancelable(false);
-                    Button ok = failedAppsDialog.findViewById(R.id.settings_btn);
-                    TextView description = failedAppsDialog.findViewById(R.id.internet_description);
-                    TextView title = failedAppsDialog.findViewById(R.id.no_internet_title);
-                    description.setText(requireContext().getResources()
+                    Button okButton = failedAppsDialog.findViewById(R.id.settings_btn);
+                    TextView descriptionView = failedAppsDialog.findViewById(R.id.internet_description);
+                    TextView titleView = failedAppsDialog.findViewById(R.id.no_internet_title);
+                    descriptionView.setText(requireContext().getResources()
                             .getString(R.string.there_was_a_problem_txt)
                             + ":\n\n" + message);
-                    title.setText(tittle);
-                    ok.setText(requireContext().getResources().getString(R.string.okay_text));
-                    ok.setOnClickListener(new UpdateButtonHandler(this, 0));
+                    titleView.setText(title);
+                    okButton.setText(requireContext().getResources().getString(R.string.okay_text));
+                    okButton.setOnClickListener(new UpdateButtonHandler(this, 0));
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
@@ -1136,8 +1134,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
         if (appName != null) {
             switch (event) {
                 default:
-                    progressMap.forEach((downloadId, pojo) -> {
-                        if (appName.equalsIgnoreCase(downloadId)) {
+                    progressMap.forEach((packageName, pojo) -> {
+                        if (appName.equalsIgnoreCase(packageName)) {
                             Log.e(TAG, "onReceiveEvent mProgressBarMap" +
                                     appName);
                             systemAppList.forEach(details -> {
@@ -1158,8 +1156,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                     });
                     break;
                 case 5:
-                    progressMap.forEach((downloadId, pojo) -> {
-                        if (appName.equalsIgnoreCase(downloadId)) {
+                    progressMap.forEach((packageName, pojo) -> {
+                        if (appName.equalsIgnoreCase(packageName)) {
                             Log.e(TAG, "onReceiveEvent mProgressBarMap" +
                                     appName);
                             systemAppList.forEach(details -> {
@@ -1189,26 +1187,26 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         nonBundleItems.clear();
                         bundleMap.remove("Common");
                     } else {
-                        boolean flag = false;
+                        boolean found = false;
                         String bundleName = "";
                         // break leaves only the inner loop, so when appName appears in several
-                        // bundles, the last one in key order is the one removed. subPackageName
+                        // bundles, the last one in key order is the one removed. mappedAppPkg
                         // must be non-null for every entry scanned here.
-                        for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> updatedApps : bundleMap.entrySet()) {
-                            for (int i = 0; i < updatedApps.getValue().size(); i++) {
-                                if (updatedApps.getValue().get(i).getPackageName().equals(appName)
-                                        || updatedApps.getValue().get(i).mappedAppPkg.equals(appName)) {
-                                    bundleName = updatedApps.getKey();
-                                    flag = true;
+                        for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> entry : bundleMap.entrySet()) {
+                            for (int i = 0; i < entry.getValue().size(); i++) {
+                                if (entry.getValue().get(i).getPackageName().equals(appName)
+                                        || entry.getValue().get(i).mappedAppPkg.equals(appName)) {
+                                    bundleName = entry.getKey();
+                                    found = true;
                                     break;
                                 }
                             }
                         }
-                        Log.e(TAG, "onReceiveEvent called isPresent" + flag + " Name: " + bundleName);
-                        if (flag) {
+                        Log.e(TAG, "onReceiveEvent called isPresent" + found + " Name: " + bundleName);
+                        if (found) {
                             bundleMap.remove(bundleName);
                         }
-                        Log.e(TAG, "onReceiveEvent called treeMap" + flag + " Name: " + bundleName + " treeMap " + bundleMap);
+                        Log.e(TAG, "onReceiveEvent called treeMap" + found + " Name: " + bundleName + " treeMap " + bundleMap);
                     }
                     // Once every bundle is done (the non-bundle pass counts as one), the bundle
                     // flag is cleared in both the service and preferences. Any collected failure
@@ -1224,11 +1222,11 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                     }
                     // Starts the next step: the first remaining bundle, or nothing when bundleMap
                     // is empty.
-                    processNonBundleUpdates(-1);
+                    processNextUpdateStep(-1);
                     break;
                 case 4:
-                    progressMap.forEach((downloadId, pojo) -> {
-                        if (appName.equalsIgnoreCase(downloadId)) {
+                    progressMap.forEach((packageName, pojo) -> {
+                        if (appName.equalsIgnoreCase(packageName)) {
                             Log.e(TAG, "onReceiveEvent mProgressBarMap" +
                                     appName);
                             systemAppList.forEach(details -> {
@@ -1254,37 +1252,37 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
 
     /**
      * Builds one key per bundle item and one "Common" key holding everything else. Example: items
-     * A (isBundle "1"), B ("0") and C ("1") give "Bundle 0"→[A], "Bundle 2"→[C] and "Common"→[B];
+     * A (isBundled "1"), B ("0") and C ("1") give "Bundle 0"→[A], "Bundle 2"→[C] and "Common"→[B];
      * the number is the item's index in the response. putAll merges into the existing bundleMap,
      * so keys from an earlier response stay unless the same key is written again.
      */
     public final void buildBundleMap(UpdateAppsPojo updateAppsPojo) {
         Map<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> map = new HashMap<>();
-        ArrayList<UpdateAppsPojo.ApplicationSupportItem> applicationSupportItems = new ArrayList<>();
+        ArrayList<UpdateAppsPojo.ApplicationSupportItem> commonItems = new ArrayList<>();
         for (int i = 0; i < updateAppsPojo.getApplicationSupport().size();
              i++) {
             if (updateAppsPojo.getApplicationSupport()
                     .get(i).isBundled.equals("1")) {
                 ArrayList<UpdateAppsPojo
-                        .ApplicationSupportItem> pojos = new ArrayList<>();
-                pojos.add(updateAppsPojo
+                        .ApplicationSupportItem> bundleItems = new ArrayList<>();
+                bundleItems.add(updateAppsPojo
                         .getApplicationSupport().get(i));
                 map.put("Bundle " + i,
-                        pojos);
+                        bundleItems);
             } else {
-                applicationSupportItems.add(updateAppsPojo
+                commonItems.add(updateAppsPojo
                         .getApplicationSupport().get(i));
             }
         }
-        if (!applicationSupportItems.isEmpty()) {
-            map.put("Common", applicationSupportItems);
+        if (!commonItems.isEmpty()) {
+            map.put("Common", commonItems);
         }
         bundleMap.putAll(map);
         Log.d("My App", updateAppsPojo
                 .toString());
-        for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> updatedApps : bundleMap.entrySet()) {
+        for (Map.Entry<String, ArrayList<UpdateAppsPojo.ApplicationSupportItem>> entry : bundleMap.entrySet()) {
             Log.d("My App",
-                    updatedApps.toString());
+                    entry.toString());
         }
         // Items that are not part of a bundle are kept under the "Common" key
         List<ArrayList<UpdateAppsPojo
@@ -1326,7 +1324,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             systemAppRail.setVisibility(View.GONE);
             thirdPartyUpdateAllButton.setVisibility(View.GONE);
             // Keys sort as strings, so every "Bundle n" key comes before "Common", and bundles run
-            // in string order: "Bundle 10" comes before "Bundle 2". processNonBundleUpdates always
+            // in string order: "Bundle 10" comes before "Bundle 2". processNextUpdateStep always
             // takes the first key and event 7 removes finished keys, so this sort order is the
             // order in which bundles are updated.
             thirdPartyTitle.setVisibility(View.GONE);
@@ -1343,7 +1341,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
      * inside the loops; its index is kept and it is updated after the loop, so every other update
      * is requested first.
      */
-    public final void processNonBundleUpdates(int lastAppPosition) {
+    public final void processNextUpdateStep(int lastAppPosition) {
         if (!nonBundleItems.isEmpty()) {
             for (int j = 0; j < nonBundleItems.size(); j++) {
                 UpdateAppsPojo.ApplicationSupportItem updateAppsItem = nonBundleItems.get(j);
@@ -1359,7 +1357,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         Log.e(TAG, "updatedSetList nonBundle updateAppsResponse appVersion : " + appVersion);
                         // Versions are compared as strings, so any difference counts as an update.
                         // "1.2" and "1.2.0" differ, and a lower server version differs too. An
-                        // item whose versionName is null gets no list entry at all.
+                        // item whose version is null gets no list entry at all.
                         if (!appVersion.equals(installedVersion)) {
                             Log.e(TAG, "updatedSetList " +
                                     "nonBundle updateAppsResponse : " + updateItems);
@@ -1431,10 +1429,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                                 Log.e(TAG, "updatedSetList nonBundle No update available for" +
                                         " non google supported application: " +
                                         updateAppsItem.getApplicationName());
-                                AppDetails appModel2 = new AppDetails();
-                                appModel2.updateStatus = 0;
-                                appModel2.applicationSupportItem = updateAppsItem;
-                                nonGoogleAppList.add(appModel2);
+                                AppDetails appModel = new AppDetails();
+                                appModel.updateStatus = 0;
+                                appModel.applicationSupportItem = updateAppsItem;
+                                nonGoogleAppList.add(appModel);
                             }
                         }
                     }
@@ -1453,10 +1451,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         }
                         nonGoogleAppList.add(appModel);
                     } else {
-                        AppDetails appModel3 = new AppDetails();
-                        appModel3.updateStatus = 1;
-                        appModel3.applicationSupportItem = updateAppsItem;
-                        googlePlayAppList.add(appModel3);
+                        AppDetails appModel = new AppDetails();
+                        appModel.updateStatus = 1;
+                        appModel.applicationSupportItem = updateAppsItem;
+                        googlePlayAppList.add(appModel);
                     }
 
                 }
@@ -1470,7 +1468,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             ArrayList<UpdateAppsPojo.ApplicationSupportItem> updateItemsList = new ArrayList<>();
             //Add main package add first step
             UpdateAppsPojo.ApplicationSupportItem firstItem = new UpdateAppsPojo.ApplicationSupportItem();
-            // The first item takes the main package fields and the second takes the sub* fields of
+            // The first item takes the main package fields and the second the mappedApp* fields of
             // the same entry, so the main package is handled before its sub-package.
             firstItem.setApplicationName(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getApplicationName());
             firstItem.setAppTypeId(Objects.requireNonNull(bundleMap.get(bundleName)).get(0).getAppTypeId());
@@ -1581,10 +1579,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                             } else {
                                 Log.e(TAG, "updatedSetList No update available for non" +
                                         " google supported application: " + updateAppsItem.getApplicationName());
-                                AppDetails appModel2 = new AppDetails();
-                                appModel2.updateStatus = 0;
-                                appModel2.applicationSupportItem = updateAppsItem;
-                                nonGoogleAppList.add(appModel2);
+                                AppDetails appModel = new AppDetails();
+                                appModel.updateStatus = 0;
+                                appModel.applicationSupportItem = updateAppsItem;
+                                nonGoogleAppList.add(appModel);
                             }
                         }
                     }
@@ -1681,7 +1679,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
      */
     public interface Callback {
         void onComplete(
-                String downloadId, int status, int downloadedBytes,
+                String packageName, int status, int downloadedBytes,
                 int totalBytes
         );
     }

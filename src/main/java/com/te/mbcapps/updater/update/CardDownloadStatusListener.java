@@ -25,7 +25,7 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
     }
 
     @Override
-    public final void onComplete(final String downloadId, final int status,
+    public final void onComplete(final String reportedPackage, final int status,
                            final int soFar, final int total) {
         final String TAG = AppsUpdateFragment.TAG;
 
