@@ -1,5 +1,7 @@
 package com.te.mbcapps.updater.update;
 
+import static com.te.mbcapps.updater.update.AppsUpdateFragment.TAG;
+
 import android.app.DownloadManager;
 import android.util.Log;
 import android.view.View;
@@ -27,8 +29,6 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
     @Override
     public final void onComplete(final String reportedPackage, final int status,
                            final int soFar, final int total) {
-        final String TAG = AppsUpdateFragment.TAG;
-
         // Statuses are DownloadManager constants. A paused download is only logged, so the views
         // keep whatever state they had.
         if (status == DownloadManager.STATUS_PENDING) {

@@ -1,5 +1,7 @@
 package com.te.mbcapps.updater.update;
 
+import static com.te.mbcapps.updater.update.AppsUpdateFragment.TAG;
+
 import android.util.Log;
 import android.view.View;
 
@@ -24,8 +26,6 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
 
     @Override
     public final void accept(String name, ViewPojo viewPojo) {
-        final String TAG = AppsUpdateFragment.TAG;
-
         if (name.equalsIgnoreCase(packageName)) {
             Log.e(TAG, "progressUpdate : " + packageName + " " + currentProgress);
             // A zero on either side returns before the division and before any view changes.
