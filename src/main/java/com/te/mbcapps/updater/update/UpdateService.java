@@ -78,7 +78,7 @@ public class UpdateService extends Service {
                 if (p.processName.equalsIgnoreCase("net.mbcplus.tv")) {
                     Log.e(TAG, "Launcher Package: " + p.importance);
                 }
-                if (p.importance == 100 && (p.processName.equalsIgnoreCase("net.mbcplus.tv"))) {
+                if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && (p.processName.equalsIgnoreCase("net.mbcplus.tv"))) {
                     Log.e(TAG,"afterInstallReceiver: foreground App: " +p.processName);
                     isForeground = true;
                 }
@@ -144,21 +144,20 @@ public class UpdateService extends Service {
     public UpdateConnection updateConnection;
 
     public UpdateService() {
-        new ArrayList<>();
     }
 
     public static void copyApkFile(String pathName, String destinationPath) {
-        File f1 = new File(pathName);
+        File source = new File(pathName);
         String path = destinationPath + '/';
         Path fileName = Paths.get(pathName).getFileName();
         Log.e("Utility", "pathName: " + pathName);
         Log.e("Utility", "fileName: " + fileName.toString());
         path = path + fileName.toString();
-        File f2 = new File(path);
+        File destination = new File(path);
         Log.e(TAG, "sourcepath: " + pathName);
         Log.e(TAG, "destinationpath: " + path);
-        try (InputStream in = new FileInputStream(f1)) {
-            try (OutputStream out = new FileOutputStream(f2)) {
+        try (InputStream in = new FileInputStream(source)) {
+            try (OutputStream out = new FileOutputStream(destination)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = in.read(buffer)) != -1) {
@@ -173,14 +172,14 @@ public class UpdateService extends Service {
     }
 
     // Helper method for logging established sessions of packages being updated
-    public static void logSessionMap(ConcurrentHashMap<String, Integer> sessionIdPackageNameMap) {
-        if (sessionIdPackageNameMap.size() > 0) {
-            Iterator<String> it = sessionIdPackageNameMap.keySet().iterator();
+    public static void logSessionMap(ConcurrentHashMap<String, Integer> sessionIdMap) {
+        if (sessionIdMap.size() > 0) {
+            Iterator<String> it = sessionIdMap.keySet().iterator();
             Log.e(TAG, "Printing sessionIdPackageNameMap");
             try{
                 while (it.hasNext()) {
-                    String key = it.next().toString();
-                    Integer value = sessionIdPackageNameMap.get(key);
+                    String key = it.next();
+                    Integer value = sessionIdMap.get(key);
                     Log.e(TAG, "key: " + key + " value: " + value);
                 }
             }
@@ -207,7 +206,7 @@ public class UpdateService extends Service {
     }
 
     // Core method for performing installation of the apk
-    public static void performInstallation(UpdateService service, String packageName, String message, String version) {
+    public static void performInstallation(UpdateService service, String packageName, String apkPath, String version) {
         boolean status = false;
 
         Log.e(TAG, "perform installation called for package: " + packageName);
@@ -240,8 +239,8 @@ public class UpdateService extends Service {
                 return;
             }
         }
-        Log.e(TAG, "Path of the apk file to be installed : " + message);
-        if (message != null) {
+        Log.e(TAG, "Path of the apk file to be installed : " + apkPath);
+        if (apkPath != null) {
             PackageInstaller.Session session = null;
             try {
                 Log.e(TAG, "SPecified apk file path exists...");
@@ -256,8 +255,8 @@ public class UpdateService extends Service {
                 service.packageInstaller.registerSessionCallback(service.sessionCallback, service.mainHandler);
                 Log.e(TAG, "Please wait for the application to install..." +packageName);
                 Log.e(TAG, "Application will re launch after successful installation..." + packageName);
-                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
-                SharedPreferences.Editor editor = mPrefs.edit();
+                SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
+                SharedPreferences.Editor editor = defaultPrefs.edit();
                 editor.putInt("session_id", sessionId);
                 editor.commit();
                 editor.apply();
@@ -269,7 +268,7 @@ public class UpdateService extends Service {
                     InputStream in = null;
                     try
                     {
-                        File file = new File(message);
+                        File file = new File(apkPath);
                         in = new FileInputStream(file);
                         Log.e(TAG, "Opening stream to write apk file to the session" +packageName);
                         OutputStream out = session.openWrite("session_apk_name", 0, file.length());
@@ -312,9 +311,9 @@ public class UpdateService extends Service {
                     BackgroundTaskPerformer.instance = new BackgroundTaskPerformer(16);
                 }
                 BackgroundTaskPerformer performer = BackgroundTaskPerformer.instance;
-                UpdateTask runnable=new UpdateTask(service,message,packageName,2);
+                UpdateTask runnable=new UpdateTask(service,apkPath,packageName,2);
                 Log.e("BackGroundTaskPerformer", "Posting");
-                ((Handler) performer.handler).post(runnable);
+                performer.handler.post(runnable);
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -334,15 +333,15 @@ public class UpdateService extends Service {
         Log.e(TAG, "is install success for package: " + packageName + ": " + status);
         if (!status) {
             Log.e(TAG, "Installation failed...");
-            if (message != null) {
-                Log.e(TAG, "old  : : before deleting apk files... in installFailed().. : " + message);
-                Log.e(TAG, "OLD "+message + " version DATA EXIST , so I will remove ..");
+            if (apkPath != null) {
+                Log.e(TAG, "old  : : before deleting apk files... in installFailed().. : " + apkPath);
+                Log.e(TAG, "OLD "+apkPath + " version DATA EXIST , so I will remove ..");
                 service.downloadIds = UpdatePreferences.getInstance(service.getApplicationContext()).getDownloadIds();
                 Log.e(TAG, service.getString(R.string.download_id_share_pref) +service.downloadIds.toString());
                 long downloadId = service.downloadIds.get(packageName);
                 service.downloadManager.remove(downloadId);
                 service.downloadRequests.remove(downloadId);
-                deleteApkFile(message);
+                deleteApkFile(apkPath);
                 service.downloadIds.remove(packageName);
                 service.downloadVersions.remove(packageName);
                 Log.e(TAG, "mDownloadIds after removing download id for failed installation ---- " + service.downloadIds.toString());
@@ -352,15 +351,15 @@ public class UpdateService extends Service {
                     if (service.downloadList.get(index).pack.equals(packageName))
                         service.downloadList.remove(index);
                 }
-                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
-                SharedPreferences.Editor editor = mPrefs.edit();
+                SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
+                SharedPreferences.Editor editor = defaultPrefs.edit();
                 editor.putInt("session_id", -1);
                 editor.commit();
                 editor.apply();
                 service.sessionIdMap.put(packageName, -1);
                 service.pendingApkPath = null;
-                UpdateServiceTask notifyUpdate = new UpdateServiceTask(service, 8);
-                service.mainHandler.post(notifyUpdate);
+                UpdateServiceTask notifyInstallFailed = new UpdateServiceTask(service, 8);
+                service.mainHandler.post(notifyInstallFailed);
             }
             service.packageVersions = UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList();
             if (service.packageVersions.containsKey(packageName))
@@ -506,8 +505,8 @@ public class UpdateService extends Service {
         return target;
     }
 
-    public static String searchApkFile(UpdateService service, File updateFile, String message) {
-        return service.findApkFile(updateFile, message);
+    public static String searchApkFile(UpdateService service, File updateFile, String packageName) {
+        return service.findApkFile(updateFile, packageName);
     }
 
     public static void pauseBriefly(UpdateService service)
@@ -535,9 +534,9 @@ public class UpdateService extends Service {
     {
         Log.e(TAG, "APk file present in  : " + path + " will be deleted.");
        if(path!=null) {
-           File f_user = new File(path);
-           if (f_user.exists()) {
-               if (f_user.delete()) {
+           File file = new File(path);
+           if (file.exists()) {
+               if (file.delete()) {
                    Log.e(TAG, "File deleted : ");
 
                }
@@ -575,10 +574,10 @@ public class UpdateService extends Service {
                 String currentVersionString = Utility.getAppVersionName(getApplicationContext(), "com.te.mbcapps.updater");
                 Long currentVersion = Long.parseLong(currentVersionString.substring(currentVersionString.lastIndexOf(".")+1));
                 Log.e(TAG,"current Version: "+currentVersion);
-                String NewVersionString = updatesAvailable.getApplicationSupport().get(i).getVersionDetails().getVersion();
-                Long higherVersion = Long.parseLong(NewVersionString.substring(NewVersionString.lastIndexOf(".")+1));
-                Log.e(TAG,"higher Version: "+higherVersion);
-                if (higherVersion > currentVersion){
+                String newVersionString = updatesAvailable.getApplicationSupport().get(i).getVersionDetails().getVersion();
+                Long newVersion = Long.parseLong(newVersionString.substring(newVersionString.lastIndexOf(".")+1));
+                Log.e(TAG,"higher Version: "+newVersion);
+                if (newVersion > currentVersion){
                     Log.e(TAG,"list has Apps Updater app higher version");
                     hasNewerVersion = true;
                 }
@@ -652,13 +651,13 @@ public class UpdateService extends Service {
         updateListener = null;
     }
 
-    public void broadcastInstallResult(int isfailure,String packageName) {
-        Log.e(TAG, isfailure + " : "+ packageName);
-        Intent i1 = new Intent("afterInstallReciver");
-        i1.putExtra("packageName", packageName);
-        i1.putExtra("Status", false);
-        i1.putExtra("Reason", isfailure);
-        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i1);
+    public void broadcastInstallResult(int reason,String packageName) {
+        Log.e(TAG, reason + " : "+ packageName);
+        Intent intent = new Intent("afterInstallReciver");
+        intent.putExtra("packageName", packageName);
+        intent.putExtra("Status", false);
+        intent.putExtra("Reason", reason);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     // Sets the listener notified about update events
@@ -685,10 +684,10 @@ public class UpdateService extends Service {
         getApplicationContext().startActivity(intent);
     }
 
-    public void requestUpdate(String packageName, int value,String packageVersion) {
+    public void requestUpdate(String packageName, int updateType,String packageVersion) {
         Log.e(TAG, "update function called for package: " + packageName + " " +isBundleUpdate);
         UpdatePreferences.getInstance(getApplicationContext()).getPseudonymisedId();
-        UpdateRequestRunnable runnable = new UpdateRequestRunnable(this,packageName,packageVersion,value);
+        UpdateRequestRunnable runnable = new UpdateRequestRunnable(this,packageName,packageVersion,updateType);
         downloadExecutor.execute(runnable);
     }
 
@@ -705,9 +704,9 @@ public class UpdateService extends Service {
         }
     }
 
-    public void reportInstallStatus(String message,String PackageVersion, String status) {
-        ErrorPopupRunnable arunnable = new ErrorPopupRunnable(this,PackageVersion,message,status,2);
-        reportExecutor.execute(arunnable);
+    public void reportInstallStatus(String packageName,String packageVersion, String status) {
+        ErrorPopupRunnable reportTask = new ErrorPopupRunnable(this,packageVersion,packageName,status,2);
+        reportExecutor.execute(reportTask);
     }
 
     // Start of binder implementations
@@ -725,15 +724,15 @@ public class UpdateService extends Service {
         Log.e(TAG, "onCreate called for InAppUpdateService");
 
         try {
-            String NOTIFICATION_CHANNEL_ID;
-            NOTIFICATION_CHANNEL_ID = "launcherUpdateServiceChannelId";
+            String channelId;
+            channelId = "launcherUpdateServiceChannelId";
             String channelName = "LauncherUpdateServiceChannel";
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,channelName, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification notification = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher_background).setContentTitle(getString(R.string.title)).build();
-            NotificationManager notificationManager1 = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager1.notify(1001, notification);
+            Notification notification = new Notification.Builder(this, channelId).setSmallIcon(R.drawable.ic_launcher_background).setContentTitle(getString(R.string.title)).build();
+            NotificationManager appNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            appNotificationManager.notify(1001, notification);
             Log.e(TAG,"StartingUpdateService service in the foreground...");
             startForeground(1001, notification);
         }catch (Exception e)
@@ -761,20 +760,20 @@ public class UpdateService extends Service {
         Utility.getSerial(getApplicationContext());
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-        IntentFilter iF1 = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        iF1.addAction("com.te.mbcapps.updater.BROADCAST_PERMISSION");
-        registerReceiver(downloadCompleteReceiver, iF1);
+        IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        downloadCompleteFilter.addAction("com.te.mbcapps.updater.BROADCAST_PERMISSION");
+        registerReceiver(downloadCompleteReceiver, downloadCompleteFilter);
         isDownloadReceiverRegistered = true;
 
-        IntentFilter iF3 = new IntentFilter();
-        iF3.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        iF3.addDataScheme("package");
-        registerReceiver(packageReplacedReceiver, iF3);
+        IntentFilter packageReplacedFilter = new IntentFilter();
+        packageReplacedFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageReplacedFilter.addDataScheme("package");
+        registerReceiver(packageReplacedReceiver, packageReplacedFilter);
         isPackageReplacedReceiverRegistered = true;
         Log.e(TAG,"registered for icx replaced");
 
-        IntentFilter iF2 = new IntentFilter("com.tataelxsi.icx.upgradeNotification");
-        registerReceiver(ownNotificationReceiver, iF2,"com.tataelxsi.icx.BROADCAST_PERMISSION" ,null );
+        IntentFilter ownNotificationFilter = new IntentFilter("com.tataelxsi.icx.upgradeNotification");
+        registerReceiver(ownNotificationReceiver, ownNotificationFilter,"com.tataelxsi.icx.BROADCAST_PERMISSION" ,null );
         isOwnReceiverRegistered = true;
 
         Intent serviceIntent = new Intent(this, FTIAppUpdateService.class);
@@ -840,8 +839,8 @@ public class UpdateService extends Service {
                         if(isFti){
                             UpdatePreferences.getInstance(getApplicationContext()).setTimeStamp(System.currentTimeMillis());
                             requestUpdate("net.mbcplus.tv", 0,Utility.getAppVersionName(getApplicationContext(), "net.mbcplus.tv"));
-                            UpdateServiceTask launcherReboot = new UpdateServiceTask(this, 2);
-                            Thread thread = new Thread(launcherReboot);
+                            UpdateServiceTask delayedCheck = new UpdateServiceTask(this, 2);
+                            Thread thread = new Thread(delayedCheck);
                             thread.start();
                         }else{
                             checkExecutor.execute(new UpdateServiceTask(this, 3));
@@ -862,13 +861,12 @@ public class UpdateService extends Service {
                         Log.e(TAG, "Network not available, so can't check update");
                         setNetworkListening(true);
                     }
-                    SharedPreferences mPrefs = UpdatePreferences.getInstance(getApplicationContext()).prefs;
-                    if (mPrefs.getString("packageName","").equalsIgnoreCase("com.te.mbcapps.updater"))
+                    if (UpdatePreferences.getInstance(getApplicationContext()).prefs.getString("packageName","").equalsIgnoreCase("com.te.mbcapps.updater"))
                     {
                         reportInstallStatus("com.te.mbcapps.updater",Utility.getAppVersionName(getApplicationContext(),"com.te.mbcapps.updater"),"2");
                         Handler handler = new Handler();
-                        UpdateServiceTask updateMessage = new UpdateServiceTask(this, 1);
-                        handler.postDelayed(updateMessage, 2000);
+                        UpdateServiceTask reportOwnVersion = new UpdateServiceTask(this, 1);
+                        handler.postDelayed(reportOwnVersion, 2000);
                     }
 
                     return START_REDELIVER_INTENT;
@@ -908,8 +906,8 @@ public class UpdateService extends Service {
                         downloadIds.remove("com.te.mbcfirmware.update");
                     }
                     Handler handler = new Handler(Looper.getMainLooper());
-                    UpdateServiceTask ifuStatusUpdate = new UpdateServiceTask(this, 4);
-                    handler.postDelayed(ifuStatusUpdate, 20000);
+                    UpdateServiceTask launcherUpdate = new UpdateServiceTask(this, 4);
+                    handler.postDelayed(launcherUpdate, 20000);
                     requestUpdate("com.te.mbcfirmware.update",0,Utility.getAppVersionName(getApplicationContext(), "com.te.mbcfirmware.update"));
                     return START_REDELIVER_INTENT;
                 }
@@ -968,7 +966,6 @@ public class UpdateService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         Intent restartService = new Intent(getApplicationContext(), UpdateService.class);
         PendingIntent restartServicePI = PendingIntent.getService(this, 1, restartService, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, restartServicePI);
     }
@@ -986,9 +983,9 @@ public class UpdateService extends Service {
             if (differenceInTime < UpdatePreferences.getInstance(getApplicationContext ()).getPeriodicPullFreq()) {
                 Log.e(TAG, "Old TimeStamp-->"+lastCheckedTime +" Difference-->"+differenceInTime +" current Time-->"+System.currentTimeMillis());
                 Log.e(TAG, "U have recently checked [within " + UpdatePreferences.getInstance(getApplicationContext ()).getPeriodicPullFreq() + " hrs], so i won't check");
-                long remainingSheduleTime = UpdatePreferences.getInstance(getApplicationContext ()).getPeriodicPullFreq() + lastCheckedTime - System.currentTimeMillis();
-                Log.e("remainingSheduleTime", "> "+remainingSheduleTime);
-                scheduleCheck(remainingSheduleTime);
+                long remainingScheduleTime = UpdatePreferences.getInstance(getApplicationContext ()).getPeriodicPullFreq() + lastCheckedTime - System.currentTimeMillis();
+                Log.e("remainingSheduleTime", "> "+remainingScheduleTime);
+                scheduleCheck(remainingScheduleTime);
             } else {
                 Log.e(TAG, "getFWApps Update will start");
                 fetchFirmwareApps();
@@ -1006,11 +1003,11 @@ public class UpdateService extends Service {
             for (int index = 0; index < downloadList.size(); index++) {
 
                 if ((downloadList.get(index).pack.equalsIgnoreCase("com.te.mbcapps.updater"))) {
-                    CheckUpdatePojo.Application Item = downloadList.get(index);
+                    CheckUpdatePojo.Application item = downloadList.get(index);
                     if(index!=downloadList.size()-1)
                     {
                         downloadList.remove(index);
-                        downloadList.add(Item);
+                        downloadList.add(item);
                     }
                     else
                     {
@@ -1036,9 +1033,9 @@ public class UpdateService extends Service {
     public void ensureRegistered() {
         if(!isAuthenticationValid(UpdatePreferences.getInstance(getApplicationContext()).getValidityTime())) {
             Log.e(TAG, "Authentication is not valid, so performing authentication");
-            boolean isOAuthTokenStatus = Utility.authenticateWithServer(getApplicationContext());
-            UpdatePreferences.getInstance(getApplicationContext()).setAuthenticationStatusValid(isOAuthTokenStatus);
-            if (!isOAuthTokenStatus) {
+            boolean isAuthenticated = Utility.authenticateWithServer(getApplicationContext());
+            UpdatePreferences.getInstance(getApplicationContext()).setAuthenticationStatusValid(isAuthenticated);
+            if (!isAuthenticated) {
                 Log.e(TAG, "Authentication is not successful");
                 return;
             }
@@ -1092,13 +1089,13 @@ public class UpdateService extends Service {
         }
     }
 
-    public void registerStb(String message,int callingId,String pkgname) {
-        boolean isOAuthTokenStatus;
+    public void registerStb(String packageName,int updateType,String version) {
+        boolean isAuthenticated;
         Log.d(TAG, "doRegistration: called");
         if(!isAuthenticationValid(UpdatePreferences.getInstance(getApplicationContext()).getValidityTime())) {
-            isOAuthTokenStatus = Utility.authenticateWithServer(getApplicationContext());
-            UpdatePreferences.getInstance(getApplicationContext()).setAuthenticationStatusValid(isOAuthTokenStatus);
-            if (!isOAuthTokenStatus) {
+            isAuthenticated = Utility.authenticateWithServer(getApplicationContext());
+            UpdatePreferences.getInstance(getApplicationContext()).setAuthenticationStatusValid(isAuthenticated);
+            if (!isAuthenticated) {
                 Log.e(TAG, "Authentication not successful");
                 return;
             } else {
@@ -1109,14 +1106,14 @@ public class UpdateService extends Service {
         }
         long timestamp = System.currentTimeMillis();
         Log.d(TAG, "doRegistration: " + timestamp);
-        UpdateRegistrationCallback registrationCallback = new UpdateRegistrationCallback(this,timestamp,callingId,message,pkgname);
+        UpdateRegistrationCallback registrationCallback = new UpdateRegistrationCallback(this,timestamp,updateType,packageName,version);
         Utility.registerWithServer(getApplicationContext(), registrationCallback);
     }
 
-    public long startDownload(String Location, String packageName, String versionCode) {
+    public long startDownload(String location, String packageName, String versionCode) {
         synchronized (this) {
 
-            Uri uri = Uri.parse(Location);
+            Uri uri = Uri.parse(location);
             long downloadId = -1; // Default to show that download didn't start
             String size = downloadList.stream().filter(item -> item.pack.equals(packageName)).findFirst().map(item -> item.getSize()).orElse("0"); // a firmware updater request comes with no list entry
             boolean hasSpaceNeeded = Utility.hasEnoughStorage(getApplicationContext(), size);
@@ -1169,7 +1166,7 @@ public class UpdateService extends Service {
                 }
                 Log.e(TAG, "Parsed URI ---- " + uri.toString());
                 DownloadManager.Request request = new DownloadManager.Request(uri);
-                String fileName = String.valueOf(System.currentTimeMillis()) + (Location.endsWith(".zip") ? ".zip" : ".apk"); // System Time along with extension
+                String fileName = String.valueOf(System.currentTimeMillis()) + (location.endsWith(".zip") ? ".zip" : ".apk"); // System Time along with extension
                 String folderLocation = Environment.DIRECTORY_DOWNLOADS + '/' + packageName;
                 Log.e(TAG, "Directory path to be created ---- " + folderLocation);
                 Utility.prepareDirectory(folderLocation);
@@ -1182,8 +1179,7 @@ public class UpdateService extends Service {
                 {
                     Log.e(TAG,e.getMessage());
                     Log.e(TAG, "Download Failed: Failed to get external storage files directory to set the destination");
-                    String message = pendingApkPath;
-                    mainHandler.post(new UpdateNotifyTask(this,message,16, 1007, 1));
+                    mainHandler.post(new UpdateNotifyTask(this,pendingApkPath,DownloadManager.STATUS_FAILED, DownloadManager.ERROR_DEVICE_NOT_FOUND, 1));
                     pendingApkPath = null;
                     reportInstallStatus(packageName,versionCode,"6");
                     downloadVersions.remove(packageName);
@@ -1241,12 +1237,12 @@ public class UpdateService extends Service {
     }
 
     // Helper method for finding apk file from extracted zip folder
-    public String findApkFile(File updateFile, String message) {
+    public String findApkFile(File updateFile, String packageName) {
         File[] zipFileList = updateFile.listFiles();
         if (zipFileList != null) {
             for (File file : zipFileList) {
                 if (file.isDirectory()) {
-                    String apkPath = findApkFile(file, message);
+                    String apkPath = findApkFile(file, packageName);
                     if (apkPath != null)
                         return apkPath;
                 } else {
@@ -1256,8 +1252,8 @@ public class UpdateService extends Service {
                         return file.getAbsolutePath();
                     } else {
                         if (UpdatePreferences.getInstance(this).prefs.getBoolean("isUpdateButtonPressed", false)) {
-                            showToast(message + getResources().getString(R.string.invalid_apk_file));
-                            DownloadQueue.getInstance().post(6, message);
+                            showToast(packageName + getResources().getString(R.string.invalid_apk_file));
+                            DownloadQueue.getInstance().post(6, packageName);
                         }
 
                     }
@@ -1282,12 +1278,12 @@ public class UpdateService extends Service {
         }
     }
 
-    public  void runBackgroundTask(String message, String apkLocation)
+    public  void runBackgroundTask(String packageName, String currentVersion)
     {
         Utility.getSerial(getApplicationContext());
-        String pidLicenseRefId = UpdatePreferences.getInstance(getApplicationContext()).getPseudonymisedId();
-        ResultDispatcher dispatcher= new ResultDispatcher(6,this,message);
-        CheckUpdateRunnable runnable=new CheckUpdateRunnable(this,pidLicenseRefId,dispatcher,message,apkLocation);
+        String pseudonymisedId = UpdatePreferences.getInstance(getApplicationContext()).getPseudonymisedId();
+        ResultDispatcher dispatcher= new ResultDispatcher(6,this,packageName);
+        CheckUpdateRunnable runnable=new CheckUpdateRunnable(this,pseudonymisedId,dispatcher,packageName,currentVersion);
         downloadExecutor.execute(runnable);
     }
 
