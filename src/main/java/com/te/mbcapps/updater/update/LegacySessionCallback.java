@@ -18,26 +18,26 @@ public final class LegacySessionCallback extends PackageInstaller.SessionCallbac
 	}
 
 	@Override
-	public void onActiveChanged(int i, boolean b) {
+	public void onActiveChanged(int sessionId, boolean active) {
 		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onActiveChanged called");
 	}
 
 	@Override
-	public void onBadgingChanged(int i) {
+	public void onBadgingChanged(int sessionId) {
 		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onBadgingChanged called");
 	}
 
 	@Override
-	public void onCreated(int i) {
+	public void onCreated(int sessionId) {
 		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onCreated called");
 	}
 
 	@Override
-	public void onFinished(int i, boolean b) {
-		Log.e(AppsUpdateFragment.TAG, "Sessioncallback : onFinished : sessionId : " + i + ", installStatus : " + b);
+	public void onFinished(int sessionId, boolean success) {
+		Log.e(AppsUpdateFragment.TAG, "Sessioncallback : onFinished : sessionId : " + sessionId + ", installStatus : " + success);
 		// With no stored id the default is -1, and the result of any other session is ignored.
-		if (PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getInt("session_id", -1) == i) {
-			if (!b) {
+		if (PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getInt("session_id", -1) == sessionId) {
+			if (!success) {
 				Log.e(AppsUpdateFragment.TAG, "Installation failed !!!!!!!!!!!!!!");
 				// Failure enqueues event 2 with FALSE and success enqueues event 1 with TRUE; the
 				// queue's consumer decides what happens next.
@@ -51,7 +51,7 @@ public final class LegacySessionCallback extends PackageInstaller.SessionCallbac
 	}
 
 	@Override
-	public void onProgressChanged(int i, float v) {
+	public void onProgressChanged(int sessionId, float progress) {
 		Log.e(AppsUpdateFragment.TAG, "SessionCallback : onProgressChanged called");
 	}
 }

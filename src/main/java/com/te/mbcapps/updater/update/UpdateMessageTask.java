@@ -25,7 +25,7 @@ public final class UpdateMessageTask implements Runnable {
                 break;
 
             default:
-                installFailed(service, message);
+                notifyCheckFailed(service, message);
                 break;
         }
     }
@@ -34,7 +34,7 @@ public final class UpdateMessageTask implements Runnable {
         Toast.makeText(service.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private void installFailed(final UpdateService service, final String message) {
+    private void notifyCheckFailed(final UpdateService service, final String message) {
         if (service.updateListener != null) {
             service.updateListener.checkUpdateFailed(message);
         }

@@ -28,7 +28,7 @@ public final class UpdateNotifyTask implements Runnable {
                 break;
 
             default:
-                notifyState(service, message, progress, status);
+                notifyDownloadStatus(service, message, progress, status);
                 break;
         }
     }
@@ -39,7 +39,7 @@ public final class UpdateNotifyTask implements Runnable {
         }
     }
 
-    private void notifyState(final UpdateService service, final String message, final int progress, final int status) {
+    private void notifyDownloadStatus(final UpdateService service, final String message, final int progress, final int status) {
         if (service.updateListener != null) {
             service.updateListener.downloadStatus(message, progress, status);
         }

@@ -6,7 +6,7 @@ import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
 
 /**
- * Dispatches a service job by kind 0 to 7; any other value runs the launcher-download-failed path.
+ * Dispatches a service job by kind 0 to 7; any other value runs the install-failed path.
  * Kinds 0 and 3 do the same thing.
  */
 public final class UpdateServiceTask implements Runnable {
@@ -26,7 +26,7 @@ public final class UpdateServiceTask implements Runnable {
                 break;
 
             case 1:
-                scheduleSingleUpdateCheck(service);
+                reportOwnVersion(service);
                 break;
 
             case 2:
@@ -38,7 +38,7 @@ public final class UpdateServiceTask implements Runnable {
                 break;
 
             case 4:
-                automaticUpdate(service);
+                requestLauncherUpdate(service);
                 break;
 
             case 5:
@@ -50,11 +50,11 @@ public final class UpdateServiceTask implements Runnable {
                 break;
 
             case 7:
-                launcherDownloadSuccess(service);
+                launcherInstallSuccess(service);
                 break;
 
             default:
-                launcherDownloadFailed(service);
+                notifyInstallFailed(service);
                 break;
         }
     }
@@ -64,7 +64,7 @@ public final class UpdateServiceTask implements Runnable {
         service.ensureRegistered();
     }
 
-    private void scheduleSingleUpdateCheck(final UpdateService service) {
+    private void reportOwnVersion(final UpdateService service) {
         // Reports this app's own installed version with status "3".
         service.reportInstallStatus("com.te.mbcapps.updater", Utility.getAppVersionName(service.getApplicationContext(), "com.te.mbcapps.updater"), "3");
     }
@@ -79,7 +79,7 @@ public final class UpdateServiceTask implements Runnable {
         service.ensureRegistered();
     }
 
-    private void automaticUpdate(final UpdateService service) {
+    private void requestLauncherUpdate(final UpdateService service) {
         // Drops any stored download id for net.mbcplus.tv before requesting an update for it with
         // its currently installed version.
         if (service.downloadIds != null && service.downloadIds.containsKey("net.mbcplus.tv")) {
@@ -100,7 +100,7 @@ public final class UpdateServiceTask implements Runnable {
         }
     }
 
-    private void launcherDownloadSuccess(final UpdateService service) {
+    private void launcherInstallSuccess(final UpdateService service) {
         Log.e("UpdateService", "Launcher install success. It is not FTI and Launcher is not foreground. So relaunch getIsFTIFlow " + UpdatePreferences.getInstance(service.getApplicationContext()).isFti() + " " + !Utility.isAppInForeground(service.getApplicationContext()));
         // Every successful launcher install resets the deferral count to 0 and commits it before
         // the FTI check.
@@ -121,7 +121,7 @@ public final class UpdateServiceTask implements Runnable {
         }
     }
 
-    private void launcherDownloadFailed(final UpdateService service) {
+    private void notifyInstallFailed(final UpdateService service) {
         if (service.updateListener != null) {
             service.updateListener.installFailed();
         }

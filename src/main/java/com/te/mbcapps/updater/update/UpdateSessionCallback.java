@@ -16,29 +16,29 @@ public final class UpdateSessionCallback extends PackageInstaller.SessionCallbac
 	}
 
 	@Override
-	public void onActiveChanged(int i, boolean b) {
+	public void onActiveChanged(int sessionId, boolean active) {
 		Log.e("UpdateService", "SessionCallback : onActiveChanged called");
 	}
 
 	@Override
-	public void onBadgingChanged(int i) {
+	public void onBadgingChanged(int sessionId) {
 		Log.e("UpdateService", "SessionCallback : onBadgingChanged called");
 	}
 
 	@Override
-	public void onCreated(int i) {
+	public void onCreated(int sessionId) {
 		Log.e("UpdateService", "SessionCallback : onCreated called");
 	}
 
 	@Override
-	public void onFinished(int sessionId, boolean installStatus) {
+	public void onFinished(int sessionId, boolean success) {
 		// The work is handed to installExecutor rather than done on the thread that delivers
 		// session callbacks.
-		service.installExecutor.execute(new SessionFinishedRunnable(this, sessionId, installStatus));
+		service.installExecutor.execute(new SessionFinishedRunnable(this, sessionId, success));
 	}
 
 	@Override
-	public void onProgressChanged(int i, float v) {
+	public void onProgressChanged(int sessionId, float progress) {
 		Log.e("UpdateService", "SessionCallback : onProgressChanged called");
 	}
 }
