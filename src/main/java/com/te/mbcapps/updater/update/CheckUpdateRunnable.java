@@ -23,15 +23,15 @@ public final class CheckUpdateRunnable implements Runnable {
     public final ResultDispatcher callback;
     public final String currentVersion;
     public final String packageName;
-    public final String productId;
+    public final String pseudonymisedId;
     public final UpdateService service;
 
-    public CheckUpdateRunnable(UpdateService service, String str, ResultDispatcher resultDispatcher, String str2, String str3) {
+    public CheckUpdateRunnable(UpdateService service, String pseudonymisedId, ResultDispatcher callback, String packageName, String currentVersion) {
         this.service = service;
-        this.productId = str;
-        this.callback = resultDispatcher;
-        this.packageName = str2;
-        this.currentVersion = str3;
+        this.pseudonymisedId = pseudonymisedId;
+        this.callback = callback;
+        this.packageName = packageName;
+        this.currentVersion = currentVersion;
         // Always "0", so every request from this class goes out as a non-manual check.
         this.manualCheck = "0";
     }
@@ -40,7 +40,7 @@ public final class CheckUpdateRunnable implements Runnable {
     public final void run() {
         // All four inputs are required. If any is null, nothing is sent and callback is never
         // invoked, so a caller waiting on it gets no result.
-        if (productId != null && callback != null && packageName != null && currentVersion != null) {
+        if (pseudonymisedId != null && callback != null && packageName != null && currentVersion != null) {
             String pushCheck;
             // The push flag is read here and cleared only after the response is handled. A
             // push-triggered check is therefore used up by one attempt, whether it succeeds or
@@ -53,18 +53,17 @@ public final class CheckUpdateRunnable implements Runnable {
             String stbMake = Build.MANUFACTURER;
             String stbModel = DeviceInfo.DEVICE_MODEL;
             Log.e("UpdateService", "> stbMake - " + stbMake + ", stbModel - " + stbModel + ", firmwareVersion - " + Build.VERSION.INCREMENTAL
-                    + ", pId - " + productId + ", packageName - " + packageName + ", currentVersion - " + currentVersion
+                    + ", pId - " + pseudonymisedId + ", packageName - " + packageName + ", currentVersion - " + currentVersion
                     + ", category - 1,pushCheckUpdate: " + pushCheck + ", manulaCheckUpdate" + manualCheck);
             // The category argument is fixed at "1", matching the value written to the log above.
             Call<CheckUpdatePojo> call = ApiClient.getInstance().retrofit.create(UpdateApi.class)
-                    .checkAppUpdate(stbMake, stbModel, productId, Build.VERSION.INCREMENTAL, "1", pushCheck, currentVersion, packageName, manualCheck, Utility.getClientInfo(service.getApplicationContext()));
+                    .checkAppUpdate(stbMake, stbModel, pseudonymisedId, Build.VERSION.INCREMENTAL, "1", pushCheck, currentVersion, packageName, manualCheck, Utility.getClientInfo(service.getApplicationContext()));
             Log.e("UpdateService", "CheckAppUpdate Request sent -- " + call.request().url());
             try {
                 Response<CheckUpdatePojo> response = call.execute();
                 // Retrofit leaves body() null for non-2xx responses. That case is reported the
-                // same way as a network failure, with dispatch(null).
+                // same way as a network failure, with handleUpdateResponse(null).
                 if (response.body() != null) {
-                    response.toString();
                     Log.e("UpdateService", "CheckAppUpdate Response code received for -- " + packageName + " " + response.code());
                     CheckUpdatePojo pojo = response.body();
                     Log.e("UpdateService", "CheckUpdatePojo obtained -- " + packageName + " " + pojo.toString());

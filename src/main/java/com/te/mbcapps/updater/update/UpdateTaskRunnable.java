@@ -68,20 +68,20 @@ public final class UpdateTaskRunnable implements Runnable {
             // The stored auth counts as valid only if an access key exists and the current time in
             // seconds is before the validity time. Example: with validity 5000, a current time of
             // 4999 is valid and 5000 is expired. In every other case authentication runs again.
-            int validityCchkResponse = 0;
+            int validityCheckResult = 0;
             long timeInSecondsAuth = UpdatePreferences.getInstance(context).getValidityTime();
 
             if (UpdatePreferences.getInstance(context).getAccessKey() != null) {
                 long currentTimeStamp = System.currentTimeMillis() / 1000;
                 if (currentTimeStamp < timeInSecondsAuth) {
                     UpdatePreferences.getInstance(context).setAuthenticationStatusValid(true);
-                    validityCchkResponse = 1;
+                    validityCheckResult = 1;
                 } else {
                     UpdatePreferences.getInstance(context).setAuthenticationStatusValid(false);
-                    validityCchkResponse = 0;
+                    validityCheckResult = 0;
                 }
             }
-            if (validityCchkResponse == 0) {
+            if (validityCheckResult == 0) {
                 Log.e(AppsUpdateFragment.TAG, "checkstbstate calling authentication API");
                 isAuthResponseOk = Utility.authenticateWithServer(fragment.getContext());
                 Log.e(AppsUpdateFragment.TAG, "after authenticateWithServer");
@@ -137,7 +137,6 @@ public final class UpdateTaskRunnable implements Runnable {
             Utility.authenticateWithServer(handler.owner.appContext);
         }
 
-        final AppsUpdateFragment fragment = handler.owner;
-        Utility.registerWithServer(fragment.appContext, fragment.registrationCallback);
+        Utility.registerWithServer(handler.owner.appContext, handler.owner.registrationCallback);
     }
 }
