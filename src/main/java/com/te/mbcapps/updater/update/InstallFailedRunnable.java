@@ -59,7 +59,7 @@ public final class InstallFailedRunnable implements Runnable {
                 if (sv.pendingList.size() > 0) {
                     // Failed packages are not removed from pendingList, so the head may be the
                     // package that just failed.
-                    UpdateService.performInstallation(sv, sv.pendingList.get(0).value, sv.pendingList.get(0).label, sv.pendingList.get(0).notes);
+                    UpdateService.performInstallation(sv, sv.pendingList.get(0).packageName, sv.pendingList.get(0).apkPath, sv.pendingList.get(0).version);
                 }
             } else {
                 sv.retryCount = 0;
@@ -71,7 +71,7 @@ public final class InstallFailedRunnable implements Runnable {
                     Log.e("UpdateService", "failed install analytic " + sv.retryCount + " " + sessionPackage);
                     Intent intent1 = new Intent("afterInstallReciver");
                     intent1.putExtra("Reason", 9);
-                    intent1.putExtra("packageName", sv.pendingList.get(i).value);
+                    intent1.putExtra("packageName", sv.pendingList.get(i).packageName);
                     intent1.putExtra("Status", installSuccess);
                     LocalBroadcastManager.getInstance(sv.getApplicationContext()).sendBroadcast(intent1);
                 }

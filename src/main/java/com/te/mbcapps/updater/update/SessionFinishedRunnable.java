@@ -162,8 +162,8 @@ public final class SessionFinishedRunnable implements Runnable {
             Iterator<UpdateInfo> pendingItr = service.pendingList.iterator();
             while (pendingItr.hasNext()) {
                 UpdateInfo pending = pendingItr.next();
-                if (pending.value.equals(packageName) && installSuccess) {
-                    fileName = pending.label;
+                if (pending.packageName.equals(packageName) && installSuccess) {
+                    fileName = pending.apkPath;
                     pendingItr.remove();
                 }
             }
@@ -189,7 +189,7 @@ public final class SessionFinishedRunnable implements Runnable {
                 UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.downloadVersions);
                 // The next install takes the head of pendingList. The return skips
                 // startNextDownload, so the bundle keeps control of sequencing.
-                UpdateService.performInstallation(service, service.pendingList.get(0).value, service.pendingList.get(0).label, service.pendingList.get(0).notes);
+                UpdateService.performInstallation(service, service.pendingList.get(0).packageName, service.pendingList.get(0).apkPath, service.pendingList.get(0).version);
                 return;
             }
         }

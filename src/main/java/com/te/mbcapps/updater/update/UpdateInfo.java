@@ -1,23 +1,23 @@
 package com.te.mbcapps.updater.update;
 
 public final class UpdateInfo {
-    public String label;
-    public String value;
-    public String notes;
+    public String apkPath;
+    public String packageName;
+    public String version;
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
     }
 
-    public final String getValue() {
-        return value;
+    public final String getPackageName() {
+        return packageName;
     }
 
-    public final void setValue(String value) {
-        this.value = value;
+    public final void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public final void setNotes(String notes) {
-        this.notes = notes;
+    public final void setVersion(String version) {
+        this.version = version;
     }
 }

@@ -171,21 +171,20 @@ private void processDownloadResult(Long downloadID, Context context) {
                         Log.e("UpdateService","Setting state as INSTALLING_STATE " + service.isBundleUpdate + " " + packageName + " " + service. downloadList.toString() + " " + UpdateService.getDownloadList(service).toString());
 
                         // In a bundle update, extracted APKs are collected as UpdateInfo items.
-                        // value holds the package, label holds the APK path and notes holds the
-                        // version. The installation reads its arguments back from these fields.
+                        // The installation reads its package, APK path and version back from them.
                         if (service.isBundleUpdate) {
                             Log.e("UpdateService", "bundleUpdate " + service.isBundleUpdate + " " + service.downloadList.size());
                             if (service.downloadList.size() == 2) {
                                 Log.e("UpdateService", "bundleUpdate App List Size " + service.isBundleUpdate + " " + service. downloadList.size() + " " + packageName + " " + apkPath +" "+ version);
                                 UpdateInfo bundleEntry = new UpdateInfo();
-                                bundleEntry.setValue(packageName);
-                                bundleEntry.setLabel(apkPath);
-                                bundleEntry.setNotes(version);
+                                bundleEntry.setPackageName(packageName);
+                                bundleEntry.setApkPath(apkPath);
+                                bundleEntry.setVersion(version);
                                 // A package is added to the bundle list only once, even if its
                                 // completion is handled again.
                                 boolean isRequiredPackageAlreadyExist = false;
                                 for (int a = 0; a < UpdateService.getDownloadList(service).size(); a++) {
-                                    if (UpdateService.getDownloadList(service).get(a).getValue().equals(packageName)) {
+                                    if (UpdateService.getDownloadList(service).get(a).getPackageName().equals(packageName)) {
                                         isRequiredPackageAlreadyExist = true;
                                         break;
                                     }
@@ -204,7 +203,7 @@ private void processDownloadResult(Long downloadID, Context context) {
                                             service.downloadList.get(1).getVersion());
                                 } else {
                                     Log.e("UpdateService", "bundleUpdate Bundle App List Size else " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
-                                    UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).value, UpdateService.getDownloadList(service).get(0).label,UpdateService.getDownloadList(service).get(0).notes);
+                                    UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).packageName, UpdateService.getDownloadList(service).get(0).apkPath,UpdateService.getDownloadList(service).get(0).version);
                                 }
                             } else {
                                 Log.e("UpdateService", "bundleUpdate else " + service.isBundleUpdate + " " + service. downloadList.size() +" " + UpdateService.getDownloadList(service).size());
@@ -213,7 +212,7 @@ private void processDownloadResult(Long downloadID, Context context) {
                                 // installed if there is one. Otherwise status 7 is posted with an
                                 // empty package name.
                                 if (UpdateService.getDownloadList(service).size() > 0) {
-                                    UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).value, UpdateService.getDownloadList(service).get(0).label,UpdateService.getDownloadList(service).get(0).notes);
+                                    UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).packageName, UpdateService.getDownloadList(service).get(0).apkPath,UpdateService.getDownloadList(service).get(0).version);
                                 } else {
                                     DownloadQueue.getInstance().post(7, "");
                                 }
@@ -307,7 +306,7 @@ private void processDownloadResult(Long downloadID, Context context) {
 
                         UpdateService.setPackageVersions(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
                         // The failure broadcast is sent only for packages listed in the refreshed
-                        // packageVersions. Its version value comes from that map.
+                        // packageVersions. Its version comes from that map.
                         if (UpdateService.getPackageVersions(service).containsKey(packageName)) {
                             Log.e("UpdateService", "Failed Broadcast sending: Unzipping failed");
 
