@@ -30,38 +30,38 @@ public final class UpdateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        final String ins = "InAppUpd:RECEIVER";
+        final String tag = "InAppUpd:RECEIVER";
 
-        Log.e(ins, "onReceive function called");
+        Log.e(tag, "onReceive function called");
         // -1 is the fallback when the broadcast carries no download id. It is treated as an
         // invalid id below.
-        Long tempDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+        Long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
         // Both maps are reloaded from preferences on every broadcast, replacing the in-memory
         // copies. A completion that arrives after the service restarted can still be matched to
         // its package this way.
         service.downloadIds = UpdatePreferences.getInstance(service.getApplicationContext()).getDownloadIds();
         service.downloadVersions = UpdatePreferences.getInstance(service.getApplicationContext()).getDownloadVersion();
 
-        Log.e("UpdateService", "tempDownloadId ---- " + tempDownloadId);
+        Log.e("UpdateService", "tempDownloadId ---- " + downloadId);
         Log.e("UpdateService", service.getString(R.string.download_id_share_pref) + service.downloadIds.toString());
         // Only ids recorded in downloadIds are processed. The work is handed to downloadExecutor
         // so unzipping and installing do not run on the broadcast thread.
-        if (tempDownloadId != -1L && service.downloadIds.containsValue(tempDownloadId)) {
-            service.downloadExecutor.execute(new UpdateTask(this, tempDownloadId, context, 5));
-        } else if (tempDownloadId == -1L) {
-            Log.e(ins, "Download ID is invalid");
+        if (downloadId != -1L && service.downloadIds.containsValue(downloadId)) {
+            service.downloadExecutor.execute(new UpdateTask(this, downloadId, context, 5));
+        } else if (downloadId == -1L) {
+            Log.e(tag, "Download ID is invalid");
         } else {
             // Handle the case when the download ID is not present in the service.downloadIds:
             // drop the stale entries for its package and report the failure
-            String invalidPackage = Utility.findKeyByValue(service.downloadIds, tempDownloadId);
+            String invalidPackage = Utility.findKeyByValue(service.downloadIds, downloadId);
             // Nothing is done when no package maps to this id.
             if (invalidPackage != null) {
                 String version = null;
                 // version stays null when the package has no entry in downloadVersions, and null
                 // is then passed on to reportInstallStatus.
-                for (String temPackage : service.downloadVersions.keySet()) {
-                    if (temPackage.equals(invalidPackage)) {
-                        version = service.downloadVersions.get(temPackage);
+                for (String trackedPackage : service.downloadVersions.keySet()) {
+                    if (trackedPackage.equals(invalidPackage)) {
+                        version = service.downloadVersions.get(trackedPackage);
                         Log.e("version", "download" + version);
                     }
                 }
@@ -93,8 +93,8 @@ public final class UpdateReceiver extends BroadcastReceiver {
 /**
  * Static entry that lets code holding only the receiver run the private result handling.
  */
-public static void onDownloadResult(UpdateReceiver receiver, Long downloadID, Context context) {
-    receiver.processDownloadResult(downloadID, context);
+public static void onDownloadResult(UpdateReceiver receiver, Long downloadId, Context context) {
+    receiver.processDownloadResult(downloadId, context);
 }
 
 /**
@@ -104,31 +104,31 @@ public static void onDownloadResult(UpdateReceiver receiver, Long downloadID, Co
  * with no action. An empty cursor means DownloadManager no longer knows the id, and nothing
  * happens.
  */
-private void processDownloadResult(Long downloadID, Context context) {
+private void processDownloadResult(Long downloadId, Context context) {
     Log.e("UpdateService", "try catch added");
-    Cursor c = null;
-    String ins = "InAppUpd:RECEIVER";
+    Cursor cursor = null;
+    String tag = "InAppUpd:RECEIVER";
     try {
-        Log.e(ins, "Download ID  is " + downloadID);
+        Log.e(tag, "Download ID  is " + downloadId);
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(downloadID);
-        c = UpdateService.getDownloadManager(service).query(query);
-        if (c != null && c.getCount() > 0) {
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            int reason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-            int uriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-            int status = c.getInt(columnIndex);
-            String path = c.getString(uriIndex);
+        query.setFilterById(downloadId);
+        cursor = UpdateService.getDownloadManager(service).query(query);
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+            int reasonIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
+            int uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+            int status = cursor.getInt(statusIndex);
+            String path = cursor.getString(uriIndex);
 
-            final String cleanLocalUrl = path != null ? c.getString(uriIndex).replace("file://", "") : null;
+            final String cleanLocalUrl = path != null ? cursor.getString(uriIndex).replace("file://", "") : null;
             // The package is found by reverse lookup of the id in downloadIds. version stays null
             // when downloadVersions has no entry for it.
-            String packageName = Utility.findKeyByValue(UpdateService.getDownloadIds(service), downloadID);
+            String packageName = Utility.findKeyByValue(UpdateService.getDownloadIds(service), downloadId);
             String version = null;
-            for (String temPackage : UpdateService.getDownloadVersions(service).keySet()) {
-                if (temPackage.equals(packageName)) {
-                    version = UpdateService.getDownloadVersions(service).get(temPackage);
+            for (String trackedPackage : UpdateService.getDownloadVersions(service).keySet()) {
+                if (trackedPackage.equals(packageName)) {
+                    version = UpdateService.getDownloadVersions(service).get(trackedPackage);
                     Log.e("version", "download" + version);
                 }
             }
@@ -160,10 +160,10 @@ private void processDownloadResult(Long downloadID, Context context) {
 
                         // The download is complete, so its progress thread is stopped and dropped
                         // from the map.
-                        DownloadProgressThread progressThread = UpdateService.getDownloadThreads(service).get(downloadID);
+                        DownloadProgressThread progressThread = UpdateService.getDownloadThreads(service).get(downloadId);
                         if (progressThread != null) {
                             progressThread.stopDownloading();
-                            UpdateService.getDownloadThreads(service).remove(downloadID);
+                            UpdateService.getDownloadThreads(service).remove(downloadId);
                         }
 
                         Log.e("UpdateService","Starting silent installation regardless of the update type");
@@ -183,8 +183,8 @@ private void processDownloadResult(Long downloadID, Context context) {
                                 // A package is added to the bundle list only once, even if its
                                 // completion is handled again.
                                 boolean isRequiredPackageAlreadyExist = false;
-                                for (int a = 0; a < UpdateService.getDownloadList(service).size(); a++) {
-                                    if (UpdateService.getDownloadList(service).get(a).getPackageName().equals(packageName)) {
+                                for (int index = 0; index < UpdateService.getDownloadList(service).size(); index++) {
+                                    if (UpdateService.getDownloadList(service).get(index).getPackageName().equals(packageName)) {
                                         isRequiredPackageAlreadyExist = true;
                                         break;
                                     }
@@ -229,8 +229,8 @@ private void processDownloadResult(Long downloadID, Context context) {
                             Log.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
                             // DownloadManager.remove also deletes the downloaded zip. The APK used
                             // for installation lives under extractPath and is not affected.
-                            UpdateService.getDownloadManager(service).remove(downloadID);
-                            UpdateService.getDownloadRequests(service).remove(downloadID);
+                            UpdateService.getDownloadManager(service).remove(downloadId);
+                            UpdateService.getDownloadRequests(service).remove(downloadId);
                             UpdateService.getDownloadVersions(service).remove(packageName);
                             UpdateService.getDownloadIds(service).remove(packageName);
 
@@ -252,10 +252,10 @@ private void processDownloadResult(Long downloadID, Context context) {
                             }
 
                             // Clean up DownloadProgressThread
-                            DownloadProgressThread progressThread1 = UpdateService.getDownloadThreads(service).get(downloadID);
-                            if (progressThread1 != null) {
-                                progressThread1.stopDownloading();
-                                UpdateService.getDownloadThreads(service).remove(downloadID);
+                            DownloadProgressThread remainingThread = UpdateService.getDownloadThreads(service).get(downloadId);
+                            if (remainingThread != null) {
+                                remainingThread.stopDownloading();
+                                UpdateService.getDownloadThreads(service).remove(downloadId);
                             }
                             // packageVersions is refreshed from the stored list after every
                             // outcome. The failure branches then use it to decide whether to
@@ -278,8 +278,8 @@ private void processDownloadResult(Long downloadID, Context context) {
                         Log.e("UpdateService", "i will send notification and Broadcast");
                         Log.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
                         Log.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
-                        UpdateService.getDownloadManager(service).remove(downloadID);
-                        UpdateService.getDownloadRequests(service).remove(downloadID);
+                        UpdateService.getDownloadManager(service).remove(downloadId);
+                        UpdateService.getDownloadRequests(service).remove(downloadId);
                         // "5" is the status for a download that arrived but could not be unzipped.
                         // It is reported before the package's entries are removed from the maps.
                         service.reportInstallStatus(packageName, version, "5");
@@ -298,10 +298,10 @@ private void processDownloadResult(Long downloadID, Context context) {
                         Log.e("UpdateService","Setting state as INSTALLING_STATE download success unzip failed download list after " + service.downloadList.toString());
 
                         // Clean up DownloadProgressThread
-                        DownloadProgressThread progressThread1 = UpdateService.getDownloadThreads(service).get(downloadID);
-                        if (progressThread1 != null) {
-                            progressThread1.stopDownloading();
-                            UpdateService.getDownloadThreads(service).remove(downloadID);
+                        DownloadProgressThread progressThread = UpdateService.getDownloadThreads(service).get(downloadId);
+                        if (progressThread != null) {
+                            progressThread.stopDownloading();
+                            UpdateService.getDownloadThreads(service).remove(downloadId);
                         }
 
                         UpdateService.setPackageVersions(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
@@ -338,7 +338,7 @@ private void processDownloadResult(Long downloadID, Context context) {
                     }
                 }
             } else {
-                Log.e("InAppUpd:RECEIVER", service.getString(R.string.download_failed) + reason + " "+ columnIndex);
+                Log.e("InAppUpd:RECEIVER", service.getString(R.string.download_failed) + reasonIndex + " "+ statusIndex);
                 // FAILED
                 boolean isUpdateButtonPressed = UpdatePreferences.getInstance(context).prefs.getBoolean("isUpdateButtonPressed", false);
                 // Same rule as the unzip failure: user-visible feedback only follows an update
@@ -349,13 +349,13 @@ private void processDownloadResult(Long downloadID, Context context) {
                 }
                 Log.e("InAppUpd:RECEIVER", service.getString(R.string.removing_entry_from_download_mgr));
                 Log.e("InAppUpd:RECEIVER", service.getString(R.string.data_reset_in_ram_db));
-                UpdateService.getDownloadManager(service).remove(downloadID);
-                UpdateService.getDownloadRequests(service).remove(downloadID);
+                UpdateService.getDownloadManager(service).remove(downloadId);
+                UpdateService.getDownloadRequests(service).remove(downloadId);
                 // Clean up DownloadProgressThread
-                DownloadProgressThread progressThread = UpdateService.getDownloadThreads(service).get(downloadID);
+                DownloadProgressThread progressThread = UpdateService.getDownloadThreads(service).get(downloadId);
                 if (progressThread != null) {
                     progressThread.stopDownloading();
-                    UpdateService.getDownloadThreads(service).remove(downloadID);
+                    UpdateService.getDownloadThreads(service).remove(downloadId);
                 }
                 UpdateService.setPackageVersions(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
                 // As with the unzip failure, the "Download failed" broadcast goes only to packages
@@ -400,16 +400,16 @@ private void processDownloadResult(Long downloadID, Context context) {
                 }
             }
         }
-        if (c != null) {
-            c.close();
+        if (cursor != null) {
+            cursor.close();
         }
     } catch (Exception exception) {
         // Any exception is only logged. Cleanup done before it stays done, and the remaining steps
         // for this download are skipped.
         Log.e("UpdateService", "Exception in receiver" + exception);
     } finally {
-        if (c != null) {
-            c.close();
+        if (cursor != null) {
+            cursor.close();
         }
     }
 }

@@ -15,7 +15,7 @@ import app.updater2.UpdatePreferences;
 import app.updater2.Utility;
 
 /**
- * Runnable whose work depends on m_nKind; target, firstArg and secondArg are typed per kind, as
+ * Runnable whose work depends on kind; target, firstArg and secondArg are typed per kind, as
  * the casts in each case show.
  */
 public final class UpdateTask implements Runnable {
@@ -23,16 +23,16 @@ public final class UpdateTask implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
     // selects which task run() performs
-    public final int m_nKind;
-     public UpdateTask(Object tempTarget,Object value,Object value1 ,int nKind){
-         m_nKind=nKind;
-         target=tempTarget;
-         firstArg=value;
-         secondArg=value1;
+    public final int kind;
+     public UpdateTask(Object taskTarget,Object first,Object second ,int taskKind){
+         kind=taskKind;
+         target=taskTarget;
+         firstArg=first;
+         secondArg=second;
     }
     @Override
     public final void run() {
-        switch(m_nKind){
+        switch(kind){
             case 0:
                 // Kind 0 polls only when the screen shows the firstArg package; any exception
                 // reports status -1 with zero counts.
@@ -46,7 +46,7 @@ public final class UpdateTask implements Runnable {
                 break;
             case 1:
 
-                AppsUpdateFragment tempUpdateFragment = ((AppsUpdateFragment)target);
+                AppsUpdateFragment fragment = ((AppsUpdateFragment)target);
                 String packageName = (String)firstArg;
                 AppsUpdateFragment.Callback callback = (AppsUpdateFragment.Callback)secondArg;
 
@@ -56,20 +56,18 @@ public final class UpdateTask implements Runnable {
                     // so ids saved later are still found.
                     while(true) {
                             DownloadManager.Query query = new DownloadManager.Query();
-                            tempUpdateFragment.downloadIdMap = UpdatePreferences.getInstance(tempUpdateFragment.getContext()).getDownloadIds();
-                            if (tempUpdateFragment.downloadIdMap.containsKey(packageName)) {
-                                query.setFilterById((Long)tempUpdateFragment.downloadIdMap.get(packageName));
-                                Cursor tempCursor = tempUpdateFragment.downloadManager.query(query);
-                                if (tempCursor != null && tempCursor.getCount() > 0){
-                                    tempCursor.moveToFirst();
-                                    // These strings are the values of DownloadManager's
-                                    // bytes-so-far, total-size and status column constants.
-                                    int bytesSoFar = tempCursor.getInt(tempCursor.getColumnIndex("bytes_so_far"));
-                                    int totalSize = tempCursor.getInt(tempCursor.getColumnIndex("total_size"));
-                                    callback.onComplete(packageName, tempCursor.getInt(tempCursor.getColumnIndex("status")), bytesSoFar, totalSize);
+                            fragment.downloadIdMap = UpdatePreferences.getInstance(fragment.getContext()).getDownloadIds();
+                            if (fragment.downloadIdMap.containsKey(packageName)) {
+                                query.setFilterById(fragment.downloadIdMap.get(packageName));
+                                Cursor cursor = fragment.downloadManager.query(query);
+                                if (cursor != null && cursor.getCount() > 0){
+                                    cursor.moveToFirst();
+                                    int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                    int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                    callback.onComplete(packageName, cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)), bytesSoFar, totalSize);
                                 }
-                                if (tempCursor != null)
-                                    tempCursor.close();
+                                if (cursor != null)
+                                    cursor.close();
                             }
                     }
 
@@ -98,7 +96,7 @@ public final class UpdateTask implements Runnable {
                         UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(service.downloadIds);
                         UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.downloadVersions);
                         for (int i = 0; i < service.downloadList.size(); i++) {
-                            if (((CheckUpdatePojo.Application) service.downloadList.get(i)).pack.equals(removedPackage)) {
+                            if (service.downloadList.get(i).pack.equals(removedPackage)) {
                                 service.downloadList.remove(i);
                             }
                         }
