@@ -38,10 +38,7 @@ public final class SessionFinishedRunnable implements Runnable {
 
     @Override
     public void run() {
-        UpdateSessionCallback callback = sessionCallback;
-        int sessionId = this.sessionId;
-        boolean installSuccess = this.installSuccess;
-        UpdateService service = callback.service;
+        UpdateService service = sessionCallback.service;
         String packageName = "";
         PackageManager packageManager = service.getPackageManager();
         if (packageManager != null) {
@@ -57,34 +54,34 @@ public final class SessionFinishedRunnable implements Runnable {
             service.packageInstaller.unregisterSessionCallback(service.sessionCallback);
         }
         Intent intent = new Intent("afterInstallReciver");
-        String packageName2 = service.sessionIdPackageNameMap.get(sessionId);
-        String dwnVersions = service.sessionIdVersionMap.get(sessionId);
+        String sessionPackage = service.sessionIdPackageNameMap.get(sessionId);
+        String sessionVersion = service.sessionIdVersionMap.get(sessionId);
         // Stays -1 when the package has no tracked session, so the equality check below treats the
         // session as not belonging to this service.
         int packageSessionId = -1;
-        if (packageName2 != null && !service.sessionIdMap.isEmpty() && service.sessionIdMap.containsKey(packageName2)) {
-            packageSessionId = service.sessionIdMap.get(packageName2);
-            Log.e("UpdateService", "sessionIdMap is not empty and contains " + packageName2);
-            Log.e("UpdateService", "sessionId for " + packageName2 + " is " + packageSessionId);
+        if (sessionPackage != null && !service.sessionIdMap.isEmpty() && service.sessionIdMap.containsKey(sessionPackage)) {
+            packageSessionId = service.sessionIdMap.get(sessionPackage);
+            Log.e("UpdateService", "sessionIdMap is not empty and contains " + sessionPackage);
+            Log.e("UpdateService", "sessionId for " + sessionPackage + " is " + packageSessionId);
         }
         if (packageSessionId == sessionId) {
             Log.e("UpdateService", "session id=" + sessionId + " package session id= " + packageSessionId + "they are same. so i will continue");
             // The mapping is removed before any handling, so a repeated onFinished for the same
             // session no longer matches.
-            service.sessionIdMap.remove(packageName2);
-            Log.e("UpdateService", "after removing " + packageName2 + "from sessionIdPackageNameMap" + service.sessionIdMap.toString());
+            service.sessionIdMap.remove(sessionPackage);
+            Log.e("UpdateService", "after removing " + sessionPackage + "from sessionIdPackageNameMap" + service.sessionIdMap.toString());
             if (!installSuccess) {
                 // For bundle updates the reason is left to InstallFailedRunnable, which retries
                 // the pending list first.
                 if (!service.isBundleUpdate) {
                     intent.putExtra("Reason", 9);
                 }
-                packageName = packageName2;
+                packageName = sessionPackage;
                 // This runs on downloadExecutor, so it may finish after the broadcast below has
                 // already gone out with Status false.
-                service.downloadExecutor.execute(new InstallFailedRunnable(callback, packageName2, dwnVersions, intent, installSuccess));
+                service.downloadExecutor.execute(new InstallFailedRunnable(sessionCallback, sessionPackage, sessionVersion, intent, installSuccess));
             } else {
-                packageName = packageName2;
+                packageName = sessionPackage;
                 Log.e("UpdateService", "sending success install analytics");
                 // Report the successful install to the server when the network is available
                 try {
@@ -96,8 +93,7 @@ public final class SessionFinishedRunnable implements Runnable {
                     // this code does not retry.
                     if (!service.isNetworkAvailable()) {
                         Log.e("UpdateService", service.getString(R.string.no_internet_back_normal_state));
-                        String currentPackage = service.noInternetMessage;
-                        service.mainHandler.post(new UpdateMessageTask(service, currentPackage, 1));
+                        service.mainHandler.post(new UpdateMessageTask(service, service.noInternetMessage, 1));
                     } else {
                         String serialNumber = UpdatePreferences.getInstance(service.getApplicationContext()).getSerialNumber();
                         // Reporting needs both the serial number and the firmware version; if
@@ -105,7 +101,7 @@ public final class SessionFinishedRunnable implements Runnable {
                         if (serialNumber != null && Build.VERSION.INCREMENTAL != null) {
                             ContinuationAdapter adapter = new ContinuationAdapter(22);
                             String accessKey = UpdatePreferences.getInstance(service.getApplicationContext()).getAccessKey();
-                            service.sendFirmwareConfirmation(adapter, userId, dwnVersions, packageName, "3", accessKey);
+                            service.sendFirmwareConfirmation(adapter, userId, sessionVersion, packageName, "3", accessKey);
                         } else {
                             Log.e("UpdateService", "Serial number and FWVersion" + serialNumber + Build.VERSION.INCREMENTAL);
                         }
@@ -123,7 +119,7 @@ public final class SessionFinishedRunnable implements Runnable {
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     service.getApplicationContext().startActivity(launchIntent);
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(new UpdateTask(callback, packageName, handler, 3), 3000L);
+                    handler.postDelayed(new UpdateTask(sessionCallback, packageName, handler, 3), 3000L);
                 } else if (packageName != null && service.packageVersions.containsKey(packageName)) {
                     Utility.sendUpdateBroadcast(service.getApplicationContext(), "Success", "Install Success", Utility.getAppVersionName(service.getApplicationContext(), packageName), false, service.packageVersions.get(packageName), packageName);
                     Log.d("UpdateService", packageName + "--> Success upgradeStatus sent");
@@ -132,8 +128,8 @@ public final class SessionFinishedRunnable implements Runnable {
                 // scheduled 6 s later.
                 if (packageName != null && packageName.equals("com.te.mbcfirmware.update")) {
                     ComponentName componentName = new ComponentName("com.te.mbcfirmware.update", "com.dt.otadownloader.WakeUpBroadcastReceiver");
-                    Intent fOTAintent = new Intent();
-                    new Handler(Looper.getMainLooper()).postDelayed(new UpdateTask(callback, fOTAintent, componentName, 4), 6000L);
+                    Intent wakeUpIntent = new Intent();
+                    new Handler(Looper.getMainLooper()).postDelayed(new UpdateTask(sessionCallback, wakeUpIntent, componentName, 4), 6000L);
                 }
             }
             service.mainHandler.post(new InstallStatusTask(service, packageName, installSuccess, 2));
@@ -141,16 +137,16 @@ public final class SessionFinishedRunnable implements Runnable {
             intent.putExtra("Status", installSuccess);
             // Removes every downloadList entry for this package. The iterator is used so removal
             // during traversal is allowed.
-            Iterator<CheckUpdatePojo.Application> itr = service.downloadList.iterator();
-            while (itr.hasNext()) {
-                if (itr.next().pack.equals(packageName)) {
-                    itr.remove();
+            Iterator<CheckUpdatePojo.Application> downloadItr = service.downloadList.iterator();
+            while (downloadItr.hasNext()) {
+                if (downloadItr.next().pack.equals(packageName)) {
+                    downloadItr.remove();
                 }
             }
             LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
         } else {
             // An unmatched session still carries its package name into the bundle step below.
-            packageName = packageName2;
+            packageName = sessionPackage;
         }
         Log.d("UpdateService", "After onFinished : " + packageName);
         service.logDownloadList();
@@ -174,9 +170,9 @@ public final class SessionFinishedRunnable implements Runnable {
                 Log.e("UpdateService", "mDownloadIds after removing installed app ---- " + service.downloadIds.toString());
                 UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadIds(service.downloadIds);
                 UpdatePreferences.getInstance(service.getApplicationContext()).saveDownloadVersion(service.downloadVersions);
-                for (int y = 0; y < service.downloadList.size(); y++) {
-                    if (service.downloadList.get(y).pack.equals(packageName)) {
-                        service.downloadList.remove(y);
+                for (int i = 0; i < service.downloadList.size(); i++) {
+                    if (service.downloadList.get(i).pack.equals(packageName)) {
+                        service.downloadList.remove(i);
                     }
                 }
                 DownloadQueue.getInstance().post(7, packageName);
