@@ -25,7 +25,7 @@ public final class AppUpdateCallback implements Callback<UpdateAppsPojo> {
         // observers see null here too.
         if (response != null) {
             Log.e("UpdateAppsRepo", "GetAppUpdate Response code -- " + response.code());
-            holder.postValue((UpdateAppsPojo) response.body());
+            holder.postValue(response.body());
         } else {
             Log.e("UpdateAppsRepo", "GetAppUpdate response null..");
             holder.postValue(null);

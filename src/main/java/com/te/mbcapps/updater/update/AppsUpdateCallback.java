@@ -27,9 +27,8 @@ public final class AppsUpdateCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        int i = -1;
+        int updaterIndex = -1;
         if (response != null) {
-            response.toString();
             Log.e("UpdateService", "getFWApps Response code -- " + response.code());
 
             // Process response based on success or fail scenario.
@@ -42,32 +41,32 @@ public final class AppsUpdateCallback implements Callback {
                 } else { // Else perform upgrade for other apps one by one
                     Log.e("UpdateService", "success>" + resultPojo.getApplicationSupport().size());
                     Log.e("UpdateService", resultPojo.toString());
-                    for (int i2 = 0; i2 < resultPojo.getApplicationSupport().size(); i2++) {
-                        Log.e("UpdateService", "performing update process for app number: " + i2 + " package: " + resultPojo.getApplicationSupport().get(i2).getPackageName());
-                        String packageName = resultPojo.getApplicationSupport().get(i2).getPackageName();
+                    for (int index = 0; index < resultPojo.getApplicationSupport().size(); index++) {
+                        Log.e("UpdateService", "performing update process for app number: " + index + " package: " + resultPojo.getApplicationSupport().get(index).getPackageName());
+                        String packageName = resultPojo.getApplicationSupport().get(index).getPackageName();
                         if (Utility.isPackageInstalled(service.getApplicationContext(), packageName)) {
                             Log.e("UpdateService", service.getString(R.string.app_log)+ packageName + "is installed. So i will continue");
                             if (Utility.getAppVersionName(service.getApplicationContext(), packageName) != null) {
                                 Log.e("UpdateService", service.getString(R.string.app_log)+packageName + "is not null. So i will continue");
-                                String newAppVersion = resultPojo.getApplicationSupport().get(i2).getVersionDetails().getVersion();
+                                String newAppVersion = resultPojo.getApplicationSupport().get(index).getVersionDetails().getVersion();
                                 String oldAppVersion = Utility.getAppVersionName(service.getApplicationContext(), packageName);
-                                if (resultPojo.getApplicationSupport().get(i2).getVersionDetails().getVersion()!=null && resultPojo.getApplicationSupport().get(i2).getVersionDetails().getIsMandatory()!=null) {
-                                    Log.e("UpdateService",service.getString(R.string.app_log)+ packageName + " version: " + resultPojo.getApplicationSupport().get(i2).getVersionDetails().getVersion() + "ismandatory: " + resultPojo.getApplicationSupport().get(i2).getVersionDetails().getIsMandatory());
+                                if (resultPojo.getApplicationSupport().get(index).getVersionDetails().getVersion()!=null && resultPojo.getApplicationSupport().get(index).getVersionDetails().getIsMandatory()!=null) {
+                                    Log.e("UpdateService",service.getString(R.string.app_log)+ packageName + " version: " + resultPojo.getApplicationSupport().get(index).getVersionDetails().getVersion() + "ismandatory: " + resultPojo.getApplicationSupport().get(index).getVersionDetails().getIsMandatory());
                                     if (!newAppVersion.equals(oldAppVersion)) {
                                         if (resultPojo.getApplicationSupport().size() == 1 || !packageName.equalsIgnoreCase("com.te.mbcapps.updater")) {
-                                            service.requestUpdate(resultPojo.getApplicationSupport().get(i2).getPackageName(), 0, oldAppVersion);
+                                            service.requestUpdate(resultPojo.getApplicationSupport().get(index).getPackageName(), 0, oldAppVersion);
                                         } else {// Update of updater will be performed at last, so storing its index for later processing.
-                                            i = i2;
+                                            updaterIndex = index;
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    Log.e("UpdateService", "position-->" + i);
-                    if (i >= 0) { // If last is not -1, then it was apps updater, so start updater update.
-                        Log.e("UpdateService", "apps updater update last id called: " + i);
-                        service.requestUpdate(resultPojo.getApplicationSupport().get(i).getPackageName(), 0, Utility.getAppVersionName(service.getApplicationContext(), resultPojo.getApplicationSupport().get(i).getPackageName()));
+                    Log.e("UpdateService", "position-->" + updaterIndex);
+                    if (updaterIndex >= 0) { // If updaterIndex is not -1, then it was apps updater, so start updater update.
+                        Log.e("UpdateService", "apps updater update last id called: " + updaterIndex);
+                        service.requestUpdate(resultPojo.getApplicationSupport().get(updaterIndex).getPackageName(), 0, Utility.getAppVersionName(service.getApplicationContext(), resultPojo.getApplicationSupport().get(updaterIndex).getPackageName()));
                     }
                 }
             } else if (resultPojo != null && resultPojo.getResponseCode() == 201) { // No update available

@@ -21,13 +21,13 @@ public final class UpdateRegistrationCallback implements FlagCallback {
     }
 
     @Override
-    public final void onFlagChanged(String flag, boolean value) {
-                if (value) {
+    public final void onFlagChanged(String message, boolean success) {
+                if (success) {
                     // Saving the result to preferences
                     long elapsed = System.currentTimeMillis() - this.startTime; // Calculate time elapsed
 
                     Log.e("UpdateService", "Registration is success, Saving registration status :" + elapsed);
-                    UpdatePreferences.getInstance(service.getApplicationContext()).setRegistrationSuccess(value);
+                    UpdatePreferences.getInstance(service.getApplicationContext()).setRegistrationSuccess(success);
                     if (this.updateType == 3) {
                         service.checkForUpdates();
                     } else {
@@ -39,8 +39,7 @@ public final class UpdateRegistrationCallback implements FlagCallback {
                     Log.e("UpdateService", "Registration failed : I was not able register with server.. ");
                     Log.e("UpdateService", " So scheduling another pull frequency check");
                     Log.e("UpdateService", "Registration failed, reverting back to normal state...");
-                    final String errorMessage = service.registrationFailedMessage;
-                    service.mainHandler.post(new UpdateMessageTask(this.service, errorMessage, 1));
+                    service.mainHandler.post(new UpdateMessageTask(this.service, service.registrationFailedMessage, 1));
 
                     service.scheduleCheck(Long.parseLong("900000"));
                     if (!service.isNetworkAvailable()) {
