@@ -10,18 +10,16 @@ public final class AppStatusConsumer implements Consumer {
     public final String packageName;
     public final int state;
 
-    public AppStatusConsumer(String str, int i) {
-        this.packageName = str;
-        this.state = i;
+    public AppStatusConsumer(String packageName, int state) {
+        this.packageName = packageName;
+        this.state = state;
     }
 
     @Override
     public final void accept(Object obj) {
-        String str = this.packageName;
-        int i = this.state;
         AppDetails details = (AppDetails) obj;
-        if (details.applicationSupportItem.getPackageName().equalsIgnoreCase(str)) {
-            details.updateStatus = i;
+        if (details.applicationSupportItem.getPackageName().equalsIgnoreCase(packageName)) {
+            details.updateStatus = state;
         }
     }
 }

@@ -17,11 +17,11 @@ public final class CommonKeyPredicate implements Predicate<Map.Entry<String, Arr
     }
 
     @Override
-    public final boolean test(Map.Entry<String, ArrayList<AppDetails>> keyVal) {
+    public final boolean test(Map.Entry<String, ArrayList<AppDetails>> entry) {
         switch (mode) {
             case 0:
             default:
-                return keyVal.getKey().contains("Common");
+                return entry.getKey().contains("Common");
         }
     }
 }

@@ -30,11 +30,11 @@ public final class DelayedCheckTask implements Runnable {
                         this.receiver.service.checkForUpdates();
                     } else {
                         Log.e("UpdateService", "diff is lesser than pullfreq" + diff);
-                        long finalScheduleTime = periodicPullFreq + lastTimeStamp;
-                        long finalScheduleTimeForCurrDate = finalScheduleTime - System.currentTimeMillis();
-                        Log.e("UpdateService", "remaining Schedule time" + finalScheduleTimeForCurrDate);
+                        long nextCheckTime = periodicPullFreq + lastTimeStamp;
+                        long remainingTime = nextCheckTime - System.currentTimeMillis();
+                        Log.e("UpdateService", "remaining Schedule time" + remainingTime);
 
-                        this.receiver.service.scheduleCheck(finalScheduleTimeForCurrDate);
+                        this.receiver.service.scheduleCheck(remainingTime);
 
                     }
 

@@ -25,10 +25,6 @@ public final class DownloadFailedConsumer implements BiConsumer<String, ViewPojo
 
     @Override
     public final void accept(String name, ViewPojo viewPojo) {
-        final AppsUpdateFragment fragment = this.fragment;
-        final String packageName = this.packageName;
-        final int position = this.position;
-
         if (packageName.equalsIgnoreCase(name)) {
             Log.e(AppsUpdateFragment.TAG, "onReceiveEvent mProgressBarMap" + packageName);
             // The captured position goes to AppStatusConsumer. viewPojo.position is what is

@@ -56,16 +56,16 @@ public final class DownloadProgressThread extends Thread {
     public final void run() {
         final DownloadManager.Query query = new DownloadManager.Query();
         while (isDownloading()) {
-            Cursor c = null;
+            Cursor cursor = null;
             try {
                 query.setFilterById(downloadId);
-                c = service.downloadManager.query(query);
-                if (c != null) {
-                    if (c.getCount() > 0) {
-                        c.moveToFirst();
-                        final int bytesSoFar = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int totalSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        final int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                cursor = service.downloadManager.query(query);
+                if (cursor != null) {
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        final int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         logStatus(status, bytesSoFar, totalSize);
                         // DownloadManager reports a total size of -1 while it is unknown, so an
                         // early row does not end the loop.
@@ -77,14 +77,14 @@ public final class DownloadProgressThread extends Thread {
                         UpdateService.pauseBriefly(service);
                         service.mainHandler.post(new UpdateNotifyTask(service,
                                 packageName, bytesSoFar, totalSize, 0));
-                        c.close();
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {
                 Log.e("UpdateService", "exception while downloading " + e);
             } finally {
-                if (c != null) {
-                    c.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }

@@ -17,10 +17,10 @@ public final class EntryValueFunction implements Function<Map.Entry<String, Arra
     }
 
     @Override
-    public final ArrayList<AppDetails> apply(Map.Entry<String, ArrayList<AppDetails>> keyVal) {
+    public final ArrayList<AppDetails> apply(Map.Entry<String, ArrayList<AppDetails>> entry) {
         switch (mode) {
             default:
-                return keyVal.getValue();
+                return entry.getValue();
         }
     }
 }

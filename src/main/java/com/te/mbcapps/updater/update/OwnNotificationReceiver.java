@@ -21,14 +21,14 @@ public final class OwnNotificationReceiver extends BroadcastReceiver {
         Log.e("OwnNotificationReceiver", "Data Received for Application update own push Notification in BroadcastReceiver");
 
         String action = intent.getAction();
-        String str = null;
+        String packageName = null;
         if (intent.hasExtra("Data")) {
             try {
-                JSONObject obj = new JSONObject(intent.getStringExtra("Data"));
-                Log.e("OwnNotificationReceiver", "Data from own notification: " + obj.toString());
+                JSONObject data = new JSONObject(intent.getStringExtra("Data"));
+                Log.e("OwnNotificationReceiver", "Data from own notification: " + data.toString());
                 // data coming from json object with key as packageName is a part of app request
-                str = obj.getString("packageName");
-                Log.e("OwnNotificationReceiver", "packageName: " + str);
+                packageName = data.getString("packageName");
+                Log.e("OwnNotificationReceiver", "packageName: " + packageName);
             } catch (JSONException e) {
                 Log.e("OwnNotificationReceiver", "JSON exception: " + e.getMessage());
                 return;
@@ -46,16 +46,16 @@ public final class OwnNotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        ConcurrentHashMap<String, Long> mSubscriptions = UpdatePreferences.getInstance(context).getDownloadIds();
+        ConcurrentHashMap<String, Long> downloadIds = UpdatePreferences.getInstance(context).getDownloadIds();
         UpdatePreferences.getInstance(context).setSerialNumber(Build.getSerial());
         if (action.equals("com.tataelxsi.icx.upgradeNotification") && intent.getStringExtra("Type").equalsIgnoreCase("App")) {
             UpdatePreferences.getInstance(context).setRmsUpdateInProgress(false);
             Log.e("OwnNotificationReceiver", "upgrade application Received from own push notification in BroadcastReceiver");
-            String errorMessage_notif = "";
-            if (mSubscriptions.containsKey(str)) {
-                errorMessage_notif = "download Id is: " + mSubscriptions.toString() + "package name is: " + str;
+            String errorMessage = "";
+            if (downloadIds.containsKey(packageName)) {
+                errorMessage = "download Id is: " + downloadIds.toString() + "package name is: " + packageName;
             } else if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false) || UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false)) {
-                errorMessage_notif = "an earlier iCX upgrade request is in progress";
+                errorMessage = "an earlier iCX upgrade request is in progress";
             } else {
                 UpdatePreferences.getInstance(context).setOwnPushUpdateInProgress(true);
                 UpdatePreferences uuidPreferences = UpdatePreferences.getInstance(context);
@@ -65,16 +65,16 @@ public final class OwnNotificationReceiver extends BroadcastReceiver {
                 packagePreferences.editor.putString("PackageName", intent.getStringExtra("PackageName"));
                 packagePreferences.editor.apply();
 
-                Utility.scheduleStartService(context, 4, false, true, str, true, intent.getStringExtra("UUID"), false, "", "");
+                Utility.scheduleStartService(context, 4, false, true, packageName, true, intent.getStringExtra("UUID"), false, "", "");
                 return;
             }
-            Log.e("OwnNotificationReceiver", errorMessage_notif);
-            Utility.sendUpdateBroadcast(context, "Rejected", "Download in progress", null, true, intent.getStringExtra("UUID"), str);
+            Log.e("OwnNotificationReceiver", errorMessage);
+            Utility.sendUpdateBroadcast(context, "Rejected", "Download in progress", null, true, intent.getStringExtra("UUID"), packageName);
         } else if (action.equals("com.tataelxsi.icx.upgradeNotification") && intent.hasExtra("Location")) {
             // data coming from iCX application as part of firmware updater update request
-            if (mSubscriptions.containsKey("com.te.mbcfirmware.update")) {
-                mSubscriptions.remove("com.te.mbcfirmware.update");
-                UpdatePreferences.getInstance(context).saveDownloadIds(mSubscriptions);
+            if (downloadIds.containsKey("com.te.mbcfirmware.update")) {
+                downloadIds.remove("com.te.mbcfirmware.update");
+                UpdatePreferences.getInstance(context).saveDownloadIds(downloadIds);
             }
             UpdatePreferences updatePreferences = UpdatePreferences.getInstance(context);
             updatePreferences.editor.putBoolean("isSafeToUpgradeFirmwareUpdater", true);
