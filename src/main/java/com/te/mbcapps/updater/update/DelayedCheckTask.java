@@ -5,17 +5,17 @@ import android.util.Log;
 import app.updater2.UpdatePreferences;
 
 public final class DelayedCheckTask implements Runnable {
-    public final int updateType;
+    public final int kind;
     public final SystemEventReceiver receiver;
 
-    public DelayedCheckTask(SystemEventReceiver receiver, int updateType) {
-        this.updateType = updateType;
+    public DelayedCheckTask(SystemEventReceiver receiver, int kind) {
+        this.kind = kind;
         this.receiver = receiver;
     }
 
     @Override
     public final void run() {
-        switch (this.updateType) {
+        switch (this.kind) {
             default: {
                 this.receiver.service.setNetworkListening(false);
                 long lastTimeStamp = UpdatePreferences.getInstance(this.receiver.service.getApplicationContext()).getTimeStamp();

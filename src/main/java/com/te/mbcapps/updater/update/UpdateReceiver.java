@@ -182,14 +182,14 @@ private void processDownloadResult(Long downloadId, Context context) {
                                 bundleEntry.setVersion(version);
                                 // A package is added to the bundle list only once, even if its
                                 // completion is handled again.
-                                boolean isRequiredPackageAlreadyExist = false;
+                                boolean alreadyCollected = false;
                                 for (int index = 0; index < UpdateService.getDownloadList(service).size(); index++) {
                                     if (UpdateService.getDownloadList(service).get(index).getPackageName().equals(packageName)) {
-                                        isRequiredPackageAlreadyExist = true;
+                                        alreadyCollected = true;
                                         break;
                                     }
                                 }
-                                if (!isRequiredPackageAlreadyExist) {
+                                if (!alreadyCollected) {
                                     UpdateService.getDownloadList(service).add(bundleEntry);
                                 }
 
