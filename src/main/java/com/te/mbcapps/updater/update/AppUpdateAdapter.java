@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.updater2.Utility;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.te.mbcapps.updater.R;
 
@@ -38,7 +36,7 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public List<AppDetails> items;
     /**
-     * Always an UpdateFragment from the constructors. For kinds 0, 1 and 2 it must also implement
+     * Always an AppsUpdateFragment from the constructors. For kinds 0, 1 and 2 it must also implement
      * SystemAppCardListener, GooglePlayAppCardListener or ThirdPartyAppCardListener respectively, or holder creation throws
      * ClassCastException.
      */
@@ -50,11 +48,11 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Kind 0. A null list throws NullPointerException in addAll. Kinds 1 and 2 accept null and
      * then report 0 items.
      */
-    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment mInstance) {this.kind = 0;
+    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment fragment) {this.kind = 0;
         this.items = new ArrayList();
         this.items.addAll(list);
         this.context = activity;
-        this.listener = mInstance;
+        this.listener = fragment;
         this.inflater= LayoutInflater.from(activity);
     }
 
@@ -63,11 +61,11 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Integer argument selects the Object constructor instead, because Java prefers widening to
      * Object over unboxing, and gives kind 2.
      */
-    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment mInstance, int update) {
+    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment fragment, int update) {
     this.kind = 1;
     this.items = list;
     this.context = activity;
-    this.listener = mInstance;
+    this.listener = fragment;
     this.inflater= LayoutInflater.from(activity);
 }
 
@@ -75,11 +73,11 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Kind 2. The marker is ignored. A literal null here also picks this constructor, since null
      * cannot match int.
      */
-    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment mInstance, Object marker) {
+    public AppUpdateAdapter(List<AppDetails> list, FragmentActivity activity, AppsUpdateFragment fragment, Object marker) {
     this.kind = 2;
     this.items = list;
     this.context = activity;
-    this.listener = mInstance;
+    this.listener = fragment;
     this.inflater= LayoutInflater.from(activity);
 }
 
@@ -103,35 +101,34 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Any other value shows No update and disables it.
         switch (this.kind) {
             case 0:
-                SystemAppCardViewHolder appCardViewHolder = (SystemAppCardViewHolder) holder;
+                SystemAppCardViewHolder systemHolder = (SystemAppCardViewHolder) holder;
                 Log.e("AppUpdateAdapter", "onBindViewHolder---->" + this.items.size());
                 // mutate() gives this bar its own drawable state, so progress on one recycled bar
                 // does not show on others built from the same drawable resource.
-                appCardViewHolder.progressBar.getProgressDrawable().mutate();
-                AppDetails appItem = ((SystemAppCardViewHolder) holder).adapter.items.get(position);
-                UpdateAppsPojo.ApplicationSupportItem applicationSupportItem = appItem.applicationSupportItem;
+                systemHolder.progressBar.getProgressDrawable().mutate();
+                AppDetails systemApp = systemHolder.adapter.items.get(position);
+                UpdateAppsPojo.ApplicationSupportItem systemItem = systemApp.applicationSupportItem;
                 // With no support item, the text, image and status are left as the recycled holder
                 // had them, but the click listener below is still replaced.
-                if (applicationSupportItem != null) {
-                    appCardViewHolder.appName.setText(applicationSupportItem.getApplicationName());
-                    appCardViewHolder.versionNumber.setText(Utility.getAppVersionName(((SystemAppCardViewHolder) holder).adapter.context, applicationSupportItem.getPackageName()));
+                if (systemItem != null) {
+                    systemHolder.appName.setText(systemItem.getApplicationName());
+                    systemHolder.versionNumber.setText(Utility.getAppVersionName(systemHolder.adapter.context, systemItem.getPackageName()));
                     // A remote image wins. Otherwise the installed app's TV banner is used. An app
                     // without a leanback launch intent leaves the previous image in place.
-                    if (applicationSupportItem.getVersionDetails().getAssetImage() != null) {
-                        Log.e("AppUpdateAdapter", applicationSupportItem.getApplicationName() + " Image url----->" + applicationSupportItem.getVersionDetails().getAssetImage());
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(((SystemAppCardViewHolder) holder).adapter.context).load(applicationSupportItem.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_mbc_logo__white)).into(appCardViewHolder.appBackground);
+                    if (systemItem.getVersionDetails().getAssetImage() != null) {
+                        Log.e("AppUpdateAdapter", systemItem.getApplicationName() + " Image url----->" + systemItem.getVersionDetails().getAssetImage());
+                        Glide.with(systemHolder.adapter.context).load(systemItem.getVersionDetails().getAssetImage()).transform(new CenterCrop()).error(R.drawable.ic_mbc_logo__white).into(systemHolder.appBackground);
                     } else {
-                        ImageView imageView = appCardViewHolder.appBackground;
-                        String str = applicationSupportItem.getPackageName();
-                        if (((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(str) != null) {
+                        String packageName = systemItem.getPackageName();
+                        if (systemHolder.adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(packageName) != null) {
                             try {
-                                PackageItemInfo applicationInfo = ((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().getApplicationInfo(str, 0);
+                                PackageItemInfo applicationInfo = systemHolder.adapter.context.getPackageManager().getApplicationInfo(packageName, 0);
                                 // The application banner is tried first, then the banner of the
                                 // activity that the leanback launch intent resolves to.
-                                if (applicationInfo.loadBanner(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager()) != null) {
-                                    imageView.setImageDrawable(applicationInfo.loadBanner(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager()));
+                                if (applicationInfo.loadBanner(systemHolder.adapter.context.getPackageManager()) != null) {
+                                    systemHolder.appBackground.setImageDrawable(applicationInfo.loadBanner(systemHolder.adapter.context.getPackageManager()));
                                 } else {
-                                    imageView.setImageDrawable(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().queryIntentActivities(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(str), 0).get(0).activityInfo.loadBanner(((SystemAppCardViewHolder) holder).adapter.context.getPackageManager()));
+                                    systemHolder.appBackground.setImageDrawable(systemHolder.adapter.context.getPackageManager().queryIntentActivities(systemHolder.adapter.context.getPackageManager().getLeanbackLaunchIntentForPackage(packageName), 0).get(0).activityInfo.loadBanner(systemHolder.adapter.context.getPackageManager()));
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                                 // Reached if the package has a leanback launch intent but
@@ -141,244 +138,244 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     }
-                    Calendar instance = Calendar.getInstance(Locale.ENGLISH);
+                    Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                     // Seconds to milliseconds, e.g. 1,700,000,000 becomes 1,700,000,000,000. The L
                     // suffix makes the product a long, so values above about 2,147,483 seconds
                     // cannot overflow int.
-                    instance.setTimeInMillis(applicationSupportItem.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
+                    calendar.setTimeInMillis(systemItem.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
                     // Zero-padded day, month and four-digit year in the device's default time
                     // zone. Locale.ENGLISH sets only the calendar's locale.
-                    appCardViewHolder.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", instance).toString());
+                    systemHolder.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", calendar).toString());
                     // Status 2: if the installed version already matches the target, the row
                     // settles on No update. Otherwise it switches to the downloading state and
-                    // hands this row's views to startDownload.
-                    if (appItem.updateStatus == 2) {
-                        Log.e("AppUpdateAdapter", "Package :" + applicationSupportItem.getPackageName() + " version:" + applicationSupportItem.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(((SystemAppCardViewHolder) holder).adapter.context, applicationSupportItem.getPackageName()));
+                    // hands this row's views to onDownloadStarted.
+                    if (systemApp.updateStatus == 2) {
+                        Log.e("AppUpdateAdapter", "Package :" + systemItem.getPackageName() + " version:" + systemItem.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(systemHolder.adapter.context, systemItem.getPackageName()));
                         // Case-insensitive here, while kinds 1 and 2 compare exactly, so "1.0a"
                         // and "1.0A" count as equal only in kind 0.
-                        if (Utility.getAppVersionName(((SystemAppCardViewHolder) holder).adapter.context, applicationSupportItem.getPackageName()).equalsIgnoreCase(applicationSupportItem.getVersionDetails().getVersion())) {
-                            appCardViewHolder.progressLayout.setVisibility(View.GONE);
-                            appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
-                            appCardViewHolder.cardView.setClickable(false);
-                            appCardViewHolder.itemView.setClickable(false);
+                        if (Utility.getAppVersionName(systemHolder.adapter.context, systemItem.getPackageName()).equalsIgnoreCase(systemItem.getVersionDetails().getVersion())) {
+                            systemHolder.progressLayout.setVisibility(View.GONE);
+                            systemHolder.updateButton.setVisibility(View.VISIBLE);
+                            systemHolder.updateButton.setText(systemHolder.adapter.context.getString(R.string.no_update));
+                            systemHolder.cardView.setClickable(false);
+                            systemHolder.itemView.setClickable(false);
                         } else {
-                            appCardViewHolder.updateButton.setVisibility(View.GONE);
-                            appCardViewHolder.downloadingText.setText(((SystemAppCardViewHolder) holder).adapter.context.getText(R.string.downloading));
-                            appCardViewHolder.progressLayout.setVisibility(View.VISIBLE);
-                            appCardViewHolder.cardView.setClickable(false);
-                            appCardViewHolder.itemView.setClickable(false);
-                            appCardViewHolder.progressBar.setVisibility(View.VISIBLE);
+                            systemHolder.updateButton.setVisibility(View.GONE);
+                            systemHolder.downloadingText.setText(systemHolder.adapter.context.getText(R.string.downloading));
+                            systemHolder.progressLayout.setVisibility(View.VISIBLE);
+                            systemHolder.cardView.setClickable(false);
+                            systemHolder.itemView.setClickable(false);
+                            systemHolder.progressBar.setVisibility(View.VISIBLE);
                             // Every rebind of a status-2 row whose versions differ calls
-                            // startDownload again.
+                            // onDownloadStarted again.
                             Log.e("AppUpdateAdapter", "onDownloadStarted---->");
-                            ((AppsUpdateFragment) ((SystemAppCardViewHolder) holder).updateCallback).onDownloadStarted(applicationSupportItem, appCardViewHolder.updateButton, appCardViewHolder.progressBar, appCardViewHolder.progressLayout, appCardViewHolder.downloadingText, appCardViewHolder.versionNumber, appCardViewHolder.lastUpdate, appCardViewHolder.appBackground, position);
+                            ((AppsUpdateFragment) systemHolder.updateCallback).onDownloadStarted(systemItem, systemHolder.updateButton, systemHolder.progressBar, systemHolder.progressLayout, systemHolder.downloadingText, systemHolder.versionNumber, systemHolder.lastUpdate, systemHolder.appBackground, position);
                         }
-                    } else if (appItem.updateStatus == 1) {
+                    } else if (systemApp.updateStatus == 1) {
                         // Status 1 is the only state in which card and itemView are made clickable.
-                        appCardViewHolder.cardView.setClickable(true);
-                        appCardViewHolder.itemView.setClickable(true);
-                        appCardViewHolder.progressLayout.setVisibility(View.GONE);
-                        appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.update));
-                        appCardViewHolder.cardView.setClickable(true);
-                        appCardViewHolder.itemView.setClickable(true);
-                    }else if (appItem.updateStatus == 3){
-                        appCardViewHolder.progressLayout.setVisibility(View.GONE);
-                        appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.updated));
-                        appCardViewHolder.cardView.setClickable(false);
-                        appCardViewHolder.itemView.setClickable(false);
+                        systemHolder.cardView.setClickable(true);
+                        systemHolder.itemView.setClickable(true);
+                        systemHolder.progressLayout.setVisibility(View.GONE);
+                        systemHolder.updateButton.setVisibility(View.VISIBLE);
+                        systemHolder.updateButton.setText(systemHolder.adapter.context.getString(R.string.update));
+                        systemHolder.cardView.setClickable(true);
+                        systemHolder.itemView.setClickable(true);
+                    }else if (systemApp.updateStatus == 3){
+                        systemHolder.progressLayout.setVisibility(View.GONE);
+                        systemHolder.updateButton.setVisibility(View.VISIBLE);
+                        systemHolder.updateButton.setText(systemHolder.adapter.context.getString(R.string.updated));
+                        systemHolder.cardView.setClickable(false);
+                        systemHolder.itemView.setClickable(false);
                     } else {
-                        appCardViewHolder.progressLayout.setVisibility(View.GONE);
-                        appCardViewHolder.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHolder.updateButton.setText(((SystemAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
-                        appCardViewHolder.cardView.setClickable(false);
-                        appCardViewHolder.itemView.setClickable(false);
+                        systemHolder.progressLayout.setVisibility(View.GONE);
+                        systemHolder.updateButton.setVisibility(View.VISIBLE);
+                        systemHolder.updateButton.setText(systemHolder.adapter.context.getString(R.string.no_update));
+                        systemHolder.cardView.setClickable(false);
+                        systemHolder.itemView.setClickable(false);
                     }
                 }
                 // Set even when the support item is null; passes kind 0 along with the item and
                 // position.
-                appCardViewHolder.itemView.setOnClickListener(new AppActionClickListener(appCardViewHolder, appItem, applicationSupportItem, position, 0));
+                systemHolder.itemView.setOnClickListener(new AppActionClickListener(systemHolder, systemApp, systemItem, position, 0));
                 // Fires whenever the last position is bound, so scrolling back to the end calls
-                // settingItemsCompleted again. An empty list never calls it.
-                if (position == ((SystemAppCardViewHolder) holder).adapter.items.size() - 1) {
+                // pollDownloadProgress again. An empty list never calls it.
+                if (position == systemHolder.adapter.items.size() - 1) {
                     Log.e("AppUpdateAdapter", "Calling settingItemsCompleted....");
 
 
-                    ((AppsUpdateFragment) ((SystemAppCardViewHolder) holder).updateCallback).pollDownloadProgress();
+                    ((AppsUpdateFragment) systemHolder.updateCallback).pollDownloadProgress();
                 }
                 // cardRoot stays clickable in every status, unlike cardView and itemView.
-                appCardViewHolder.cardRoot.setClickable(true);
+                systemHolder.cardRoot.setClickable(true);
                 return;
             case 1:
-                GooglePlayAppCardViewHolder appCardViewHolda = (GooglePlayAppCardViewHolder) holder;
-                AppDetails appItempsupport = ((GooglePlayAppCardViewHolder) holder).adapter.items.get(position);
+                GooglePlayAppCardViewHolder googlePlayHolder = (GooglePlayAppCardViewHolder) holder;
+                AppDetails googlePlayApp = googlePlayHolder.adapter.items.get(position);
                 // Kind 1 binds only items whose type id is "2". Other items get no text, image or
                 // listener here, only a clickable cardRoot.
-                if (appItempsupport.applicationSupportItem.getAppTypeId() != null && appItempsupport.applicationSupportItem.getAppTypeId().equalsIgnoreCase("2")) {
-                    appCardViewHolda.progressBar.getProgressDrawable().mutate();
-                    UpdateAppsPojo.ApplicationSupportItem applicationSupportItem1 = appItempsupport.applicationSupportItem;
-                    if (applicationSupportItem1 != null) {
-                        appCardViewHolda.appName.setText(applicationSupportItem1.getApplicationName());
-                        appCardViewHolda.versionNumber.setText(Utility.getAppVersionName(((GooglePlayAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()));
+                if (googlePlayApp.applicationSupportItem.getAppTypeId() != null && googlePlayApp.applicationSupportItem.getAppTypeId().equalsIgnoreCase("2")) {
+                    googlePlayHolder.progressBar.getProgressDrawable().mutate();
+                    UpdateAppsPojo.ApplicationSupportItem googlePlayItem = googlePlayApp.applicationSupportItem;
+                    if (googlePlayItem != null) {
+                        googlePlayHolder.appName.setText(googlePlayItem.getApplicationName());
+                        googlePlayHolder.versionNumber.setText(Utility.getAppVersionName(googlePlayHolder.adapter.context, googlePlayItem.getPackageName()));
                         // Unlike kind 0, the Glide load below runs even with a null image URL;
                         // there is no banner fallback.
-                        if (applicationSupportItem1.getVersionDetails().getAssetImage() != null) {
-                            Log.e("GoogleSupportAppRailAdapter", applicationSupportItem1.getApplicationName() + " Image url----->" + applicationSupportItem1.getVersionDetails().getAssetImage());
+                        if (googlePlayItem.getVersionDetails().getAssetImage() != null) {
+                            Log.e("GoogleSupportAppRailAdapter", googlePlayItem.getApplicationName() + " Image url----->" + googlePlayItem.getVersionDetails().getAssetImage());
                         }
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(((GooglePlayAppCardViewHolder) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHolda.appBackground);
+                        Glide.with(googlePlayHolder.adapter.context).load(googlePlayItem.getVersionDetails().getAssetImage()).transform(new CenterCrop()).error(R.drawable.ic_default_logo).into(googlePlayHolder.appBackground);
                         // Hidden up front in kind 1; the status branches below toggle only
                         // progressLayout.
-                        appCardViewHolda.progressBar.setVisibility(View.GONE);
-                        Calendar instance1 = Calendar.getInstance(Locale.ENGLISH);
-                        instance1.setTimeInMillis(applicationSupportItem1.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
-                        appCardViewHolda.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", instance1).toString());
+                        googlePlayHolder.progressBar.setVisibility(View.GONE);
+                        Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+                        calendar.setTimeInMillis(googlePlayItem.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
+                        googlePlayHolder.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", calendar).toString());
 
-                        // In kind 1, status 2 never calls startDownload. It only shows Installing,
+                        // In kind 1, status 2 never calls onDownloadStarted. It only shows Installing,
                         // No update or Downloading.
-                        if (appItempsupport.updateStatus == 2) {
-                            String packageName1 = applicationSupportItem1.getPackageName();
-                            PackageManager packageManager1 = ((GooglePlayAppCardViewHolder) holder).adapter.context.getPackageManager();
+                        if (googlePlayApp.updateStatus == 2) {
+                            String packageName = googlePlayItem.getPackageName();
+                            PackageManager packageManager = googlePlayHolder.adapter.context.getPackageManager();
                             boolean enabled = false;
                             // A package that is not installed throws NameNotFoundException,
                             // leaving enabled false, so it shows Installing just like a disabled
                             // one.
                             try {
-                                enabled = packageManager1.getApplicationInfo(packageName1, 0).enabled;
+                                enabled = packageManager.getApplicationInfo(packageName, 0).enabled;
                             } catch (PackageManager.NameNotFoundException ignored) {
 
                             }
                             if (!enabled) {
-                                appCardViewHolda.updateButton.setVisibility(View.GONE);
-                                appCardViewHolda.downloadingText.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getText(R.string.installing));
-                                appCardViewHolda.progressLayout.setVisibility(View.GONE);
-                                appCardViewHolda.cardView.setClickable(false);
-                                appCardViewHolda.itemView.setClickable(false);
+                                googlePlayHolder.updateButton.setVisibility(View.GONE);
+                                googlePlayHolder.downloadingText.setText(googlePlayHolder.adapter.context.getText(R.string.installing));
+                                googlePlayHolder.progressLayout.setVisibility(View.GONE);
+                                googlePlayHolder.cardView.setClickable(false);
+                                googlePlayHolder.itemView.setClickable(false);
                                 Log.e("GoogleSupportAppRailAdapter", "onDownloadStarted---->");
 
                             } else {
                                 // Exact, case-sensitive comparison.
-                                if (Utility.getAppVersionName(((GooglePlayAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()).equals(applicationSupportItem1.getVersionDetails().getVersion())) {
+                                if (Utility.getAppVersionName(googlePlayHolder.adapter.context, googlePlayItem.getPackageName()).equals(googlePlayItem.getVersionDetails().getVersion())) {
 
-                                    appCardViewHolda.progressLayout.setVisibility(View.GONE);
-                                    appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                                    appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
-                                    appCardViewHolda.cardView.setClickable(false);
-                                    appCardViewHolda.itemView.setClickable(false);
+                                    googlePlayHolder.progressLayout.setVisibility(View.GONE);
+                                    googlePlayHolder.updateButton.setVisibility(View.VISIBLE);
+                                    googlePlayHolder.updateButton.setText(googlePlayHolder.adapter.context.getString(R.string.no_update));
+                                    googlePlayHolder.cardView.setClickable(false);
+                                    googlePlayHolder.itemView.setClickable(false);
                                 } else {
-                                    appCardViewHolda.updateButton.setVisibility(View.GONE);
-                                    appCardViewHolda.downloadingText.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getText(R.string.downloading));
-                                    appCardViewHolda.progressLayout.setVisibility(View.VISIBLE);
-                                    appCardViewHolda.cardView.setClickable(false);
-                                    appCardViewHolda.itemView.setClickable(false);
+                                    googlePlayHolder.updateButton.setVisibility(View.GONE);
+                                    googlePlayHolder.downloadingText.setText(googlePlayHolder.adapter.context.getText(R.string.downloading));
+                                    googlePlayHolder.progressLayout.setVisibility(View.VISIBLE);
+                                    googlePlayHolder.cardView.setClickable(false);
+                                    googlePlayHolder.itemView.setClickable(false);
 
                                     Log.e("GoogleSupportAppRailAdapter", "onDownloadStarted---->");
                                 }
                             }
-                        } else if (appItempsupport.updateStatus == 1) {
-                            appCardViewHolda.cardView.setClickable(true);
-                            appCardViewHolda.itemView.setClickable(true);
-                            appCardViewHolda.progressLayout.setVisibility(View.GONE);
-                            appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.update));
-                            appCardViewHolda.cardView.setClickable(true);
-                            appCardViewHolda.itemView.setClickable(true);
-                        }else if (appItempsupport.updateStatus == 3){
-                            appCardViewHolda.progressLayout.setVisibility(View.GONE);
-                            appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.updated));
-                            appCardViewHolda.cardView.setClickable(false);
-                            appCardViewHolda.itemView.setClickable(false);
+                        } else if (googlePlayApp.updateStatus == 1) {
+                            googlePlayHolder.cardView.setClickable(true);
+                            googlePlayHolder.itemView.setClickable(true);
+                            googlePlayHolder.progressLayout.setVisibility(View.GONE);
+                            googlePlayHolder.updateButton.setVisibility(View.VISIBLE);
+                            googlePlayHolder.updateButton.setText(googlePlayHolder.adapter.context.getString(R.string.update));
+                            googlePlayHolder.cardView.setClickable(true);
+                            googlePlayHolder.itemView.setClickable(true);
+                        }else if (googlePlayApp.updateStatus == 3){
+                            googlePlayHolder.progressLayout.setVisibility(View.GONE);
+                            googlePlayHolder.updateButton.setVisibility(View.VISIBLE);
+                            googlePlayHolder.updateButton.setText(googlePlayHolder.adapter.context.getString(R.string.updated));
+                            googlePlayHolder.cardView.setClickable(false);
+                            googlePlayHolder.itemView.setClickable(false);
                         }
                         else {
-                            appCardViewHolda.progressLayout.setVisibility(View.GONE);
-                            appCardViewHolda.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHolda.updateButton.setText(((GooglePlayAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
-                            appCardViewHolda.cardView.setClickable(false);
-                            appCardViewHolda.itemView.setClickable(false);
+                            googlePlayHolder.progressLayout.setVisibility(View.GONE);
+                            googlePlayHolder.updateButton.setVisibility(View.VISIBLE);
+                            googlePlayHolder.updateButton.setText(googlePlayHolder.adapter.context.getString(R.string.no_update));
+                            googlePlayHolder.cardView.setClickable(false);
+                            googlePlayHolder.itemView.setClickable(false);
                         }
                     }
-                    appCardViewHolda.itemView.setOnClickListener(new AppActionClickListener(appCardViewHolda, appItempsupport, appItempsupport.applicationSupportItem, position, 1));
+                    googlePlayHolder.itemView.setOnClickListener(new AppActionClickListener(googlePlayHolder, googlePlayApp, googlePlayApp.applicationSupportItem, position, 1));
                 }
-                // Kind 1 never calls settingItemsCompleted.
-                appCardViewHolda.cardRoot.setClickable(true);
+                // Kind 1 never calls pollDownloadProgress.
+                googlePlayHolder.cardRoot.setClickable(true);
                 return;
             default:
-                ThirdPartyAppCardViewHolder appCardViewHoldertwo = (ThirdPartyAppCardViewHolder) holder;
-                appCardViewHoldertwo.progressBar.getProgressDrawable().mutate();
-                AppDetails appItemthirdparty = ((ThirdPartyAppCardViewHolder) holder).adapter.items.get(position);
+                ThirdPartyAppCardViewHolder thirdPartyHolder = (ThirdPartyAppCardViewHolder) holder;
+                thirdPartyHolder.progressBar.getProgressDrawable().mutate();
+                AppDetails thirdPartyApp = thirdPartyHolder.adapter.items.get(position);
                 // Kind 2 follows kind 0, except that it has no banner fallback and status 1 also
                 // starts a download.
-                UpdateAppsPojo.ApplicationSupportItem applicationSupportItem1 = appItemthirdparty.applicationSupportItem;
-                if (applicationSupportItem1 != null) {
-                    appCardViewHoldertwo.appName.setText(applicationSupportItem1.getApplicationName());
-                    appCardViewHoldertwo.versionNumber.setText(Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()));
-                    if (applicationSupportItem1.getVersionDetails().getAssetImage() != null) {
-                        Log.e("ThirdPartyAppRailAdapter", applicationSupportItem1.getApplicationName() + " Image url----->" + applicationSupportItem1.getVersionDetails().getAssetImage());
+                UpdateAppsPojo.ApplicationSupportItem thirdPartyItem = thirdPartyApp.applicationSupportItem;
+                if (thirdPartyItem != null) {
+                    thirdPartyHolder.appName.setText(thirdPartyItem.getApplicationName());
+                    thirdPartyHolder.versionNumber.setText(Utility.getAppVersionName(thirdPartyHolder.adapter.context, thirdPartyItem.getPackageName()));
+                    if (thirdPartyItem.getVersionDetails().getAssetImage() != null) {
+                        Log.e("ThirdPartyAppRailAdapter", thirdPartyItem.getApplicationName() + " Image url----->" + thirdPartyItem.getVersionDetails().getAssetImage());
                     }
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(((ThirdPartyAppCardViewHolder) holder).adapter.context).load(applicationSupportItem1.getVersionDetails().getAssetImage()).transform(new CenterCrop())).error(R.drawable.ic_default_logo)).into(appCardViewHoldertwo.appBackground);
+                    Glide.with(thirdPartyHolder.adapter.context).load(thirdPartyItem.getVersionDetails().getAssetImage()).transform(new CenterCrop()).error(R.drawable.ic_default_logo).into(thirdPartyHolder.appBackground);
 
-                    Calendar instance = Calendar.getInstance(Locale.ENGLISH);
-                    instance.setTimeInMillis(applicationSupportItem1.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
-                    appCardViewHoldertwo.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", instance).toString());
-                    Log.e("ThirdPartyAppRailAdapter", "Package :" + applicationSupportItem1.getPackageName() + " version:" + applicationSupportItem1.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()));
+                    Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+                    calendar.setTimeInMillis(thirdPartyItem.getVersionDetails().getLastUpdatedTimestamp() * 1000L);
+                    thirdPartyHolder.lastUpdate.setText(DateFormat.format("dd-MM-yyyy", calendar).toString());
+                    Log.e("ThirdPartyAppRailAdapter", "Package :" + thirdPartyItem.getPackageName() + " version:" + thirdPartyItem.getVersionDetails().getVersion() + "is equal :" + Utility.getAppVersionName(thirdPartyHolder.adapter.context, thirdPartyItem.getPackageName()));
 
-                    if (appItemthirdparty.updateStatus == 2) {
+                    if (thirdPartyApp.updateStatus == 2) {
                         // A null installed version counts as different from the target, so the row
                         // goes to downloading and the download starts.
-                        if (Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()) != null && Utility.getAppVersionName(((ThirdPartyAppCardViewHolder) holder).adapter.context, applicationSupportItem1.getPackageName()).equals(applicationSupportItem1.getVersionDetails().getVersion())) {
-                            appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
-                            appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                            appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
-                            appCardViewHoldertwo.cardView.setClickable(false);
-                            appCardViewHoldertwo.itemView.setClickable(false);
+                        if (Utility.getAppVersionName(thirdPartyHolder.adapter.context, thirdPartyItem.getPackageName()) != null && Utility.getAppVersionName(thirdPartyHolder.adapter.context, thirdPartyItem.getPackageName()).equals(thirdPartyItem.getVersionDetails().getVersion())) {
+                            thirdPartyHolder.progressLayout.setVisibility(View.GONE);
+                            thirdPartyHolder.updateButton.setVisibility(View.VISIBLE);
+                            thirdPartyHolder.updateButton.setText(thirdPartyHolder.adapter.context.getString(R.string.no_update));
+                            thirdPartyHolder.cardView.setClickable(false);
+                            thirdPartyHolder.itemView.setClickable(false);
                         } else {
-                            appCardViewHoldertwo.updateButton.setVisibility(View.GONE);
-                            appCardViewHoldertwo.downloadingText.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getText(R.string.downloading));
-                            appCardViewHoldertwo.progressLayout.setVisibility(View.VISIBLE);
-                            appCardViewHoldertwo.cardView.setClickable(false);
-                            appCardViewHoldertwo.itemView.setClickable(false);
-                            appCardViewHoldertwo.progressBar.setVisibility(View.VISIBLE);
+                            thirdPartyHolder.updateButton.setVisibility(View.GONE);
+                            thirdPartyHolder.downloadingText.setText(thirdPartyHolder.adapter.context.getText(R.string.downloading));
+                            thirdPartyHolder.progressLayout.setVisibility(View.VISIBLE);
+                            thirdPartyHolder.cardView.setClickable(false);
+                            thirdPartyHolder.itemView.setClickable(false);
+                            thirdPartyHolder.progressBar.setVisibility(View.VISIBLE);
 
                             Log.e("ThirdPartyAppRailAdapter", "onDownloadStarted---->");
-                            ((AppsUpdateFragment) ((ThirdPartyAppCardViewHolder) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
+                            ((AppsUpdateFragment) thirdPartyHolder.updateCallback).onDownloadStarted(thirdPartyItem, thirdPartyHolder.updateButton, thirdPartyHolder.progressBar, thirdPartyHolder.progressLayout, thirdPartyHolder.downloadingText, thirdPartyHolder.versionNumber, thirdPartyHolder.lastUpdate, thirdPartyHolder.appBackground, position);
                         }
-                    } else if (appItemthirdparty.updateStatus == 1) {
-                        // Status 1 here calls startDownload on every bind while still showing the
+                    } else if (thirdPartyApp.updateStatus == 1) {
+                        // Status 1 here calls onDownloadStarted on every bind while still showing the
                         // Update button; kind 0 does not.
-                        appCardViewHoldertwo.cardView.setClickable(true);
-                        appCardViewHoldertwo.itemView.setClickable(true);
-                        appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
-                        appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.update));
-                        appCardViewHoldertwo.cardView.setClickable(true);
-                        appCardViewHoldertwo.itemView.setClickable(true);
-                        ((AppsUpdateFragment) ((ThirdPartyAppCardViewHolder) holder).updateCallback).onDownloadStarted(applicationSupportItem1, appCardViewHoldertwo.updateButton, appCardViewHoldertwo.progressBar, appCardViewHoldertwo.progressLayout, appCardViewHoldertwo.downloadingText, appCardViewHoldertwo.versionNumber, appCardViewHoldertwo.lastUpdate, appCardViewHoldertwo.appBackground, position);
-                    }else if (appItemthirdparty.updateStatus == 3){
-                        appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
-                        appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.updated));
-                        appCardViewHoldertwo.cardView.setClickable(false);
-                        appCardViewHoldertwo.itemView.setClickable(false);
+                        thirdPartyHolder.cardView.setClickable(true);
+                        thirdPartyHolder.itemView.setClickable(true);
+                        thirdPartyHolder.progressLayout.setVisibility(View.GONE);
+                        thirdPartyHolder.updateButton.setVisibility(View.VISIBLE);
+                        thirdPartyHolder.updateButton.setText(thirdPartyHolder.adapter.context.getString(R.string.update));
+                        thirdPartyHolder.cardView.setClickable(true);
+                        thirdPartyHolder.itemView.setClickable(true);
+                        ((AppsUpdateFragment) thirdPartyHolder.updateCallback).onDownloadStarted(thirdPartyItem, thirdPartyHolder.updateButton, thirdPartyHolder.progressBar, thirdPartyHolder.progressLayout, thirdPartyHolder.downloadingText, thirdPartyHolder.versionNumber, thirdPartyHolder.lastUpdate, thirdPartyHolder.appBackground, position);
+                    }else if (thirdPartyApp.updateStatus == 3){
+                        thirdPartyHolder.progressLayout.setVisibility(View.GONE);
+                        thirdPartyHolder.updateButton.setVisibility(View.VISIBLE);
+                        thirdPartyHolder.updateButton.setText(thirdPartyHolder.adapter.context.getString(R.string.updated));
+                        thirdPartyHolder.cardView.setClickable(false);
+                        thirdPartyHolder.itemView.setClickable(false);
                     }
                     else {
-                        appCardViewHoldertwo.progressLayout.setVisibility(View.GONE);
-                        appCardViewHoldertwo.updateButton.setVisibility(View.VISIBLE);
-                        appCardViewHoldertwo.updateButton.setText(((ThirdPartyAppCardViewHolder) holder).adapter.context.getString(R.string.no_update));
-                        appCardViewHoldertwo.cardView.setClickable(false);
-                        appCardViewHoldertwo.itemView.setClickable(false);
+                        thirdPartyHolder.progressLayout.setVisibility(View.GONE);
+                        thirdPartyHolder.updateButton.setVisibility(View.VISIBLE);
+                        thirdPartyHolder.updateButton.setText(thirdPartyHolder.adapter.context.getString(R.string.no_update));
+                        thirdPartyHolder.cardView.setClickable(false);
+                        thirdPartyHolder.itemView.setClickable(false);
                     }
 
                 }
-                appCardViewHoldertwo.itemView.setOnClickListener(new AppActionClickListener(appCardViewHoldertwo, appItemthirdparty, appItemthirdparty.applicationSupportItem, position, 2));
+                thirdPartyHolder.itemView.setOnClickListener(new AppActionClickListener(thirdPartyHolder, thirdPartyApp, thirdPartyApp.applicationSupportItem, position, 2));
                 // As in kind 0, this runs on every bind of the last position and never for an
                 // empty list.
-                if (position == ((ThirdPartyAppCardViewHolder) holder).adapter.items.size() - 1) {
+                if (position == thirdPartyHolder.adapter.items.size() - 1) {
                     Log.e("ThirdPartyAppRailAdapter", "Calling settingItemsCompleted....");
-                    ((AppsUpdateFragment) ((ThirdPartyAppCardViewHolder) holder).updateCallback).pollDownloadProgress();
+                    ((AppsUpdateFragment) thirdPartyHolder.updateCallback).pollDownloadProgress();
                 }
-                appCardViewHoldertwo.cardRoot.setClickable(true);
+                thirdPartyHolder.cardRoot.setClickable(true);
                 return;
         }
     }
@@ -389,43 +386,43 @@ public final class AppUpdateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // differ.
         switch (this.kind) {
             case 0:
-                return onCreateViewHolderZero(viewGroup);
+                return createSystemHolder(viewGroup);
             case 1:
-                return onCreateViewHolderOne(viewGroup);
+                return createGooglePlayHolder(viewGroup);
             default:
-                return onCreateViewHolderTwo(viewGroup);
+                return createThirdPartyHolder(viewGroup);
         }
     }
 
-    private RecyclerView.ViewHolder onCreateViewHolderZero(ViewGroup viewGroup) {
+    private RecyclerView.ViewHolder createSystemHolder(ViewGroup viewGroup) {
 
         
         Log.e("AppUpdateAdapter", "onCreateViewHolder---->" + this.items.size());
 
         // attachToRoot is false: the parent only supplies layout params, and attaching is left to
         // the list.
-        View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
-        SystemAppCardViewHolder appCardViewHolder = new SystemAppCardViewHolder(this, inflate, (SystemAppCardListener) this.listener);
+        View rootView = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
+        SystemAppCardViewHolder holder = new SystemAppCardViewHolder(this, rootView, (SystemAppCardListener) this.listener);
         // Tagging the root with its holder lets code that has only the view get back to the
         // holder.
-        inflate.setTag(appCardViewHolder);
-        return appCardViewHolder;
+        rootView.setTag(holder);
+        return holder;
     }
 
-    private RecyclerView.ViewHolder onCreateViewHolderOne(ViewGroup viewGroup) {
+    private RecyclerView.ViewHolder createGooglePlayHolder(ViewGroup viewGroup) {
 
 
 
-        View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
-        GooglePlayAppCardViewHolder appCardViewHolde = new GooglePlayAppCardViewHolder(this, inflate, (GooglePlayAppCardListener) this.listener);
-        inflate.setTag(appCardViewHolde);
-        return appCardViewHolde;
+        View rootView = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
+        GooglePlayAppCardViewHolder holder = new GooglePlayAppCardViewHolder(this, rootView, (GooglePlayAppCardListener) this.listener);
+        rootView.setTag(holder);
+        return holder;
     }
 
-    private RecyclerView.ViewHolder onCreateViewHolderTwo(ViewGroup viewGroup) {
-        View inflate = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
-        ThirdPartyAppCardViewHolder appCardViewHoldertwo = new ThirdPartyAppCardViewHolder(this, inflate, (ThirdPartyAppCardListener) this.listener);
-        inflate.setTag(appCardViewHoldertwo);
-        return appCardViewHoldertwo;
+    private RecyclerView.ViewHolder createThirdPartyHolder(ViewGroup viewGroup) {
+        View rootView = this.inflater.inflate(R.layout.layout_appupdate_card, viewGroup, false);
+        ThirdPartyAppCardViewHolder holder = new ThirdPartyAppCardViewHolder(this, rootView, (ThirdPartyAppCardListener) this.listener);
+        rootView.setTag(holder);
+        return holder;
     }
 }
