@@ -25,58 +25,57 @@ public final class AppCardFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // The tag must match the holder's class. 0 casts to SystemAppCardViewHolder, 1 to
         // GooglePlayAppCardViewHolder and anything else to ThirdPartyAppCardViewHolder.
-        int type = this.type;
         if (type != 0) {
             if (type != 1) {
-                ThirdPartyAppCardViewHolder appCardViewHolderTwo = (ThirdPartyAppCardViewHolder) this.holder;
+                ThirdPartyAppCardViewHolder thirdPartyHolder = (ThirdPartyAppCardViewHolder) this.holder;
                 if (hasFocus) {
                     // Background and stroke share one color so no separate border shows. On loss
                     // both return to card_transparent_bg_color.
-                    appCardViewHolderTwo.cardView.setBackgroundColor(appCardViewHolderTwo.adapter.context.getColor(R.color.red_on_focus));
-                    appCardViewHolderTwo.cardView.setStrokeColor(appCardViewHolderTwo.adapter.context.getColor(R.color.red_on_focus));
+                    thirdPartyHolder.cardView.setBackgroundColor(thirdPartyHolder.adapter.context.getColor(R.color.red_on_focus));
+                    thirdPartyHolder.cardView.setStrokeColor(thirdPartyHolder.adapter.context.getColor(R.color.red_on_focus));
                     // The button's colors swap. Focused, it has a colorText background with a
                     // card_text label. Unfocused, it has a card_text background with a
                     // colorTitleText label.
-                    appCardViewHolderTwo.updateButton.setBackgroundColor(appCardViewHolderTwo.adapter.context.getColor(R.color.colorText));
-                    appCardViewHolderTwo.updateButton.setTextColor(appCardViewHolderTwo.adapter.context.getColor(R.color.card_text));
+                    thirdPartyHolder.updateButton.setBackgroundColor(thirdPartyHolder.adapter.context.getColor(R.color.colorText));
+                    thirdPartyHolder.updateButton.setTextColor(thirdPartyHolder.adapter.context.getColor(R.color.card_text));
                     // Colors resolve through adapter.context, so that context must be set before
                     // any card can gain focus.
-                    Utility.animateScaleUp(appCardViewHolderTwo.cardRoot);
+                    Utility.animateScaleUp(thirdPartyHolder.cardRoot);
                 } else {
-                    appCardViewHolderTwo.cardView.setBackgroundColor(appCardViewHolderTwo.adapter.context.getColor(R.color.card_transparent_bg_color));
-                    appCardViewHolderTwo.cardView.setStrokeColor(appCardViewHolderTwo.adapter.context.getColor(R.color.card_transparent_bg_color));
-                    appCardViewHolderTwo.updateButton.setBackgroundColor(appCardViewHolderTwo.adapter.context.getColor(R.color.card_text));
-                    appCardViewHolderTwo.updateButton.setTextColor(appCardViewHolderTwo.adapter.context.getColor(R.color.colorTitleText));
-                    Utility.animateScaleReset(appCardViewHolderTwo.cardRoot);
+                    thirdPartyHolder.cardView.setBackgroundColor(thirdPartyHolder.adapter.context.getColor(R.color.card_transparent_bg_color));
+                    thirdPartyHolder.cardView.setStrokeColor(thirdPartyHolder.adapter.context.getColor(R.color.card_transparent_bg_color));
+                    thirdPartyHolder.updateButton.setBackgroundColor(thirdPartyHolder.adapter.context.getColor(R.color.card_text));
+                    thirdPartyHolder.updateButton.setTextColor(thirdPartyHolder.adapter.context.getColor(R.color.colorTitleText));
+                    Utility.animateScaleReset(thirdPartyHolder.cardRoot);
                 }
             } else {
-                GooglePlayAppCardViewHolder appCardViewHolderOne = (GooglePlayAppCardViewHolder) this.holder;
+                GooglePlayAppCardViewHolder googlePlayHolder = (GooglePlayAppCardViewHolder) this.holder;
                 if (hasFocus) {
-                    appCardViewHolderOne.cardView.setBackgroundColor(appCardViewHolderOne.adapter.context.getColor(R.color.red_on_focus));
-                    appCardViewHolderOne.cardView.setStrokeColor(appCardViewHolderOne.adapter.context.getColor(R.color.red_on_focus));
-                    appCardViewHolderOne.updateButton.setBackgroundColor(appCardViewHolderOne.adapter.context.getColor(R.color.colorText));
-                    appCardViewHolderOne.updateButton.setTextColor(appCardViewHolderOne.adapter.context.getColor(R.color.card_text));
-                    Utility.animateScaleUp(appCardViewHolderOne.cardRoot);
+                    googlePlayHolder.cardView.setBackgroundColor(googlePlayHolder.adapter.context.getColor(R.color.red_on_focus));
+                    googlePlayHolder.cardView.setStrokeColor(googlePlayHolder.adapter.context.getColor(R.color.red_on_focus));
+                    googlePlayHolder.updateButton.setBackgroundColor(googlePlayHolder.adapter.context.getColor(R.color.colorText));
+                    googlePlayHolder.updateButton.setTextColor(googlePlayHolder.adapter.context.getColor(R.color.card_text));
+                    Utility.animateScaleUp(googlePlayHolder.cardRoot);
                 } else {
-                    appCardViewHolderOne.cardView.setBackgroundColor(appCardViewHolderOne.adapter.context.getColor(R.color.card_transparent_bg_color));
-                    appCardViewHolderOne.cardView.setStrokeColor(appCardViewHolderOne.adapter.context.getColor(R.color.card_transparent_bg_color));
-                    appCardViewHolderOne.updateButton.setBackgroundColor(appCardViewHolderOne.adapter.context.getColor(R.color.card_text));
-                    appCardViewHolderOne.updateButton.setTextColor(appCardViewHolderOne.adapter.context.getColor(R.color.colorTitleText));
-                    Utility.animateScaleReset(appCardViewHolderOne.cardRoot);
+                    googlePlayHolder.cardView.setBackgroundColor(googlePlayHolder.adapter.context.getColor(R.color.card_transparent_bg_color));
+                    googlePlayHolder.cardView.setStrokeColor(googlePlayHolder.adapter.context.getColor(R.color.card_transparent_bg_color));
+                    googlePlayHolder.updateButton.setBackgroundColor(googlePlayHolder.adapter.context.getColor(R.color.card_text));
+                    googlePlayHolder.updateButton.setTextColor(googlePlayHolder.adapter.context.getColor(R.color.colorTitleText));
+                    Utility.animateScaleReset(googlePlayHolder.cardRoot);
                 }
             }
         } else {
             // Type-0 cards restyle only the button and scale. Their card background and stroke are
             // never changed here.
-            SystemAppCardViewHolder appCardViewHolderZero = (SystemAppCardViewHolder) this.holder;
+            SystemAppCardViewHolder systemHolder = (SystemAppCardViewHolder) this.holder;
             if (hasFocus) {
-                appCardViewHolderZero.updateButton.setBackgroundColor(appCardViewHolderZero.adapter.context.getColor(R.color.colorText));
-                appCardViewHolderZero.updateButton.setTextColor(appCardViewHolderZero.adapter.context.getColor(R.color.card_text));
-                Utility.animateScaleUp(appCardViewHolderZero.cardRoot);
+                systemHolder.updateButton.setBackgroundColor(systemHolder.adapter.context.getColor(R.color.colorText));
+                systemHolder.updateButton.setTextColor(systemHolder.adapter.context.getColor(R.color.card_text));
+                Utility.animateScaleUp(systemHolder.cardRoot);
             } else {
-                appCardViewHolderZero.updateButton.setBackgroundColor(appCardViewHolderZero.adapter.context.getColor(R.color.card_text));
-                appCardViewHolderZero.updateButton.setTextColor(appCardViewHolderZero.adapter.context.getColor(R.color.colorTitleText));
-                Utility.animateScaleReset(appCardViewHolderZero.cardRoot);
+                systemHolder.updateButton.setBackgroundColor(systemHolder.adapter.context.getColor(R.color.card_text));
+                systemHolder.updateButton.setTextColor(systemHolder.adapter.context.getColor(R.color.colorTitleText));
+                Utility.animateScaleReset(systemHolder.cardRoot);
             }
         }
     }
