@@ -37,8 +37,8 @@ public class CustomGooglePlayRailHGV extends HorizontalGridView {
                 Log.e("CustomGooglePlayRailHGV", "Calling ----------->" + focusLevel);
                 // The target view is cast to this class, so that id must belong to a
                 // CustomGooglePlayRailHGV or a ClassCastException follows.
-                CustomGooglePlayRailHGV hgv = ((CustomGooglePlayRailHGV) getRootView().findViewById(R.id.third_party_app_rail_google_support_hgv));
-                return hgv != null ? hgv : super.focusSearch(focused, direction);
+                CustomGooglePlayRailHGV googleSupportRail = getRootView().findViewById(R.id.third_party_app_rail_google_support_hgv);
+                return googleSupportRail != null ? googleSupportRail : super.focusSearch(focused, direction);
             } else {
                 return super.focusSearch(focused, direction);
             }

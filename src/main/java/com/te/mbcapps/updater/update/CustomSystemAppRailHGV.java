@@ -28,34 +28,34 @@ public class CustomSystemAppRailHGV extends HorizontalGridView {
 
     @Override
     public final View focusSearch(View focused, int direction) {
-        // 17 is View.FOCUS_LEFT. At focusLevel 0 focus moves to updateAllBtn, which must be a
+        // At focusLevel 0 focus moves to updateAllBtn, which must be a
         // Button.
-        if (direction == 17) {
+        if (direction == View.FOCUS_LEFT) {
             if (focusLevel == 0) {
                 Log.e("CustomHGV", "Calling ----------->" + focusLevel);
-                View v = (Button) getRootView().findViewById(R.id.updateAllBtn);
-                if (v != null) {
-                    return v;
+                View updateAllButton = (Button) getRootView().findViewById(R.id.updateAllBtn);
+                if (updateAllButton != null) {
+                    return updateAllButton;
                 } else {
                     return super.focusSearch(focused, direction);
                 }
             } else {
                 return super.focusSearch(focused, direction);
             }
-        } else if (direction == 130) {
-            CustomThirdPartyAppRailHGV hgv = (CustomThirdPartyAppRailHGV) getRootView().findViewById(R.id.third_party_app_rail_hgv);
-            CustomSystemAppRailHGV hgv2 = getRootView().findViewById(R.id.system_app_rail_hgv);
+        } else if (direction == View.FOCUS_DOWN) {
+            CustomThirdPartyAppRailHGV thirdPartyRail = getRootView().findViewById(R.id.third_party_app_rail_hgv);
+            CustomSystemAppRailHGV systemRail = getRootView().findViewById(R.id.system_app_rail_hgv);
             // Focus moves to the third-party rail only when its adapter has items; otherwise it
             // goes to system_app_rail_hgv.
-            if (hgv != null && hgv.getAdapter().getItemCount() > 0) {
-                return hgv;
+            if (thirdPartyRail != null && thirdPartyRail.getAdapter().getItemCount() > 0) {
+                return thirdPartyRail;
             } else {
-                return hgv2;
+                return systemRail;
             }
-        } else if (direction == 66) {
-            CustomSystemAppRailHGV hgv2 = getRootView().findViewById(R.id.system_app_rail_hgv);
-            if (hgv2 != null) {
-                hgv2.getAdapter().getItemCount();
+        } else if (direction == View.FOCUS_RIGHT) {
+            CustomSystemAppRailHGV systemRail = getRootView().findViewById(R.id.system_app_rail_hgv);
+            if (systemRail != null) {
+                systemRail.getAdapter().getItemCount();
             }
             return super.focusSearch(focused, direction);
         } else {

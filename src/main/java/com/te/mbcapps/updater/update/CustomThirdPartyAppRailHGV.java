@@ -27,14 +27,14 @@ public class CustomThirdPartyAppRailHGV extends HorizontalGridView {
 
     @Override
     public final View focusSearch(View focused, int direction) {
-        // 17 is View.FOCUS_LEFT. This applies only at focusLevel 0; every other case takes the
+        // This applies only at focusLevel 0; every other case takes the
         // default search.
-        if (direction == 17 && focusLevel == 0) {
+        if (direction == View.FOCUS_LEFT && focusLevel == 0) {
             Log.e("CustomThirdPartyAppRailHGV", "Calling ----------->" + focusLevel);
-            View v = (Button) getRootView().findViewById(R.id.third_party_apps_update_all_btn);
+            View updateAllButton = (Button) getRootView().findViewById(R.id.third_party_apps_update_all_btn);
             // If the button is absent, this returns the view with id third_party_app_rail_hgv, not
             // the default result.
-            return (v != null) ? v : getRootView().findViewById(R.id.third_party_app_rail_hgv);
+            return (updateAllButton != null) ? updateAllButton : getRootView().findViewById(R.id.third_party_app_rail_hgv);
         } else {
             return super.focusSearch(focused, direction);
         }
