@@ -39,13 +39,11 @@ public class AppsUpdaterApplication extends Application {
         super.onCreate();
 
 
-        getApplicationContext();
         //THIS IS THE SERVER
         UpdatePreferences preferences = UpdatePreferences.getInstance(getApplicationContext());
         preferences.editor.putString("serverIP", " https://updates.example/");
         // commit writes synchronously, so the value is stored before onCreate continues.
         preferences.editor.commit();
-        UpdatePreferences.getInstance(getApplicationContext());
         UpdatePreferences.defaultPullFrequency = Long.parseLong("3600000");
 
         // Build.getSerial throws SecurityException when the app lacks permission to read the
