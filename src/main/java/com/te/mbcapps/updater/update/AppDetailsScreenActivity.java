@@ -104,8 +104,8 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                     appDescription.setText(appDetails.applicationSupportItem.getVersionDetails().getDescription());
                 }
                 Glide.with(this).load(appDetails.applicationSupportItem.getVersionDetails().getAssetImage()).apply(new RequestOptions().centerCrop().error(R.drawable.ic_mbc_logo__white)).into(appBanner);
-                // For type "1", status 1 shows pending and moves this copy's appStatus to 2.
-                // Statuses 5, 4 and 6 each show their own error, reset appStatus to 0 and post
+                // For type "1", status 1 shows pending and moves this copy's updateStatus to 2.
+                // Statuses 5, 4 and 6 each show their own error, reset updateStatus to 0 and post
                 // event 5 for this package. Any other status shows the no-update message without
                 // posting.
                 switch (appType) {
@@ -349,13 +349,13 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             appUpdateDialog.show();
                             appUpdateDialog.setCancelable(false);
 
-                            Button update_btn = (Button) appUpdateDialog.findViewById(R.id.update_btn);
-                            Button cancel_btn = (Button) appUpdateDialog.findViewById(R.id.cancel_btn);
+                            Button dialogUpdateButton = (Button) appUpdateDialog.findViewById(R.id.update_btn);
+                            Button dialogCancelButton = (Button) appUpdateDialog.findViewById(R.id.cancel_btn);
                             // The dialog's action button copies the current label, install or
                             // update.
-                            update_btn.setText(openOrUpdateButton.getText().toString());
-                            update_btn.setOnClickListener(new PlayStoreClickListener(this, packageName, appUpdateDialog));
-                            cancel_btn.setOnClickListener(new UpdateClickListener(appUpdateDialog,2));
+                            dialogUpdateButton.setText(openOrUpdateButton.getText().toString());
+                            dialogUpdateButton.setOnClickListener(new PlayStoreClickListener(this, packageName, appUpdateDialog));
+                            dialogCancelButton.setOnClickListener(new UpdateClickListener(appUpdateDialog,2));
                         } else {
 
                             // An app that isn't installed is reported with version "0.0.0".
@@ -506,8 +506,8 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
 
             case 1:
 
-                String packageName1 = (String) data;
-                if(!appPackageName.equalsIgnoreCase(packageName1)){
+                String installedPackage = (String) data;
+                if(!appPackageName.equalsIgnoreCase(installedPackage)){
                     return;
                 }
 
@@ -559,15 +559,15 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                         // DownloadManager reports a total of -1 until the size is known, and the
                         // callback receives these raw values.
                         int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        int status_column = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-                        callback.onComplete(appPackageName, status_column,bytesDownloaded,bytesTotal);
+                        callback.onComplete(appPackageName, downloadStatus,bytesDownloaded,bytesTotal);
 
                         Log.e("AppDetailsScreenActivity", "BytesDownloaded : "+ bytesDownloaded+" Bytes Total : "+bytesTotal);
 
                         // This switch only logs. The callback above has already received the
                         // status.
-                        switch (status_column) {
+                        switch (downloadStatus) {
                             case DownloadManager.STATUS_PAUSED:
 
                                 Log.e("AppDetailsScreenActivity", "Download Paused......: " + id);

@@ -30,10 +30,10 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
      * Constructor
      *
      */
-    public AppUpdateDialog(Context context,AppDetails appDetail) {
+    public AppUpdateDialog(Context context,AppDetails appDetails) {
         super(context);
         this.context = context;
-        this.appDetails = appDetail;
+        this.appDetails = appDetails;
     }
 
     @Override
@@ -90,12 +90,12 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
             descriptionView.setText(appDetails.applicationSupportItem.getVersionDetails().getDescription());
             int installOrUpdateStringRes;
             String appPackageName = appDetails.applicationSupportItem.getPackageName();
-            PackageManager mPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             boolean isAppInstalled = false;
             try {
                 // An app that is installed but disabled counts as not installed;
                 // NameNotFoundException leaves the value false.
-                isAppInstalled = mPackageManager.getApplicationInfo(appPackageName, 0).enabled;
+                isAppInstalled = packageManager.getApplicationInfo(appPackageName, 0).enabled;
             }catch (PackageManager.NameNotFoundException exception){/*Do nothing*/}
 
             if (isAppInstalled){

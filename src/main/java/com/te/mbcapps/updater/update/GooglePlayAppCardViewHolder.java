@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for view-type 1 cards. Its callback is typed as GooglePlayAppCardListener, but the click listener
- * casts it to UpdateFragment, so only an UpdateFragment may be passed in.
+ * casts it to AppsUpdateFragment, so only an AppsUpdateFragment may be passed in.
  */
 public final class GooglePlayAppCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView appName;
@@ -41,7 +41,7 @@ public final class GooglePlayAppCardViewHolder extends RecyclerView.ViewHolder {
 
     public final GooglePlayAppCardListener updateCallback;
 
-    public GooglePlayAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, GooglePlayAppCardListener updateObserver) {
+    public GooglePlayAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, GooglePlayAppCardListener updateCallback) {
         super(view);
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
@@ -56,7 +56,7 @@ public final class GooglePlayAppCardViewHolder extends RecyclerView.ViewHolder {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.downloadingText = (TextView) view.findViewById(R.id.downloading);
         this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
-        this.updateCallback = updateObserver;
+        this.updateCallback = updateCallback;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
         // Tag 1 must match this class because the listener casts the holder by tag.

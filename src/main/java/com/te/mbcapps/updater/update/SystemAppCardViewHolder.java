@@ -14,8 +14,8 @@ import com.te.mbcapps.updater.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for view-type 0 cards. Its SystemAppCardListener callback is cast to UpdateFragment on click,
- * so only an UpdateFragment may be passed in.
+ * Holder for view-type 0 cards. Its SystemAppCardListener callback is cast to AppsUpdateFragment on click,
+ * so only an AppsUpdateFragment may be passed in.
  */
 public final class SystemAppCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView appName;
@@ -40,7 +40,7 @@ public final class SystemAppCardViewHolder extends RecyclerView.ViewHolder {
     public final RelativeLayout cardRoot;
     public final AppUpdateAdapter adapter;
 
-    public SystemAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, SystemAppCardListener progressListener) {
+    public SystemAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, SystemAppCardListener updateCallback) {
         super(view);
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
@@ -55,7 +55,7 @@ public final class SystemAppCardViewHolder extends RecyclerView.ViewHolder {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.downloadingText = (TextView) view.findViewById(R.id.downloading);
         this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
-        this.updateCallback = progressListener;
+        this.updateCallback = updateCallback;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
         // Tag 0 must match this class. For this tag the listener restyles only the button, not the

@@ -1,7 +1,7 @@
 package com.te.mbcapps.updater.update;
 
 /**
- * Declares no methods. Implementers are cast to UpdateFragment when an update starts.
+ * Declares no methods. Implementers are cast to AppsUpdateFragment when an update starts.
  */
 public interface ThirdPartyAppCardListener {
 }

@@ -14,8 +14,8 @@ import com.te.mbcapps.updater.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for view-type 2 cards. Its ThirdPartyAppCardListener callback is cast to UpdateFragment on click,
- * so only an UpdateFragment may be passed in.
+ * Holder for view-type 2 cards. Its ThirdPartyAppCardListener callback is cast to AppsUpdateFragment on click,
+ * so only an AppsUpdateFragment may be passed in.
  */
 public final class ThirdPartyAppCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView appName;
@@ -41,7 +41,7 @@ public final class ThirdPartyAppCardViewHolder extends RecyclerView.ViewHolder {
 
     public final ThirdPartyAppCardListener updateCallback;
 
-    public ThirdPartyAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, ThirdPartyAppCardListener updateHandlerTwo) {
+    public ThirdPartyAppCardViewHolder(AppUpdateAdapter appUpdateAdapter, View view, ThirdPartyAppCardListener updateCallback) {
         super(view);
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
@@ -56,7 +56,7 @@ public final class ThirdPartyAppCardViewHolder extends RecyclerView.ViewHolder {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.downloadingText = (TextView) view.findViewById(R.id.downloading);
         this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
-        this.updateCallback = updateHandlerTwo;
+        this.updateCallback = updateCallback;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
         // The listener treats any tag other than 0 and 1 as this class. Tag 2 is simply one such

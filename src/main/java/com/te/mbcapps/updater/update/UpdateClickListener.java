@@ -11,7 +11,7 @@ import app.updater2.Utility;
 
 /**
  * Which button this serves is chosen by action: 0 updates all system apps, 1 updates all
- * non-Google apps, and any other value dismisses the dialog. The target must be an UpdateFragment
+ * non-Google apps, and any other value dismisses the dialog. The target must be an AppsUpdateFragment
  * for 0 and 1 and an AppUpdateDialog otherwise, or the cast throws ClassCastException.
  */
 public final class UpdateClickListener implements View.OnClickListener {
@@ -19,8 +19,8 @@ public final class UpdateClickListener implements View.OnClickListener {
     public final int action;
     public final View.OnCreateContextMenuListener target;
 
-    public UpdateClickListener(final View.OnCreateContextMenuListener target, final int actionLocation) {
-        this.action = actionLocation;
+    public UpdateClickListener(final View.OnCreateContextMenuListener target, final int action) {
+        this.action = action;
         this.target = target;
     }
 
@@ -68,7 +68,7 @@ public final class UpdateClickListener implements View.OnClickListener {
                 String packageName = fragment.systemAppList.get(index).applicationSupportItem.getPackageName();
                 Context context = fragment.getContext();
                 // Throws NullPointerException when the fragment has no context. This happens after
-                // startUpdate has already run for this row.
+                // onDownloadStarted has already run for this row.
                 Objects.requireNonNull(context);
                 String currentVersion = Utility.getAppVersionName(context, packageName);
                 fragment.updateService.requestUpdate(packageName, 1, currentVersion);
