@@ -9,37 +9,32 @@ import android.widget.Button;
 
 public final class ConfirmationKeyListener implements DialogInterface.OnKeyListener {
     public final ConfirmationDialog dialog;
-    public ConfirmationKeyListener(ConfirmationDialog confirmationDialog) {
-        this.dialog=confirmationDialog;
+    public ConfirmationKeyListener(ConfirmationDialog dialog) {
+        this.dialog=dialog;
     }
 
 
     /**
-     * Acts only on key-up events (action 1 is ACTION_UP) while some view has focus. Returning true
+     * Acts only on key-up events while some view has focus. Returning true
      * stops the dialog from dispatching the event further, and false leaves default handling.
      */
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
-        ConfirmationDialog confirmationDialog = dialog;
-        int kAction = keyEvent.getAction();
-        if (kAction == 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             Log.e("ConfirmationDialog", "onKeyUp: Boss im in master contrrol ... I will force every up key no matter what "+keyEvent.getKeyCode());
-            View focussedView = confirmationDialog.getCurrentFocus();
-            if (focussedView != null) {
+            View focusedView = dialog.getCurrentFocus();
+            if (focusedView != null) {
 
-                Log.e("ConfirmationDialog", "Passing stage view != null " + focussedView);
+                Log.e("ConfirmationDialog", "Passing stage view != null " + focusedView);
                 // Assumes the focused view sits in a ViewGroup; any other parent type throws
                 // ClassCastException.
-                ViewGroup parent = (ViewGroup) focussedView.getParent();
+                ViewGroup parent = (ViewGroup) focusedView.getParent();
                 if (parent != null) {
                     Log.e("ConfirmationDialog", "Passing stage parent != null " + parent);
-                    Button pos, neg, flipperPos, flipperNeg;
-                    // The flipper and plain names alias the same two buttons.
-                    flipperPos = confirmationDialog.positiveButton;
-                    flipperNeg = confirmationDialog.negativeButton;
-                    pos = confirmationDialog.positiveButton;
-                    neg = confirmationDialog.negativeButton;
+                    Button positive, negative;
+                    positive = dialog.positiveButton;
+                    negative = dialog.negativeButton;
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         Log.e("ConfirmationDialog", "back");
                         return false;
@@ -47,27 +42,27 @@ public final class ConfirmationKeyListener implements DialogInterface.OnKeyListe
                     // Left moves focus only from the negative to the positive button; from
                     // anywhere else the event is left alone.
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        Log.e("ConfirmationDialog", "left " + flipperPos.hasFocus());
-                        if (!flipperNeg.hasFocus()) {
+                        Log.e("ConfirmationDialog", "left " + positive.hasFocus());
+                        if (!negative.hasFocus()) {
                             return false;
                         }
-                        pos.requestFocus();
+                        positive.requestFocus();
                         return true;
                     } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // Right mirrors left, moving focus only from the positive to the negative
                         // button.
-                        Log.e("ConfirmationDialog", "right " + flipperNeg.hasFocus());
-                        if (!flipperPos.hasFocus()) {
+                        Log.e("ConfirmationDialog", "right " + negative.hasFocus());
+                        if (!positive.hasFocus()) {
                             return false;
                         }
-                        neg.requestFocus();
+                        negative.requestFocus();
                         return true;
                     } else {
                         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
-                            Log.d("ConfirmationDialog", "handleAction: " + flipperPos.hasFocus() + " " + flipperNeg.hasFocus());
+                            Log.d("ConfirmationDialog", "handleAction: " + positive.hasFocus() + " " + negative.hasFocus());
                             // Center is consumed when a button has focus, so the focused button
                             // does not receive this key-up.
-                            if (flipperPos.hasFocus() || flipperNeg.hasFocus()) {
+                            if (positive.hasFocus() || negative.hasFocus()) {
                                 return true;
                             }
                             return false;
@@ -76,28 +71,26 @@ public final class ConfirmationKeyListener implements DialogInterface.OnKeyListe
                         // focus search handles them.
                         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             Log.d("ConfirmationDialog", "handleAction: getting down ");
-                            View gridView = confirmationDialog.optionsGrid;
-                            if (gridView != null && gridView.getVisibility() == View.VISIBLE && !confirmationDialog.optionsGrid.hasFocus()) {
+                            View optionsGrid = dialog.optionsGrid;
+                            if (optionsGrid != null && optionsGrid.getVisibility() == View.VISIBLE && !dialog.optionsGrid.hasFocus()) {
                                 Log.d("ConfirmationDialog", "handleAction: getting down inside visibility");
                                 return false;
 
                             }
-                            View grid = confirmationDialog.optionsGrid;
-                            if (grid != null) {
-                                grid.getVisibility();
+                            if (optionsGrid != null) {
+                                optionsGrid.getVisibility();
                             }
                             return false;
                         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                             Log.d("ConfirmationDialog", "handleAction: getting up ");
-                            View gridView = confirmationDialog.optionsGrid;
-                            if (gridView != null && gridView.getVisibility() == View.VISIBLE && !confirmationDialog.optionsGrid.hasFocus()) {
+                            View optionsGrid = dialog.optionsGrid;
+                            if (optionsGrid != null && optionsGrid.getVisibility() == View.VISIBLE && !dialog.optionsGrid.hasFocus()) {
                                 Log.d("ConfirmationDialog", "handleAction: getting down inside visibility");
                                 return false;
 
                             }
-                            View grid = confirmationDialog.optionsGrid;
-                            if (grid != null) {
-                                grid.getVisibility();
+                            if (optionsGrid != null) {
+                                optionsGrid.getVisibility();
                                 return false;
                             }
                         }
