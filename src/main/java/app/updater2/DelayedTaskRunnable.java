@@ -23,17 +23,14 @@ public final class DelayedTaskRunnable implements Runnable {
         switch(this.taskType) {
             case 0: {
                 // 900000 ms is a 15-minute interval.
-                String intervalMillis = "900000";
-                Utility.schedulePeriodicCheck(this.context, Long.parseLong(intervalMillis));
+                Utility.schedulePeriodicCheck(this.context, 900000L);
                 return;
             }
             case 1: {
-                String intervalMillis = "900000";
-                Utility.schedulePeriodicCheck(this.context, Long.parseLong(intervalMillis));
+                Utility.schedulePeriodicCheck(this.context, 900000L);
                 return;
             }
             case 2: {
-                Context context = this.context;
                 Log.e("Utility", "Registration is success. So sending FCM token to the server");
                 String token = UpdatePreferences.getInstance(context).prefs.getString("fcm_token", null);
                 // Nothing is sent when no token has been stored yet.
@@ -43,12 +40,10 @@ public final class DelayedTaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                String intervalMillis = "900000";
-                Utility.schedulePeriodicCheck(this.context, Long.parseLong(intervalMillis));
+                Utility.schedulePeriodicCheck(this.context, 900000L);
                 return;
             }
             default: {
-                Context context = this.context;
                 Log.e("Utility", "Registration is success. So sending FCM token to the server");
                 String token = UpdatePreferences.getInstance(context).prefs.getString("fcm_token", null);
                 if(token != null) {
