@@ -65,8 +65,8 @@ public final class UpdatePreferences {
         return prefs.getString("serialnumber", "null");
     }
 
-    public void setRegistrationSuccess(boolean flag) {
-        editor.putBoolean("isRegistrationSuccess", flag);
+    public void setRegistrationSuccess(boolean isSuccess) {
+        editor.putBoolean("isRegistrationSuccess", isSuccess);
         editor.commit();
     }
 
@@ -85,7 +85,6 @@ public final class UpdatePreferences {
     }
 
     public String getAccessKey() {
-        prefs.getString("accessKey", null);
         return prefs.getString("accessKey", null);
     }
 
@@ -97,42 +96,42 @@ public final class UpdatePreferences {
         Gson gson = new Gson();
         // A missing key reads as an empty string, which Gson parses to null, hence the empty-map
         // fallback; malformed JSON still throws.
-        ConcurrentHashMap<String, String> ifuImageids = gson.fromJson(prefs.getString("ifu_list",
+        ConcurrentHashMap<String, String> uuids = gson.fromJson(prefs.getString("ifu_list",
                 ""), new IfuListReadType().getType());
-        if (ifuImageids == null) {
-            ifuImageids = new ConcurrentHashMap<>();
+        if (uuids == null) {
+            uuids = new ConcurrentHashMap<>();
         }
-        return ifuImageids;
+        return uuids;
 
     }
 
-    public void saveIfuList(ConcurrentHashMap ifuList) {
+    public void saveIfuList(ConcurrentHashMap uuids) {
         final Gson gson = new Gson();
-        final String json = gson.toJson(ifuList, new IfuListWriteType().getType());
+        final String json = gson.toJson(uuids, new IfuListWriteType().getType());
         editor.putString("ifu_list", json);
         editor.apply();
     }
 
     public long getValidityTime() {
         // The fallback is the current time in seconds, not milliseconds.
-        long validity = (long) (System.currentTimeMillis() / 1000);
+        long validity = System.currentTimeMillis() / 1000;
         return prefs.getLong("validityTime", validity);
     }
 
     public ConcurrentHashMap getDownloadVersion() {
         // Same empty-string-to-empty-map fallback as getIfuList.
         Gson gson = new Gson();
-        ConcurrentHashMap<String, String> ifuImageids = gson.fromJson(prefs.getString("downloadVersion",
+        ConcurrentHashMap<String, String> versions = gson.fromJson(prefs.getString("downloadVersion",
                 ""), new DownloadVersionReadType().getType());
-        if (ifuImageids == null) {
-            ifuImageids = new ConcurrentHashMap<>();
+        if (versions == null) {
+            versions = new ConcurrentHashMap<>();
         }
-        return ifuImageids;
+        return versions;
     }
 
-    public void saveDownloadVersion(ConcurrentHashMap version) {
+    public void saveDownloadVersion(ConcurrentHashMap versions) {
         final Gson gson = new Gson();
-        final String json = gson.toJson(version, new DownloadVersionWriteType().getType());
+        final String json = gson.toJson(versions, new DownloadVersionWriteType().getType());
         editor.putString("downloadVersion", json);
         editor.apply();
     }
@@ -140,18 +139,18 @@ public final class UpdatePreferences {
     public ConcurrentHashMap getDownloadIds() {
         // Values come back as Long through the type token.
         Gson gson = new Gson();
-        ConcurrentHashMap<String, Long> ifuImageids = gson.fromJson(prefs.getString("downloadIds",
+        ConcurrentHashMap<String, Long> downloadIds = gson.fromJson(prefs.getString("downloadIds",
                 ""), new DownloadIdsReadType().getType());
-        if (ifuImageids == null) {
-            ifuImageids = new ConcurrentHashMap<>();
+        if (downloadIds == null) {
+            downloadIds = new ConcurrentHashMap<>();
         }
-        return ifuImageids;
+        return downloadIds;
     }
 
-    public void saveDownloadIds(ConcurrentHashMap map) {
-        Log.e("UpdatePref", "downloadid is saved: " + "downloadIds" + map.toString());
+    public void saveDownloadIds(ConcurrentHashMap downloadIds) {
+        Log.e("UpdatePref", "downloadid is saved: " + "downloadIds" + downloadIds.toString());
         final Gson gson = new Gson();
-        final String json = gson.toJson(map, new DownloadIdsWriteType().getType());
+        final String json = gson.toJson(downloadIds, new DownloadIdsWriteType().getType());
         editor.putString("downloadIds", json);
         editor.apply();
     }
