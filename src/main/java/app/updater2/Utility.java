@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
@@ -44,18 +43,16 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 
 public abstract class Utility {
-    public static final int defaultInt = 0;
+    public static final int ACCESS_KEY_AUTH_TYPE = 0;
 
     static {
         Uri.parse("content://com.telekom.tv.provider/customer/serial");
@@ -73,7 +70,7 @@ public abstract class Utility {
         // is null if it was never stored.
         int authType = UpdatePreferences.getInstance(context).prefs.getInt("authType", 0);
         Log.e("Utility", "addBearerToken authType : " + authType);
-        return authType == defaultInt ? UpdatePreferences.getInstance(context).getAccessKey() : UpdatePreferences
+        return authType == ACCESS_KEY_AUTH_TYPE ? UpdatePreferences.getInstance(context).getAccessKey() : UpdatePreferences
                 .getInstance(context).prefs.getString("encryptedKey", null);
     }
 
@@ -186,7 +183,7 @@ public abstract class Utility {
      */
     public static boolean hasEnoughStorage(Context context, String appSize) {
         String availableSpace;
-        long meg = 0;
+        long availableMegabytes = 0;
         try {
             // getExternalFilesDir can return null. The call below then throws, the catch runs and
             // free space is taken as 0 MB.
@@ -199,30 +196,30 @@ public abstract class Utility {
                 long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
                 // Integer division truncates to whole megabytes, so anything under 1 MB reads as
                 // 0.
-                meg = bytesAvailable / (1024 * 1024);
-                availableSpace = "" + meg;
+                availableMegabytes = bytesAvailable / (1024 * 1024);
+                availableSpace = "" + availableMegabytes;
                 Log.e("Utility", "Available Storage in STB: " + availableSpace);
             } else {
-                availableSpace = "" + meg;
+                availableSpace = "" + availableMegabytes;
             }
         } catch (Exception e) {
             Log.e("Utility", "Failed to get storage path" + e.toString());
             Log.e("Utility", "Failed to get storage path" + e.getMessage());
-            availableSpace = "" + meg;
+            availableSpace = "" + availableMegabytes;
         }
         // An empty size always reports not enough storage. A non-numeric size makes Long.valueOf
         // throw NumberFormatException to the caller, because it is outside the try.
         if (!appSize.isEmpty()) {
             long appSizeBytes = Long.valueOf(appSize);
-            long megArtifact = appSizeBytes / (1024 * 1024);
+            long appSizeMegabytes = appSizeBytes / (1024 * 1024);
 
             // twice the app size plus 512 MB
-            long value = 2 * megArtifact + 512;
-            Log.e("Utility", "App Size " + appSizeBytes + ", meg " + meg + ", value " + value);
+            long requiredMegabytes = 2 * appSizeMegabytes + 512;
+            Log.e("Utility", "App Size " + appSizeBytes + ", meg " + availableMegabytes + ", value " + requiredMegabytes);
 
             // The comparison is strict. Storage that could not be read counts as 0 MB and always
             // fails.
-            if ((value < Long.parseLong(availableSpace)) && !availableSpace.equals("0")) {
+            if ((requiredMegabytes < Long.parseLong(availableSpace)) && !availableSpace.equals("0")) {
                 return true;
             }
         }
@@ -345,28 +342,28 @@ public abstract class Utility {
     public static boolean isAppInForeground(Context context) {
         boolean isForeground = false;
         try {
-            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
             // A null process list throws inside the try, and the method returns false.
-            List<ActivityManager.RunningAppProcessInfo> tasks = manager.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo info : tasks) {
-                Log.e("Utility", " App: " + info.processName);
-                if (info.processName.equalsIgnoreCase("com.te.mbcapps.updater")) {
-                    Log.e("Utility", "Launcher Package: " + info.importance);
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                Log.e("Utility", " App: " + processInfo.processName);
+                if (processInfo.processName.equalsIgnoreCase("com.te.mbcapps.updater")) {
+                    Log.e("Utility", "Launcher Package: " + processInfo.importance);
                 }
                 // Foreground means the process name matches "com.te.mbcapps.updater" (ignoring
                 // case) with IMPORTANCE_FOREGROUND. Any matching entry sets the result.
-                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equalsIgnoreCase("com.te.mbcapps.updater")) {
-                    Log.e("Utility", "afterInstallReceiver: foreground App: " + info.processName);
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && processInfo.processName.equalsIgnoreCase("com.te.mbcapps.updater")) {
+                    Log.e("Utility", "afterInstallReceiver: foreground App: " + processInfo.processName);
                     isForeground = true;
                 }
             }
 
             // This loop only logs and does not affect the result.
-            if (!tasks.isEmpty()) {
-                for (ActivityManager.RunningAppProcessInfo app : tasks) {
-                    for (String activeProcess : app.pkgList) {
-                        Log.e("Utility", "active process: " + activeProcess + "importance: " + app.importance);
+            if (!processes.isEmpty()) {
+                for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                    for (String activePackage : processInfo.pkgList) {
+                        Log.e("Utility", "active process: " + activePackage + "importance: " + processInfo.importance);
                     }
                 }
             }
@@ -441,20 +438,18 @@ public abstract class Utility {
     }
 
     public static void animateScaleReset(RelativeLayout view) {
-        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate((View) view); // get the builder
-        viewPropertyAnimator.setDuration(200l); // set the duration
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view); // get the builder
+        animator.setDuration(200L); // set the duration
 
-        View view1 = view;
-        if (view1 != null) {
-            view1.animate().scaleX(1.0f);
+        if (view != null) {
+            view.animate().scaleX(1.0f);
         }
 
-        View view2 = view;
-        if (view2 != null) {
-            view2.animate().scaleY(1.0f);
+        if (view != null) {
+            view.animate().scaleY(1.0f);
         }
 
-        viewPropertyAnimator.start(); // call start
+        animator.start(); // call start
     }
 
     /**
@@ -462,28 +457,26 @@ public abstract class Utility {
      * duration.
      */
     public static void animateScaleUp(RelativeLayout view) {
-        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate((View) view); // get the builder
-        viewPropertyAnimator.setDuration(200l); // set the duration
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view); // get the builder
+        animator.setDuration(200L); // set the duration
 
-        View view1 = view;
-        if (view1 != null) {
-            view1.animate().scaleX(1.08f);
+        if (view != null) {
+            view.animate().scaleX(1.08f);
         }
 
-        View view2 = view;
-        if (view2 != null) {
-            view2.animate().scaleY(1.08f);
+        if (view != null) {
+            view.animate().scaleY(1.08f);
         }
 
-        viewPropertyAnimator.start(); // call start
+        animator.start(); // call start
     }
 
     public static void schedulePeriodicCheck(Context context, long nextCheckTime) {
         // nextCheckTime is interpreted in milliseconds.
-        PeriodicWorkRequest.Builder mBuilding = new PeriodicWorkRequest.Builder(PeriodicUpdateWorker.class, nextCheckTime, TimeUnit.MILLISECONDS);
-        Constraints mConstraint = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        mBuilding.setConstraints(mConstraint);
-        PeriodicWorkRequest periodicRequest = mBuilding.build();
+        PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(PeriodicUpdateWorker.class, nextCheckTime, TimeUnit.MILLISECONDS);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        requestBuilder.setConstraints(constraints);
+        PeriodicWorkRequest periodicRequest = requestBuilder.build();
         WorkManager.getInstance(context).enqueue(periodicRequest);
     }
 
@@ -509,13 +502,13 @@ public abstract class Utility {
         intent.putExtra("PackageName", packageName);
         intent.putExtra("is_called_by_notification", isCalledByNotification);
         intent.putExtra("UUID", uuid);
-        // Only the final statuses "Failed" and "Success" drop the package's timer entry and clear
+        // Only the final statuses "Failed" and "Success" drop the package's UUID entry and clear
         // both in-progress flags. The flags were already read above, so this broadcast still
         // carries the current action. A null status throws here.
         if (status.equals("Failed") || status.equals("Success")) {
-            ConcurrentHashMap<String, Long> patchTimerMap = UpdatePreferences.getInstance(context).getIfuList();
-            patchTimerMap.remove(packageName);
-            UpdatePreferences.getInstance(context).saveIfuList(patchTimerMap);
+            ConcurrentHashMap<String, String> uuids = UpdatePreferences.getInstance(context).getIfuList();
+            uuids.remove(packageName);
+            UpdatePreferences.getInstance(context).saveIfuList(uuids);
 
 
             UpdatePreferences.getInstance(context).setRmsUpdateInProgress(false);
@@ -532,14 +525,14 @@ public abstract class Utility {
     public static void launchHomeApp(Context context) {
         Log.e("Utility", "Launching net.mbcplus.tv in onFinished");
         context.getPackageManager();
-        Intent startHomeAction = new Intent(Intent.ACTION_MAIN);
-        startHomeAction.setPackage("net.mbcplus.tv");
-        startHomeAction.addCategory(Intent.CATEGORY_HOME);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.setPackage("net.mbcplus.tv");
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         // NEW_TASK is required when the context is not an Activity. If no home activity in that
         // package matches, startActivity throws ActivityNotFoundException, which is not caught
         // here.
-        startHomeAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(startHomeAction);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(homeIntent);
     }
 
     public static void scheduleStartService(final Context context, final int coreType, final boolean isClearTask, final boolean isContainsPackageName,
@@ -560,15 +553,15 @@ public abstract class Utility {
         map.put("Location", artifactLocation);
         map.put("Version", version);
 
-        final Data mInputData = new Data(map);
-        Data.toByteArrayInternal(mInputData);
+        final Data inputData = new Data(map);
+        Data.toByteArrayInternal(inputData);
 
-        OneTimeWorkRequest.Builder mOTRWR = new OneTimeWorkRequest.Builder(StartServiceWorker.class);
-        mOTRWR.setInputData(mInputData);
-        OneTimeWorkRequest mOneTimeWorkRequest = mOTRWR.build();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(StartServiceWorker.class);
+        requestBuilder.setInputData(inputData);
+        OneTimeWorkRequest request = requestBuilder.build();
 
         // The request is enqueued as a single one-time work item.
-        WorkManager.getInstance(context).enqueue(Collections.singletonList(mOneTimeWorkRequest));
+        WorkManager.getInstance(context).enqueue(Collections.singletonList(request));
     }
 
     public static void updateFcmToken(Context context, String fcmToken) {
