@@ -33,9 +33,8 @@ public final class ResultDispatcher {
     public final void handleUpdateResponse(CheckUpdatePojo response) {
         UpdateService updateService = (UpdateService) this.owner;
         String packageName = (String) this.payload;
-        boolean ignored = UpdateService.isLauncherForeground;
         Context context;
-        String packageVersion;
+        String uuid;
         String reason;
         // A null response is broadcast as 14, and the failure broadcast is sent only if the
         // package has a recorded version.
@@ -45,7 +44,7 @@ public final class ResultDispatcher {
                 return;
             }
             context = updateService.getApplicationContext();
-            packageVersion = (String) updateService.packageVersions.get(packageName);
+            uuid = updateService.packageVersions.get(packageName);
             reason = "Update response is null";
         } else {
             // The version map is reloaded from preferences on every non-null response, so the
@@ -157,7 +156,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "NO update available";
             } else if (response.getResponseCode() == 103) {
                 updateService.broadcastInstallResult(103, packageName);
@@ -167,7 +166,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Invalid stb or authentication failed";
             } else if (response.getResponseCode() == 202) {
                 updateService.broadcastInstallResult(202, packageName);
@@ -175,7 +174,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Device is blacklisted";
             } else if (response.getResponseCode() == 500) {
                 updateService.broadcastInstallResult(500, packageName);
@@ -183,7 +182,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Internal server error";
             } else if (response.getResponseCode() == 203) {
                 updateService.broadcastInstallResult(203, packageName);
@@ -191,7 +190,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Device not scheduled";
             } else if (response.getResponseCode() == 102) {
                 updateService.broadcastInstallResult(102, packageName);
@@ -199,7 +198,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Parameter missing";
             } else if (response.getResponseCode() == 405) {
                 updateService.broadcastInstallResult(405, packageName);
@@ -207,7 +206,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Method not allowed";
             } else if (response.getResponseCode() == 107) {
                 updateService.broadcastInstallResult(107, packageName);
@@ -215,7 +214,7 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Invalid data";
             } else {
                 // Any response code not handled above is broadcast as 13.
@@ -224,13 +223,13 @@ public final class ResultDispatcher {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                packageVersion = (String) updateService.packageVersions.get(packageName);
+                uuid = updateService.packageVersions.get(packageName);
                 reason = "Some other reason";
             }
         }
         // Only reached on failure paths where the package has a recorded version; every branch
-        // that gets here has set context, packageVersion and reason first, and the 200 branch
+        // that gets here has set context, uuid and reason first, and the 200 branch
         // always returns before this.
-        Utility.sendUpdateBroadcast(context, "Failed", reason, null, false, packageVersion, packageName);
+        Utility.sendUpdateBroadcast(context, "Failed", reason, null, false, uuid, packageName);
     }
 }
