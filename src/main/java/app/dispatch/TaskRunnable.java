@@ -22,20 +22,17 @@ public final class TaskRunnable implements Runnable {
         this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int kind = this.kind;
-        Object argument = this.argument;
-        Object target = this.target;
         switch (kind) {
             default:
-                UpdateSessionCallback updateSessionCallback = (UpdateSessionCallback) target;
+                UpdateSessionCallback sessionCallback = (UpdateSessionCallback) target;
                 String packageName = (String) argument;
                 // The broadcast is sent only for a package with a pending update entry; any other
                 // package is ignored.
-                if (updateSessionCallback.service.packageVersions.containsKey(packageName)) {
-                    String versionName = Utility.getAppVersionName(updateSessionCallback.service.getApplicationContext(), packageName);
-                    Utility.sendUpdateBroadcast(updateSessionCallback.service.getApplicationContext(), "Success", "Install Success", versionName, false, (String) updateSessionCallback.service.packageVersions.get(packageName), packageName);
+                if (sessionCallback.service.packageVersions.containsKey(packageName)) {
+                    String versionName = Utility.getAppVersionName(sessionCallback.service.getApplicationContext(), packageName);
+                    Utility.sendUpdateBroadcast(sessionCallback.service.getApplicationContext(), "Success", "Install Success", versionName, false, sessionCallback.service.packageVersions.get(packageName), packageName);
                     Log.e("UpdateService", "iCX upgradeStatus sent");
                     return;
                 }
