@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -39,12 +40,10 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
             case 2: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 AppUpdateStub stub = (AppUpdateStub) this;
-                Log.e(FTIAppUpdateService.TAG,
-                        new StringBuilder("isUpdateAvailable called-->")
-                                .append(stub.service.isRunning).toString());
-                boolean result = stub.service.isRunning;
+                Log.e(FTIAppUpdateService.TAG, "isUpdateAvailable called-->" + stub.service.isRunning);
+                boolean isUpdateAvailable = stub.service.isRunning;
                 reply.writeNoException();
-                reply.writeInt(result ? 1 : 0);
+                reply.writeInt(isUpdateAvailable ? 1 : 0);
                 return true;
             }
             case 3: {
@@ -60,8 +59,7 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 UpdateAppsPojo pojo = data.readInt() != 0 ? UpdateAppsPojo.CREATOR.createFromParcel(data) : null;
                 AppUpdateStub stub = (AppUpdateStub) this;
-                Log.e(FTIAppUpdateService.TAG,
-                        new StringBuilder("setFwAppsPojo called-->").append(pojo).toString());
+                Log.e(FTIAppUpdateService.TAG, "setFwAppsPojo called-->" + pojo);
                 stub.service.updateApps = pojo;
                 reply.writeNoException();
                 return true;
@@ -69,14 +67,12 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
             case 5: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 AppUpdateStub stub = (AppUpdateStub) this;
-                Log.e(FTIAppUpdateService.TAG,
-                        new StringBuilder("getFwAppsPojo called-->")
-                                .append(stub.service.updateApps).toString());
+                Log.e(FTIAppUpdateService.TAG, "getFwAppsPojo called-->" + stub.service.updateApps);
                 UpdateAppsPojo fwAppsPojo = stub.service.updateApps;
                 reply.writeNoException();
                 if (fwAppsPojo != null) {
                     reply.writeInt(1);
-                    fwAppsPojo.writeToParcel(reply, 1);
+                    fwAppsPojo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -98,16 +94,16 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
             }
             case 8: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
-                int sliderIcon1 = ((AppUpdateStub) this).service.lastStartId;
+                int sliderIcon = ((AppUpdateStub) this).service.lastStartId;
                 reply.writeNoException();
-                reply.writeInt(sliderIcon1);
+                reply.writeInt(sliderIcon);
                 return true;
             }
             case 9: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
-                String appsName1 = ((AppUpdateStub) this).service.packageName;
+                String appsName = ((AppUpdateStub) this).service.packageName;
                 reply.writeNoException();
-                reply.writeString(appsName1);
+                reply.writeString(appsName);
                 return true;
             }
             case INTERFACE_TRANSACTION:
