@@ -15,9 +15,7 @@ public final class SettingsClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        int requestMode = MainActivity.REQUEST_CODE_ENABLE_WIFI;
-
-        Intent preferencesIntent = new Intent(Settings.ACTION_SETTINGS);
-        activity.startActivityForResult(preferencesIntent, 0);
+        Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+        activity.startActivityForResult(settingsIntent, MainActivity.REQUEST_CODE_ENABLE_WIFI);
     }
 }
