@@ -72,7 +72,7 @@ public final class ConfirmationKeyListener implements DialogInterface.OnKeyListe
                         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             Log.d("ConfirmationDialog", "handleAction: getting down ");
                             View optionsGrid = dialog.optionsGrid;
-                            if (optionsGrid != null && optionsGrid.getVisibility() == View.VISIBLE && !dialog.optionsGrid.hasFocus()) {
+                            if (optionsGrid != null && optionsGrid.getVisibility() == View.VISIBLE && !optionsGrid.hasFocus()) {
                                 Log.d("ConfirmationDialog", "handleAction: getting down inside visibility");
                                 return false;
 
@@ -84,7 +84,7 @@ public final class ConfirmationKeyListener implements DialogInterface.OnKeyListe
                         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                             Log.d("ConfirmationDialog", "handleAction: getting up ");
                             View optionsGrid = dialog.optionsGrid;
-                            if (optionsGrid != null && optionsGrid.getVisibility() == View.VISIBLE && !dialog.optionsGrid.hasFocus()) {
+                            if (optionsGrid != null && optionsGrid.getVisibility() == View.VISIBLE && !optionsGrid.hasFocus()) {
                                 Log.d("ConfirmationDialog", "handleAction: getting down inside visibility");
                                 return false;
 
