@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.ProgressBar;
 
 import com.te.mbcapps.updater.R;
 
@@ -22,8 +21,5 @@ public final class CircleProgressDialog extends Dialog {
             // Must stay after requestWindowFeature, because Android rejects window feature
             // requests once content is set, so swapping the two throws.
             setContentView(R.layout.circle_pgbar_layout);
-
-            // initialize our views
-            ProgressBar progressBar = findViewById(R.id.progressBar);
         }
     }

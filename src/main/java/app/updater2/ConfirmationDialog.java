@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
 
@@ -32,7 +31,6 @@ public final class ConfirmationDialog extends Dialog {
             if(getWindow()!=null) {
                 getWindow().setBackgroundDrawableResource(R.color.confirmation_dialog_layout_background_color);
             }
-            TextView text = findViewById(R.id.new_confirmation_dialog_text);
             positiveButton=findViewById(R.id.new_positivebutton);
             negativeButton=findViewById(R.id.new_negativebutton);
             optionsGrid=findViewById(R.id.new_vertical_grid_view);
