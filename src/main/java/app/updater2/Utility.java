@@ -124,7 +124,6 @@ public abstract class Utility {
                 AuthenticationResponse authResponse = new Gson().fromJson(response, AuthenticationResponse.class);
 
                 if (authResponse != null) {
-                    authResponse.toString();
                     Log.e("Utility", "response code " + authResponse.getResponseCode());
                     // Only response code 200 counts as success. Any other code clears the stored
                     // access key, stamps the current time and starts DelayedTaskRunnable with mode
@@ -395,7 +394,6 @@ public abstract class Utility {
             if (response != null) {
                 RegistrationResponse registrationResponse = new Gson().fromJson(response, RegistrationResponse.class);
                 if (registrationResponse != null) {
-                    registrationResponse.toString();
                     Log.e("Utility", "response code " + registrationResponse.getResponseCode());
                     // A 200 marks registration successful and starts mode 2. Any other code stamps
                     // the time and starts mode 3. A null or unparsable response schedules nothing.
@@ -524,7 +522,6 @@ public abstract class Utility {
 
     public static void launchHomeApp(Context context) {
         Log.e("Utility", "Launching net.mbcplus.tv in onFinished");
-        context.getPackageManager();
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.setPackage("net.mbcplus.tv");
         homeIntent.addCategory(Intent.CATEGORY_HOME);
