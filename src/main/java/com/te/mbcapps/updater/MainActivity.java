@@ -1,17 +1,14 @@
 package com.te.mbcapps.updater;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.te.mbcapps.updater.network.NetworkStatusReceiver;
 import com.te.mbcapps.updater.update.PopupDialog;
@@ -26,8 +23,6 @@ import net.NetworkStatusListener;
 import net.NetworkMonitor;
 
 import app.updater2.UpdatePreferences;
-
-import app.dispatch.TaskRunnable;
 
 import callbacks.CompleteListener;
 
@@ -44,10 +39,7 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
         Log.e("MainActivity", "onCreate Called");
         Log.d("MainActivity", "Calling FCM token");
         FirebaseApp.initializeApp(MainActivity.this);
-        FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance();
-        }
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         // Request the FCM token on the messaging executor and listen for its completion
         messaging.getToken().addOnCompleteListener(new CompleteListener(this, 12));
         getSupportFragmentManager().beginTransaction().replace(R.id.root, new AppsUpdateFragment(), AppsUpdateFragment.class.getSimpleName()).commit();
@@ -115,24 +107,22 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
         Log.e("MainActivity", "onNetworkStatusChanged networkStatus" + networkStatus + isStopped);
         try {
             if (networkStatus || isStopped) {
-                Dialog dialog = noInternetDialog;
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (noInternetDialog != null) {
+                    noInternetDialog.dismiss();
                 }
             } else {
                 if (PopupDialog.noInternetPopup == null) {
                     PopupDialog.noInternetPopup = new PopupDialog(this, 0);
                 }
-                PopupDialog popup = PopupDialog.noInternetPopup;
-                noInternetDialog = popup;
-                if (popup != null && !popup.isShowing()) {
+                noInternetDialog = PopupDialog.noInternetPopup;
+                if (noInternetDialog != null && !noInternetDialog.isShowing()) {
                     noInternetDialog.show();
                     noInternetDialog.setCancelable(false);
-                    ((Button) noInternetDialog.findViewById(R.id.settings_btn)).setOnClickListener(new SettingsClickListener(this));
+                    noInternetDialog.findViewById(R.id.settings_btn).setOnClickListener(new SettingsClickListener(this));
                 }
             }
-        } catch (Exception e10) {
-            Log.e("MainActivity", e10.getMessage());
+        } catch (Exception e) {
+            Log.e("MainActivity", e.getMessage());
             if (!isStopped) {
                 Toast.makeText(getApplicationContext(), R.string.no_internet_error_msg, Toast.LENGTH_LONG).show();
             }
@@ -146,10 +136,10 @@ public class MainActivity extends AppCompatActivity implements NetworkStatusList
             Log.e("MainActivity", "Wifi enabled");
             AppsUpdateFragment updateFragment = (AppsUpdateFragment) getSupportFragmentManager().findFragmentById(R.id.root);
             Log.e(AppsUpdateFragment.TAG, "retryGetFWApi called");
-            String fwApiParam = UpdatePreferences.getInstance(updateFragment.getContext()).getSerialNumber();
-            String fwApiExtraParam = UpdatePreferences.getInstance(updateFragment.getContext()).getPseudonymisedId();
+            String serialNumber = UpdatePreferences.getInstance(updateFragment.getContext()).getSerialNumber();
+            String pseudonymisedId = UpdatePreferences.getInstance(updateFragment.getContext()).getPseudonymisedId();
             Handler handler = new Handler();
-            UpdateErrorTask updateErrorTask = new UpdateErrorTask(updateFragment, fwApiParam, fwApiExtraParam, 1);
+            UpdateErrorTask updateErrorTask = new UpdateErrorTask(updateFragment, serialNumber, pseudonymisedId, 1);
             handler.postDelayed(updateErrorTask, 5000L);
         } else {
             Log.e("MainActivity", "Wifi request code" + requestCode + "result code" + resultCode);
