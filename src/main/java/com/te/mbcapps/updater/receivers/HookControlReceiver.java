@@ -14,20 +14,20 @@ public class HookControlReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Log.e("HookControlReceiver", "received HookControlBroadcast");
         if (intent.hasExtra("stop_firmware_updater_upgrade")) {
-            boolean stopFirmwareUpdaterUpgradeVal = intent.getBooleanExtra("stop_firmware_updater_upgrade", false);
-            Log.e("HookControlReceiver", "is safe to upgrade Firmware Updater App: " + stopFirmwareUpdaterUpgradeVal);
+            boolean stopFirmwareUpdaterUpgrade = intent.getBooleanExtra("stop_firmware_updater_upgrade", false);
+            Log.e("HookControlReceiver", "is safe to upgrade Firmware Updater App: " + stopFirmwareUpdaterUpgrade);
             UpdatePreferences updatePreferences = UpdatePreferences.getInstance(context);
-            updatePreferences.editor.putBoolean("isFTI", !stopFirmwareUpdaterUpgradeVal);
+            updatePreferences.editor.putBoolean("isFTI", !stopFirmwareUpdaterUpgrade);
             updatePreferences.editor.commit();
         } else {
             Log.e("HookControlReceiver", "no value");
         }
 
         if (intent.hasExtra("is_hook_activities_app")) {
-            boolean isHookActivitiesAppVal = intent.getBooleanExtra("is_hook_activities_app", false);
-            Log.e("HookControlReceiver", "isFTI from Hook Activities App: " + isHookActivitiesAppVal);
+            boolean isHookActivitiesApp = intent.getBooleanExtra("is_hook_activities_app", false);
+            Log.e("HookControlReceiver", "isFTI from Hook Activities App: " + isHookActivitiesApp);
 
-            if (!isHookActivitiesAppVal) {
+            if (!isHookActivitiesApp) {
                 Log.e("HookControlReceiver", "starting service to upgrade the Firmware Updater App");
                 Log.e("HookControlReceiver", "Trying to upgrade Firmware Updater App");
                 Utility.scheduleStartService(context, 7, false, true, "com.te.mbcfirmware.update", false, "", false, "", "");

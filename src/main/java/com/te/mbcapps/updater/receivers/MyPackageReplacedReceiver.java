@@ -19,13 +19,13 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
         try {
             if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
                 Log.d("MyPackageReplacedReceiver", "onReceive: PackageInformation Replaced");
-                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                if (am != null) {
-                    List<ActivityManager.RunningAppProcessInfo> runningTaskInfo = am.getRunningAppProcesses();
-                    if (!runningTaskInfo.isEmpty()) {
-                        ConcurrentHashMap downloadIdConcurrentHashMap = UpdatePreferences.getInstance(context).getDownloadIds();
-                        for (ActivityManager.RunningAppProcessInfo activeProcess : runningTaskInfo) {
-                            handleRunningApps(activeProcess, downloadIdConcurrentHashMap, context);
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                if (activityManager != null) {
+                    List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+                    if (!runningProcesses.isEmpty()) {
+                        ConcurrentHashMap downloadIds = UpdatePreferences.getInstance(context).getDownloadIds();
+                        for (ActivityManager.RunningAppProcessInfo activeProcess : runningProcesses) {
+                            handleRunningApps(activeProcess, downloadIds, context);
                         }
                     } else {
                         Log.e("MyPackageReplacedReceiver", "Running tasks list is empty");
@@ -38,22 +38,22 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
     }
 
     public static void handleRunningApps(ActivityManager.RunningAppProcessInfo activeProcess
-            , ConcurrentHashMap downloadIdConcurrentHashMap, Context context) {
+            , ConcurrentHashMap downloadIds, Context context) {
         for (String activePackage : activeProcess.pkgList) {
             Log.e("active package", "> " + activePackage);
             if (context.getPackageName().equals(activePackage)) {
                 Log.e("MyPackageReplacedReceiver", "It is Apps Update application");
                 UpdatePreferences.getInstance(context).setPendingUpdateId(-1L);
                 String packageName = context.getPackageName();
-                boolean isCalledByReference = UpdatePreferences.getInstance(context).prefs.getBoolean("called_by_notification", false);
-                String fileUUId = UpdatePreferences.getInstance(context).prefs.getString("UUID", null);
+                boolean isCalledByNotification = UpdatePreferences.getInstance(context).prefs.getBoolean("called_by_notification", false);
+                String uuid = UpdatePreferences.getInstance(context).prefs.getString("UUID", null);
                 if (activeProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     Log.e("MyPackageReplacedReceiver", "Background Apps update");
                     if (activePackage.equals("com.telekom.onetv.launcher.at")) {
                         Log.e("MyPackageReplacedReceiver", "Apps update is not in foreground, so relaunch -com.telekom.onetv.launcher.at");
                     } else {
                         //Udating the shared pref
-                        clearDownloadId(context, downloadIdConcurrentHashMap, packageName);
+                        clearDownloadId(context, downloadIds, packageName);
                         UpdatePreferences updatePreferences = UpdatePreferences.getInstance(context);
                         updatePreferences.editor.putBoolean("isPackageReplaced", true);
                         updatePreferences.editor.commit();
@@ -61,8 +61,8 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
                         Log.e("MyPackageReplacedReceiver", "Background Apps update , so relaunch-->" + packageName);
                         Utility.scheduleStartService(context, 1, true, false, "", false, "", false, "", "");
 
-                        if (!packageName.isEmpty() && (isCalledByReference && fileUUId != null)) {
-                            Utility.sendUpdateBroadcast(context, "Success", "Install Success", Utility.getAppVersionName(context, packageName), false, fileUUId, packageName);
+                        if (!packageName.isEmpty() && (isCalledByNotification && uuid != null)) {
+                            Utility.sendUpdateBroadcast(context, "Success", "Install Success", Utility.getAppVersionName(context, packageName), false, uuid, packageName);
                             Log.e("MyPackageReplacedReceiver", packageName + "--> upgradeStatus sent");
                             Log.e("MyPackageReplacedReceiver", "Background Apps Update application isCallByReferencetrue");
                         } else if (!packageName.isEmpty()) {
@@ -79,26 +79,26 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
                                 openIcxApp(context);
                             }
                         } else {
-                            Log.e("MyPackageReplacedReceiver", "Package Name  " + packageName + "isCallByReference" + "-------->" + isCalledByReference);
+                            Log.e("MyPackageReplacedReceiver", "Package Name  " + packageName + "isCallByReference" + "-------->" + isCalledByNotification);
                         }
 
                         //Removing apps update key
-                        if (downloadIdConcurrentHashMap.size() > 0) {
-                            Log.e("MyPackageReplacedReceiver", "Yes there is some other apps in which is in shared pref " + downloadIdConcurrentHashMap.toString());
-                            downloadIdConcurrentHashMap.clear();
-                            UpdatePreferences.getInstance(context).saveDownloadIds(downloadIdConcurrentHashMap);
-                            Log.e("MyPackageReplacedReceiver", "clearing download Id for apps updater: " + downloadIdConcurrentHashMap.toString());
+                        if (downloadIds.size() > 0) {
+                            Log.e("MyPackageReplacedReceiver", "Yes there is some other apps in which is in shared pref " + downloadIds.toString());
+                            downloadIds.clear();
+                            UpdatePreferences.getInstance(context).saveDownloadIds(downloadIds);
+                            Log.e("MyPackageReplacedReceiver", "clearing download Id for apps updater: " + downloadIds.toString());
                             ConcurrentHashMap storedDownloadIds = UpdatePreferences.getInstance(context).getDownloadIds();
                             Log.e("MyPackageReplacedReceiver", "After clearing download Id for apps updater: " + storedDownloadIds.toString());
                         }
                         openIcxApp(context);
                     }
                 } else {
-                    if (isCalledByReference) {
-                        if (packageName != null && !packageName.isEmpty() && fileUUId != null) {
+                    if (isCalledByNotification) {
+                        if (packageName != null && !packageName.isEmpty() && uuid != null) {
                             //Udating the shared pref
-                            clearDownloadId(context, downloadIdConcurrentHashMap, packageName);
-                            Utility.sendUpdateBroadcast(context, "Success", "Install Success", Utility.getAppVersionName(context, packageName), false, fileUUId, packageName);
+                            clearDownloadId(context, downloadIds, packageName);
+                            Utility.sendUpdateBroadcast(context, "Success", "Install Success", Utility.getAppVersionName(context, packageName), false, uuid, packageName);
                             Log.e("MyPackageReplacedReceiver", "RMS update is in foreground, so relaunch -com.te.mbcapps.updater");
                             Log.e("MyPackageReplacedReceiver", packageName + "--> upgradeStatus sent");
                         } else {
@@ -114,27 +114,27 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void clearDownloadId(Context context, ConcurrentHashMap downloadIdConcurrentHashMap, String packageName) {
-        if (downloadIdConcurrentHashMap.containsKey(packageName)) {
-            downloadIdConcurrentHashMap.remove(packageName);
-            UpdatePreferences.getInstance(context).saveDownloadIds(downloadIdConcurrentHashMap);
-            Log.e("MyPackageReplacedReceiver", "clearing download Id for apps updater in background: " + downloadIdConcurrentHashMap.toString());
+    public static void clearDownloadId(Context context, ConcurrentHashMap downloadIds, String packageName) {
+        if (downloadIds.containsKey(packageName)) {
+            downloadIds.remove(packageName);
+            UpdatePreferences.getInstance(context).saveDownloadIds(downloadIds);
+            Log.e("MyPackageReplacedReceiver", "clearing download Id for apps updater in background: " + downloadIds.toString());
         }
     }
 
-    public static void openIcxApp(Context c) {
+    public static void openIcxApp(Context context) {
         Log.e("MyPackageReplacedReceiver", " openICXApp Completed");
-        Intent intent = c.getPackageManager()
+        Intent intent = context.getPackageManager()
                 .getLaunchIntentForPackage("com.tataelxsi.icx");
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            c.startActivity(intent);
+            context.startActivity(intent);
         }
-        if (UpdatePreferences.getInstance(c).prefs.getBoolean("isRMSUpdateInProgress", false))
-            UpdatePreferences.getInstance(c).setRmsUpdateInProgress(false);
+        if (UpdatePreferences.getInstance(context).prefs.getBoolean("isRMSUpdateInProgress", false))
+            UpdatePreferences.getInstance(context).setRmsUpdateInProgress(false);
 
-        if (UpdatePreferences.getInstance(c).prefs.getBoolean("isOwnPushUpdateInProgress", false))
-            UpdatePreferences.getInstance(c).setOwnPushUpdateInProgress(false);
+        if (UpdatePreferences.getInstance(context).prefs.getBoolean("isOwnPushUpdateInProgress", false))
+            UpdatePreferences.getInstance(context).setOwnPushUpdateInProgress(false);
     }
 }

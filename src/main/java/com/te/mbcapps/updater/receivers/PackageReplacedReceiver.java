@@ -17,9 +17,9 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
         try {
             if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
                 Log.d("PackageReplacedReceiver", "onReceive: PackageInformation Replaced");
-                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                if (am != null) {
-                    checkRunningApps(am, context);
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                if (activityManager != null) {
+                    checkRunningApps(activityManager, context);
                 }
             }
         } catch (Exception e) {
@@ -27,10 +27,10 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void checkRunningApps(ActivityManager am, Context context) {
-        List<ActivityManager.RunningAppProcessInfo> runningTaskInfo = am.getRunningAppProcesses();
-        if (!runningTaskInfo.isEmpty()) {
-            for (ActivityManager.RunningAppProcessInfo activeProcess : runningTaskInfo) {
+    public static void checkRunningApps(ActivityManager activityManager, Context context) {
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+        if (!runningProcesses.isEmpty()) {
+            for (ActivityManager.RunningAppProcessInfo activeProcess : runningProcesses) {
                 for (String activePackage : activeProcess.pkgList) {
                     Log.e("activepackage", "> " + activePackage);
                     if (context.getPackageName().equals(activePackage)) {

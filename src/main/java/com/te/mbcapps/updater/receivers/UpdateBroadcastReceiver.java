@@ -28,13 +28,13 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
         int requestFrom;
         if (action.equals("com.tataelxsi.icx.upgradeApplication")) {
             Log.e("UpdateBroadcastReceiver", "upgrade application Received from External App in BroadcastReceiver");
-            final ConcurrentHashMap<String, Long> downloadId = UpdatePreferences.getInstance(context).getDownloadIds();
+            final ConcurrentHashMap<String, Long> downloadIds = UpdatePreferences.getInstance(context).getDownloadIds();
             final String packageName = intent.getStringExtra("PackageName");
             if (packageName == null) {
                 return;
             }
-            if (downloadId.containsKey(packageName)) {
-                final String message = "download Id is: " + downloadId.toString() + "package name is: " + packageName;
+            if (downloadIds.containsKey(packageName)) {
+                final String message = "download Id is: " + downloadIds.toString() + "package name is: " + packageName;
                 Log.e("UpdateBroadcastReceiver", message);
                 Utility.sendUpdateBroadcast(context, "Rejected", "Download in progress", null, true, intent.getStringExtra("UUID"), packageName);
                 return;
