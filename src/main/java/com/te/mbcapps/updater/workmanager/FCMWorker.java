@@ -28,14 +28,14 @@ public class FCMWorker extends Worker {
     }
     @Override
     public Result doWork() {
-        Intent intentPopUp = new Intent(context, UpdateService.class);
-        intentPopUp.putExtra("core_type", inputData.getInt("core_type", 2));
+        Intent serviceIntent = new Intent(context, UpdateService.class);
+        serviceIntent.putExtra("core_type", inputData.getInt("core_type", 2));
 
-        intentPopUp.putExtra("PackageName", inputData.getString("PackageName"));
+        serviceIntent.putExtra("PackageName", inputData.getString("PackageName"));
 
         Log.d("FCMWorker", "starting checkupdates for remote message");
         // The started service must call startForeground soon after, or the system stops it.
-        context.startForegroundService(intentPopUp);
+        context.startForegroundService(serviceIntent);
         return Result.success();
 
     }

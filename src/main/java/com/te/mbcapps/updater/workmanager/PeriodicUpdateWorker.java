@@ -57,31 +57,31 @@ public class PeriodicUpdateWorker extends Worker {
       Intent serviceIntent = new Intent(context, UpdateService.class);
       context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-      Intent ftiserviceIntent = new Intent(context, FTIAppUpdateService.class);
-      context.bindService(ftiserviceIntent, new UpdateConnection(this, 5), Context.BIND_AUTO_CREATE);
+      Intent ftiServiceIntent = new Intent(context, FTIAppUpdateService.class);
+      context.bindService(ftiServiceIntent, new UpdateConnection(this, 5), Context.BIND_AUTO_CREATE);
 
     }
 
 
     @Override
     public Result doWork() {
-        String remainingSheduleTime;
+        String remainingScheduleTime;
         for (int i = 0; updateService == null && i < 100; i++) {
             SystemClock.sleep(100);
         }
         if (null != updateService) {
             long currentTimeStamp = System.currentTimeMillis();
-            long timestampOld = UpdatePreferences.getInstance(context).getTimeStamp();
+            long oldTimestamp = UpdatePreferences.getInstance(context).getTimeStamp();
             Data inputData=getInputData();
             int requestType = inputData.getInt("core_type", 0);
 
             Log.e("PeriodicUpdateWorker", "doWork--Request Type" + requestType);
             // -1 means no check has been stored yet. Request type 5 forces a check regardless of
             // the time window.
-            if (timestampOld == -1 || requestType == 5) {
+            if (oldTimestamp == -1 || requestType == 5) {
                 Log.e("PeriodicUpdateWorker", "Old Time stamp is null so getFWApps Update will start");
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
                 // When offline, no request is made now; the service is told to listen for the
                 // network instead.
@@ -100,7 +100,7 @@ public class PeriodicUpdateWorker extends Worker {
                 long difference = currentTimeStamp - UpdatePreferences.getInstance(context).getTimeStamp();
                 long policyTimeOut = UpdatePreferences.getInstance(context).getPeriodicPullFreq();
 
-                Log.e("PeriodicUpdateWorker", "Old TimeStamp-->" + timestampOld + " Difference-->" + difference + " current Time-->" + currentTimeStamp);
+                Log.e("PeriodicUpdateWorker", "Old TimeStamp-->" + oldTimestamp + " Difference-->" + difference + " current Time-->" + currentTimeStamp);
 
 
                 if (difference < policyTimeOut) {
@@ -109,8 +109,8 @@ public class PeriodicUpdateWorker extends Worker {
 
                     // The long arithmetic runs before the trailing + "" makes it text. With the
                     // numbers above: 1,000,000 + 7,200,000 − 4,600,000 = 3,600,000.
-                    remainingSheduleTime = UpdatePreferences.getInstance(context).getTimeStamp() + UpdatePreferences.getInstance(context).getPeriodicPullFreq() - System.currentTimeMillis() + "";
-                    Log.e("remainingSheduleTime", "> " + remainingSheduleTime);
+                    remainingScheduleTime = UpdatePreferences.getInstance(context).getTimeStamp() + UpdatePreferences.getInstance(context).getPeriodicPullFreq() - System.currentTimeMillis() + "";
+                    Log.e("remainingSheduleTime", "> " + remainingScheduleTime);
 
                 } else {
 
@@ -129,8 +129,8 @@ public class PeriodicUpdateWorker extends Worker {
                     updateService.deleteRecursively(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath()));
                     Log.e("PeriodicUpdateWorker", "getFWApps Update will start");
 
-                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
                     if (!isConnected) {
                         updateService.setNetworkListening(true);
@@ -155,7 +155,7 @@ public class PeriodicUpdateWorker extends Worker {
      * starts registration (not registered).
      */
     public void checkRegistration() {
-        boolean isFTIregistered;
+        boolean isRegistered;
         Log.e("PeriodicUpdateWorker", "checkRegister called");
         Log.e("PeriodicUpdateWorker", "pId is available: " +UpdatePreferences.getInstance(context).getPseudonymisedId());
         // Authentication is redone only after the stored validity time has passed. It uses the
@@ -180,10 +180,10 @@ public class PeriodicUpdateWorker extends Worker {
         }else {
             Log.e("PeriodicUpdateWorker", "Authentication is valid, so I will continue");
         }
-        isFTIregistered = UpdatePreferences.getInstance(context).isRegistrationSuccess();
+        isRegistered = UpdatePreferences.getInstance(context).isRegistrationSuccess();
         Log.e("PeriodicUpdateWorker","Check Register STB on Periodic");
 
-        if (isFTIregistered) {
+        if (isRegistered) {
             Log.e("PeriodicUpdateWorker", "Register STB on Periodic Success");
             // Stored before the request is sent, so a failed request still counts as a check for
             // the interval window.
@@ -194,7 +194,7 @@ public class PeriodicUpdateWorker extends Worker {
                     String pId = UpdatePreferences.getInstance(context).getPseudonymisedId();
                     Call<UpdateAppsPojo> call = apiService.getFwApps(Build.MANUFACTURER, DeviceInfo.DEVICE_MODEL, pId, Build.VERSION.INCREMENTAL, UpdatePreferences.getInstance (context).getAccessKey());
                     Log.e("PeriodicUpdateWorker", "getData: getfwapps Request sent -- " + call.request().toString());
-                    // The call is asynchronous and RetrofitCallback handles the response. f
+                    // The call is asynchronous and RetrofitCallback handles the response. doWork
                     // returns success without waiting.
                     call.enqueue(new RetrofitCallback(3,this,context));
 
@@ -203,9 +203,9 @@ public class PeriodicUpdateWorker extends Worker {
                 Log.e("PeriodicUpdateWorker",e.getMessage());
             }
         } else {
-            String serialnumber=UpdatePreferences.getInstance(context).getSerialNumber();
+            String serialNumber=UpdatePreferences.getInstance(context).getSerialNumber();
             if (UpdatePreferences.getInstance(context).getPseudonymisedId() != null ) {
-                Log.e("PeriodicUpdateWorker", "pId number is available : " +serialnumber + ", So perform registration");
+                Log.e("PeriodicUpdateWorker", "pId number is available : " +serialNumber + ", So perform registration");
             } else {
                 Log.e("PeriodicUpdateWorker", "pId is null, so I need to fetch pId and do registration");
                 String serial = Utility.getSerial(context);
@@ -223,7 +223,7 @@ public class PeriodicUpdateWorker extends Worker {
     public void runUpdateAsync(UpdateAppsPojo updateData, boolean manual) {
         // Runs on a plain new thread, outside the worker's own execution, so the worker's result
         // does not wait for it.
-        Thread t1=new Thread(new UpdateRunnable(this,updateData,manual,3));
-        t1.start();
+        Thread thread=new Thread(new UpdateRunnable(this,updateData,manual,3));
+        thread.start();
     }
 }

@@ -29,32 +29,32 @@ public class StartServiceWorker extends Worker {
 
     @Override
     public Result doWork() {
-        Intent intentPopUp = new Intent(context, UpdateService.class);
-        intentPopUp.putExtra("core_type",inputData.getInt("core_type", 1));
+        Intent serviceIntent = new Intent(context, UpdateService.class);
+        serviceIntent.putExtra("core_type",inputData.getInt("core_type", 1));
 
         if (inputData.getBoolean("CLEAR_TASK_FLAG", false)) {
-            intentPopUp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
         if (inputData.getBoolean("CONTAINS_PACKAGE_NAME_FLAG", false)) {
-            intentPopUp.putExtra("PackageName", inputData.getString("PackageName"));
+            serviceIntent.putExtra("PackageName", inputData.getString("PackageName"));
         }
         if (inputData.getBoolean("CONTAINS_UUID_FLAG", false)) {
-            intentPopUp.putExtra("UUID", inputData.getString("UUID"));
+            serviceIntent.putExtra("UUID", inputData.getString("UUID"));
         }
 
         // One flag gates both Location and Version, so they are always passed together or not at
         // all.
         if (inputData.getBoolean("EXTRA_FIELDS", false)) {
-            intentPopUp.putExtra("Location",inputData.getString("Location"));
-            intentPopUp.putExtra("Version", inputData.getString("Version"));
+            serviceIntent.putExtra("Location",inputData.getString("Location"));
+            serviceIntent.putExtra("Version", inputData.getString("Version"));
 
         }
 
         Log.d("StartServiceWorker", "starting checkupdates for remote message");
         // The service must call startForeground soon after this start. The worker reports success
         // whether or not the service does anything.
-        context.startForegroundService(intentPopUp);
+        context.startForegroundService(serviceIntent);
         return Result.success();
     }
 }
