@@ -22,7 +22,6 @@ import androidx.work.OneTimeWorkRequest;
 
 import androidx.work.WorkManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,17 +39,17 @@ public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingServic
         if (remoteMessage.getData().size() > 0) {
             Log.d("AppsUpdaterFirebaseMessagingService", "Message data payload: " + remoteMessage.getData());
 
-            String packageName = (String) remoteMessage.getData().get("packageName");
-            String packageVersion = (String) remoteMessage.getData().get("packageVersion");
+            String packageName = remoteMessage.getData().get("packageName");
+            String packageVersion = remoteMessage.getData().get("packageVersion");
             Log.e("AppsUpdaterFirebaseMessagingService", "Package Information: " + packageName + " ,Version: " + packageVersion);
             Log.d("AppsUpdaterFirebaseMessagingService", "starting checkupdates for remote message");
             Map<String, Object> map = new HashMap<>();
             map.put("core_type", 2);
             map.put("PackageName", packageName);
-            Data configEvent = new Data(map);
-            Data.toByteArrayInternal(configEvent);
+            Data inputData = new Data(map);
+            Data.toByteArrayInternal(inputData);
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FCMWorker.class);
-            builder.setInputData(configEvent);
+            builder.setInputData(inputData);
             OneTimeWorkRequest workRequest = builder.build();
             WorkManager.getInstance(getApplicationContext()).enqueue(Collections.singletonList(workRequest));
             Log.d("AppsUpdaterFirebaseMessagingService", "notification data: " + remoteMessage.getData().toString());
@@ -66,29 +65,24 @@ public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingServic
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            String CHANNEL_ID = getString(R.string.default_notification_channel_id);
+            String channelId = getString(R.string.default_notification_channel_id);
             // The user-visible name of the channel.
-            CharSequence name = "Channel human readable title";
+            CharSequence channelName = "Channel human readable title";
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            new ArrayList<>();
-            new ArrayList<>();
-            new ArrayList<>();
-            Notification notification = new Notification.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.lb_ic_thumb_up).setContentTitle(getString(R.string.fcm_message)).setContentText(bodyText).setContentIntent(pendingIntent).build();
+            Notification notification = new Notification.Builder(this, channelId).setSmallIcon(R.drawable.lb_ic_thumb_up).setContentTitle(getString(R.string.fcm_message)).setContentText(bodyText).setContentIntent(pendingIntent).build();
             notification.when = System.currentTimeMillis();
             notification.audioStreamType = Notification.STREAM_DEFAULT;
-            new ArrayList<>();
             notification.icon = R.drawable.lb_ic_thumb_up;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.sound = alarmSound;
-            notification.audioStreamType = Notification.STREAM_DEFAULT;
             notification.audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
             notificationManager.notify(0, notification);
         }
     }
@@ -109,7 +103,7 @@ public class AppsUpdaterFirebaseMessagingService extends FirebaseMessagingServic
     }
 
     @Override
-    public final void onSendError(String msgID, Exception exception) {
-        Log.e("AppsUpdaterFirebaseMessagingService", "Error : " + msgID + " Exception : " + exception.getMessage());
+    public final void onSendError(String messageId, Exception exception) {
+        Log.e("AppsUpdaterFirebaseMessagingService", "Error : " + messageId + " Exception : " + exception.getMessage());
     }
 }
