@@ -3,7 +3,6 @@ package com.te.mbcapps.updater.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,7 +51,6 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e(TAG, "onCreate called for RebootConfirmationActivity");
-        getIntent().getExtras();
         // This replaces the "relaunch" default with the intent extra, so the launching intent must
         // carry it; mode.equals below runs on it without a null check. Any value other than the
         // three handled ones shows nothing.
@@ -61,9 +59,9 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
             // Only error mode inflates a layout, so settingsButton, internetDescription and
             // noInternetTitle stay null in the other modes.
             setContentView(R.layout.relaunch_confirmation_activity);
-            settingsButton = (Button) findViewById(R.id.settings_btn);
-            internetDescription = (TextView) findViewById(R.id.internet_description);
-            noInternetTitle = (TextView) findViewById(R.id.no_internet_title);
+            settingsButton = findViewById(R.id.settings_btn);
+            internetDescription = findViewById(R.id.internet_description);
+            noInternetTitle = findViewById(R.id.no_internet_title);
 
 
         }
@@ -72,9 +70,6 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
 
 
         deferDialog = new ConfirmationDialog(this);
-        Resources resources = getResources();
-        String dialogMessage = resources.getString(R.string.relaunch_dialog_message);
-        String relaunchButton = resources.getString(R.string.relaunch);
 
 
         // Stays 0 when "timesDeferred" has never been stored.
@@ -105,14 +100,14 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
         else {
             if (mode.equals("download_start")) {
 
-                String res = getResources().getString(R.string.launcher_update_available_header, launcherAppVersion);
-                String setting = getResources().getString(R.string.launcher_update_available_desc);
-                showPopup(res, setting);
+                String header = getResources().getString(R.string.launcher_update_available_header, launcherAppVersion);
+                String description = getResources().getString(R.string.launcher_update_available_desc);
+                showToast(header, description);
 
             } else if (mode.equals("relaunch")) {
-                String res = getResources().getString(R.string.launcher_updated_header);
-                String setting = getResources().getString(R.string.launcher_updated_desc);
-                showPopup(res, setting);
+                String header = getResources().getString(R.string.launcher_updated_header);
+                String description = getResources().getString(R.string.launcher_updated_desc);
+                showToast(header, description);
 
             }
         }
@@ -121,13 +116,13 @@ public class RelaunchConfirmationActivity extends Activity implements UpdateNoti
      * Sets the title only when one is given and always sets the body. The activity then finishes
      * right away, so the toast stays on screen after the activity is gone.
      */
-    public void showPopup(String res, String setting) {
-        Log.e(TAG, res);
+    public void showToast(String header, String description) {
+        Log.e(TAG, header);
 
-        if (res != null) {
-            toast.messageText.setText(res);
+        if (header != null) {
+            toast.messageText.setText(header);
         }
-        toast.setText(setting);
+        toast.setText(description);
 
         toast.show();
         finish();
