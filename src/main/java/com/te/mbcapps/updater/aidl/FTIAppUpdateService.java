@@ -16,7 +16,7 @@ public class FTIAppUpdateService extends Service {
     public boolean isRunning;
     public int lastStartId;
 
-    public final AppUpdateStub updateStub = new AppUpdateStub(FTIAppUpdateService.this);
+    public final AppUpdateStub updateStub = new AppUpdateStub(this);
 
     @Override
     public final IBinder onBind(Intent intent) {
