@@ -14,7 +14,7 @@ public final class ApplicationSupportItemCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new UpdateAppsPojo.ApplicationSupportItem[i];
+    public final Object[] newArray(int size) {
+        return new UpdateAppsPojo.ApplicationSupportItem[size];
     }
 }

@@ -222,7 +222,7 @@ public class UpdateAppsPojo implements Parcelable {
             dest.writeParcelable(mappedAppVersionDetails, flags);
         }
 
-        public static final Creator<ApplicationSupportItem> CREATOR = new ApplicationSupportItemCreator(); //ApplicationSupportItemCreator
+        public static final Creator<ApplicationSupportItem> CREATOR = new ApplicationSupportItemCreator();
 
         /**
          * Version entry keyed by assetImage, assetVideo and fileSize, unlike CheckUpdatePojo's

@@ -14,7 +14,7 @@ public final class UpdateAppsVersionDetailsCreator implements Parcelable.Creator
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new UpdateAppsPojo.ApplicationSupportItem.VersionDetails[i];
+    public final Object[] newArray(int size) {
+        return new UpdateAppsPojo.ApplicationSupportItem.VersionDetails[size];
     }
 }
