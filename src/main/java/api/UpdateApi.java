@@ -36,7 +36,7 @@ public interface UpdateApi {
     @POST("application/getfwapps")
     Call<UpdateAppsPojo> getFwApps(@Field("stbMake") String stbMake, @Field("stbModel") String stbModel,
                                    @Field("serialNumber") String serialNumber, @Field("firmwareVersion") String firmwareVersion,
-                                   @Header("Authorization") String accessKey);
+                                   @Header("Authorization") String bearerToken);
 
     @FormUrlEncoded
     @POST("application/checkupdate")
@@ -44,7 +44,7 @@ public interface UpdateApi {
                                          @Field("serialNumber") String serialNumber, @Field("firmwareVersion") String firmwareVersion,
                                          @Field("category") String category, @Field("pushCheckUpdate") String pushCheckUpdate,
                                          @Field("currentVersion") String currentVersion, @Field("packageName") String packageName,
-                                         @Field("manualCheckUpdate") String manualCheckUpdate, @Header("Authorization") String clientInfo);
+                                         @Field("manualCheckUpdate") String manualCheckUpdate, @Header("Authorization") String bearerToken);
 
     @FormUrlEncoded
     @POST("application/fwdupdateconfirmation")

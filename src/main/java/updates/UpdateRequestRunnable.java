@@ -13,13 +13,13 @@ public final class UpdateRequestRunnable implements Runnable {
     public final UpdateService service;
     public final String packageName;
     public final String version;
-    public final int value;
+    public final int updateType;
 
-    public UpdateRequestRunnable(UpdateService service, String packageName, String version, int value) {
+    public UpdateRequestRunnable(UpdateService service, String packageName, String version, int updateType) {
         this.service = service;
         this.packageName = packageName;
         this.version = version;
-        this.value = value;
+        this.updateType = updateType;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class UpdateRequestRunnable implements Runnable {
         if (service.isAuthenticationValid(preferences.getValidityTime()) && preferences.isRegistrationSuccess()) {
             service.runBackgroundTask(packageName, version);
         } else {
-            service.registerStb(packageName, value, version);
+            service.registerStb(packageName, updateType, version);
         }
     }
 }

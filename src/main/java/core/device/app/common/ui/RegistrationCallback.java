@@ -30,8 +30,8 @@ public final class RegistrationCallback implements FlagCallback {
         Log.e(AppsUpdateFragment.TAG, "registration: " + value + " " + key);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         if (value) {
-            String pId = UpdatePreferences.getInstance(context).getPseudonymisedId();
-            mainHandler.post(new UpdateCheckRunnable(fragment, pId, 0));
+            String pseudonymisedId = UpdatePreferences.getInstance(context).getPseudonymisedId();
+            mainHandler.post(new UpdateCheckRunnable(fragment, pseudonymisedId, 0));
         } else {
             mainHandler.post(() -> {
                 if (fragment.progressDialog != null) {
