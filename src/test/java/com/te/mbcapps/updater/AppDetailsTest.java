@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** J4: a card's click opens the app's details screen, whose Update runs that app's update. */
+/** A card's click opens the app's details screen, whose Update runs that app's update. */
 public class AppDetailsTest extends AppTest {
     MainActivity main;
     AppsUpdateFragment screen;

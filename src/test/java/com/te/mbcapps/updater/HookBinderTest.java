@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.util.function.Consumer;
 
-/** J11: the Hook app binds FTIAppUpdateService and drives its binder through Parcels. */
+/** The Hook app binds FTIAppUpdateService and drives its binder through Parcels. */
 public class HookBinderTest extends AppTest {
     static final String DESCRIPTOR = "com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface";
     IBinder binder;

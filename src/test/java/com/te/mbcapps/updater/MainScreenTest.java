@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.stream.Collectors;
 
-/** J1: the launcher's MainActivity signs the device in with the server and fills the rails. */
+/** The launcher's MainActivity signs the device in with the server and fills the rails. */
 public class MainScreenTest extends AppTest {
     static String statuses(List<AppDetails> apps) {
         return apps.stream().map(a -> a.applicationSupportItem.getPackageName() + "=" + a.updateStatus).collect(Collectors.joining(","));

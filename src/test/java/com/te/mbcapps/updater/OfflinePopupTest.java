@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J2: the network goes down on the main screen: the no-internet popup, settings, then the list is fetched again. */
+/** The network goes down on the main screen: the no-internet popup, settings, then the list is fetched again. */
 public class OfflinePopupTest extends AppTest {
     @Test
     public void offlinePopupOpensSettingsAndTheListComesBackWithTheNetwork() throws Exception {

@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 import app.updater2.Utility;
 import connection.UpdateServiceConnection;
 
-/** J6: the periodic check WorkManager runs: the pull-frequency rule, the list, the updates, offline listening. */
+/** The periodic check WorkManager runs: the pull-frequency rule, the list, the updates, offline listening. */
 public class PeriodicCheckTest extends AppTest {
     @Before
     public void start() throws Exception {

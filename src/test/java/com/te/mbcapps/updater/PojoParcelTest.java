@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.te.mbcapps.updater.update.AppDetails;
@@ -22,7 +23,7 @@ public class PojoParcelTest {
             + "\"mappedAppPkg\":\"com.example.news.addon\",\"versionDetails\":{\"version\":\"2.0\",\"isMandatory\":\"1\",\"lastUpdatedTimestamp\":1700000000},"
             + "\"mappedAppVersionDetails\":{\"version\":\"1.1\"}}]}";
 
-    static <T> T throughParcel(android.os.Parcelable value, android.os.Parcelable.Creator<T> creator) {
+    static <T> T throughParcel(Parcelable value, Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

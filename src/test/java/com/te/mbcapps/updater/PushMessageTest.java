@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import callbacks.CompleteListener;
 
-/** J9: push messages handed to the messaging service as the system would, and the FCM token. */
+/** Push messages handed to the messaging service as the system would, and the FCM token. */
 public class PushMessageTest extends AppTest {
     AppsUpdaterFirebaseMessagingService messaging;
 

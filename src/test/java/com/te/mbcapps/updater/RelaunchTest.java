@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.updater2.NetworkErrorToast;
 import tasks.InstallStatusTask;
 
-/** J13: the relaunch alarm and the relaunch screen's modes, then home once the launcher is installed. */
+/** The relaunch alarm and the relaunch screen's modes, then home once the launcher is installed. */
 public class RelaunchTest extends AppTest {
     static final String ACTION = "com.te.mbcapps.updater.RelaunchConfirmationActivity.RELAUNCH_CONFIRMATION";
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J7: another app's upgradeApplication broadcast: rejected when busy, else accepted, updated, answered. */
+/** Another app's upgradeApplication broadcast: rejected when busy, else accepted, updated, answered. */
 public class RequestFromAppTest extends AppTest {
     static final String STATUS = "com.tataelxsi.icx.upgradeStatus";
 

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.updater2.Utility;
 
-/** The sign-in rules the jobs rest on: pseudonymised id, access key with its expiry, registration. */
+/** The sign-in rules the other tests rest on: pseudonymised id, access key with its expiry, registration. */
 public class SignInTest extends AppTest {
     boolean register() throws InterruptedException {
         BlockingQueue<Boolean> result = new ArrayBlockingQueue<>(1);

@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Updates that start without the screen: own push (J8), hook control (J10), self-update (J12), network and iCX (J14). */
+/** Updates that start without the screen: own push, hook control, self-update, network and iCX. */
 public class SystemEventsTest extends AppTest {
     void send(Intent intent) {
         host.app.sendBroadcast(intent);
@@ -43,7 +43,7 @@ public class SystemEventsTest extends AppTest {
         Intent firmware = host.deliverServiceStart();
         assertEquals(6, firmware.getIntExtra("core_type", 0));
         DownloadManager manager = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
-        host.waitFor(() -> ConcurrentHashMap.class.cast(prefs.getDownloadIds()).containsKey("com.te.mbcfirmware.update"), 20000);
+        host.waitFor(() -> prefs.getDownloadIds().containsKey("com.te.mbcfirmware.update"), 20000);
         long id = (Long) prefs.getDownloadIds().get("com.te.mbcfirmware.update");
         assertEquals(location, shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
     }

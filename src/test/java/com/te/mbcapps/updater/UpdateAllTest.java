@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** J3: "update all" on the main screen: the cards go to Updated, failures into the failed-apps popup. */
+/** "Update all" on the main screen: the cards go to Updated, failures into the failed-apps popup. */
 public class UpdateAllTest extends AppTest {
     /** Only optional third-party updates are listed: no card has started a download before the press. */
     @Before

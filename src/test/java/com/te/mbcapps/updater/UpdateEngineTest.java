@@ -17,7 +17,7 @@ import app.updater2.UpdatePreferences;
 import background.BackgroundTaskPerformer;
 import com.te.mbcapps.updater.update.UpdateService;
 
-/** J5: UpdateService.requestUpdate checks, downloads, installs and reports a package. */
+/** UpdateService.requestUpdate checks, downloads, installs and reports a package. */
 public class UpdateEngineTest extends AppTest {
     String reports() {
         synchronized (server.statusReports) {
