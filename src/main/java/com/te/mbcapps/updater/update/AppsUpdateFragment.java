@@ -75,7 +75,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
     public AppUpdateAdapter googlePlayAppAdapter;
     public AppUpdateViewModel updateViewModel;
     public Button updateAllButton;
-    public Button systemUpdateAllButtonRef, thirdPartyUpdateAllButton;
+    public Button systemUpdateButton, thirdPartyUpdateAllButton;
     public CustomSystemAppRailHGV systemAppRail;
     public CustomThirdPartyAppRailHGV thirdPartyAppRail;
     public CustomGooglePlayRailHGV googlePlayAppRail;
@@ -321,8 +321,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                                 "Download Failed......"
                                         + packageName);
                         pojo.progressBar.setVisibility(View.GONE);
-                        pojo.rootLayout.setVisibility(View.GONE);
-                        pojo.nameView.setVisibility(View.GONE);
+                        pojo.progressLayout.setVisibility(View.GONE);
+                        pojo.statusView.setVisibility(View.GONE);
                         pojo.updateButton.setVisibility(View.VISIBLE);
                         pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
                         break;
@@ -336,8 +336,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         Log.e(TAG,
                                 "Download Pending......" + packageName);
                         pojo.progressBar.setVisibility(View.VISIBLE);
-                        pojo.rootLayout.setVisibility(View.VISIBLE);
-                        pojo.nameView.setVisibility(View.VISIBLE);
+                        pojo.progressLayout.setVisibility(View.VISIBLE);
+                        pojo.statusView.setVisibility(View.VISIBLE);
                         pojo.updateButton.setVisibility(View.GONE);
                         pojo.updateButton.setText(getString(R.string.pending));
                         break;
@@ -347,8 +347,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                                 (packageName + " Downloading......" +
                                         packageName));
                         pojo.progressBar.setVisibility(View.VISIBLE);
-                        pojo.rootLayout.setVisibility(View.VISIBLE);
-                        pojo.nameView.setVisibility(View.VISIBLE);
+                        pojo.progressLayout.setVisibility(View.VISIBLE);
+                        pojo.statusView.setVisibility(View.VISIBLE);
                         break;
                     case DownloadManager
                             .STATUS_SUCCESSFUL:
@@ -357,10 +357,10 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                                         + packageName);
                         pojo.progressBar.setProgress(100);
                         pojo.progressBar.setVisibility(View.GONE);
-                        pojo.rootLayout.setVisibility(View.GONE);
-                        pojo.nameView.setVisibility(View.GONE);
+                        pojo.progressLayout.setVisibility(View.GONE);
+                        pojo.statusView.setVisibility(View.GONE);
                         pojo.updateButton.setVisibility(View.GONE);
-                        pojo.nameView.setText(this.appContext.getResources().getString(R.string.installing));
+                        pojo.statusView.setText(this.appContext.getResources().getString(R.string.installing));
                         // The loop ends after success, so this event and the button re-enabling
                         // come once per download.
                         DownloadQueue.getInstance().post(
@@ -447,7 +447,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         Log.e(TAG, "Updating progress bar to -- "
                                 + updatedProgress);
                         pojo.progressBar.setVisibility(View.VISIBLE);
-                        pojo.rootLayout.setVisibility(View.VISIBLE);
+                        pojo.progressLayout.setVisibility(View.VISIBLE);
                         pojo.progressBar.setProgress(updatedProgress);
                         if (systemAppList.stream().anyMatch(details ->
                                 appName.equalsIgnoreCase(details.applicationSupportItem.getPackageName()))) {
@@ -559,7 +559,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         if (item.getVersionDetails().getIsMandatory().equals("1")) {
                             onDownloadStarted(
                                     item,
-                                    systemUpdateAllButtonRef,
+                                    systemUpdateButton,
                                     systemProgressBar,
                                     systemProgressLayout,
                                     systemStatusText,
@@ -592,7 +592,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                         onDownloadStarted(
                                 nonGoogleAppList
                                         .get(i).applicationSupportItem,
-                                systemUpdateAllButtonRef,
+                                systemUpdateButton,
                                 systemProgressBar,
                                 systemProgressLayout,
                                 systemStatusText,
@@ -1079,9 +1079,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
         ViewPojo pojo = new ViewPojo();
         pojo.updateButton = updateAppsBtn;
         pojo.progressBar = progressbar;
-        pojo.nameView = statusTxt;
-        pojo.rootLayout = progressLayout;
-        pojo.versionView = sizeTxt;
+        pojo.statusView = statusTxt;
+        pojo.progressLayout = progressLayout;
+        pojo.lastUpdateView = sizeTxt;
         pojo.position = appIndex;
         progressMap.put(application.getPackageName(), pojo);
         Log.e(TAG, "Item Clicked for : " +
@@ -1103,7 +1103,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
             UpdateAppsPojo.ApplicationSupportItem application, Button updateAppsBtn, ProgressBar progressbar,
             LinearLayout progressLayout, TextView statusTxt, TextView titleTxt, TextView sizeTxt,
             ImageView imgIcon, int appIndex) {
-        systemUpdateAllButtonRef = updateAppsBtn;
+        systemUpdateButton = updateAppsBtn;
         systemProgressBar = progressbar;
         systemProgressLayout = progressLayout;
         systemStatusText = statusTxt;
@@ -1113,9 +1113,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
         ViewPojo pojo = new ViewPojo();
         pojo.updateButton = updateAppsBtn;
         pojo.progressBar = progressbar;
-        pojo.nameView = statusTxt;
-        pojo.rootLayout = progressLayout;
-        pojo.versionView = sizeTxt;
+        pojo.statusView = statusTxt;
+        pojo.progressLayout = progressLayout;
+        pojo.lastUpdateView = sizeTxt;
         pojo.position = appIndex;
         Log.e(TAG, "onDownloadStarted Function called for: " + application.getPackageName());
         progressMap.put(application.getPackageName(), pojo);
@@ -1147,8 +1147,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                             Log.e(TAG,
                                     "Download Failed......");
                             pojo.progressBar.setVisibility(View.GONE);
-                            pojo.rootLayout.setVisibility(View.GONE);
-                            pojo.nameView.setVisibility(View.GONE);
+                            pojo.progressLayout.setVisibility(View.GONE);
+                            pojo.statusView.setVisibility(View.GONE);
                             pojo.updateButton.setVisibility(View.GONE);
                             pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
                             systemAppAdapter.notifyItemChanged(pojo.position);
@@ -1169,8 +1169,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                             Log.e(TAG,
                                     "Download Failed......");
                             pojo.progressBar.setVisibility(View.GONE);
-                            pojo.rootLayout.setVisibility(View.GONE);
-                            pojo.nameView.setVisibility(View.GONE);
+                            pojo.progressLayout.setVisibility(View.GONE);
+                            pojo.statusView.setVisibility(View.GONE);
                             pojo.updateButton.setVisibility(View.GONE);
                             pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
                             systemAppAdapter.notifyItemChanged(pojo.position);
@@ -1238,8 +1238,8 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                             Log.e(TAG,
                                     "Download Failed......");
                             pojo.progressBar.setVisibility(View.GONE);
-                            pojo.rootLayout.setVisibility(View.GONE);
-                            pojo.nameView.setVisibility(View.GONE);
+                            pojo.progressLayout.setVisibility(View.GONE);
+                            pojo.statusView.setVisibility(View.GONE);
                             pojo.updateButton.setVisibility(View.GONE);
                             pojo.updateButton.setText(this.appContext.getResources().getString(R.string.update));
                             systemAppAdapter.notifyItemChanged(pojo.position);

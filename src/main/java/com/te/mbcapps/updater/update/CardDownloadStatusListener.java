@@ -34,8 +34,8 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
         if (status == DownloadManager.STATUS_PENDING) {
             Log.e(TAG, "Download Pending......" + packageName);
             views.progressBar.setVisibility(View.VISIBLE);
-            views.rootLayout.setVisibility(View.VISIBLE);
-            views.nameView.setVisibility(View.VISIBLE);
+            views.progressLayout.setVisibility(View.VISIBLE);
+            views.statusView.setVisibility(View.VISIBLE);
             views.updateButton.setVisibility(View.GONE);
             views.updateButton.setText(fragment.getString(R.string.pending));
         } else if (status == DownloadManager.STATUS_PAUSED) {
@@ -43,18 +43,18 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
         } else if (status == DownloadManager.STATUS_RUNNING) {
             Log.e(TAG, packageName + " Downloading......" + packageName);
             views.progressBar.setVisibility(View.VISIBLE);
-            views.rootLayout.setVisibility(View.VISIBLE);
-            views.nameView.setVisibility(View.VISIBLE);
+            views.progressLayout.setVisibility(View.VISIBLE);
+            views.statusView.setVisibility(View.VISIBLE);
         } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
             Log.e(TAG, "Download Successful......" + packageName);
             // On success the bar is set to 100 before it is hidden. The queue status for the
             // package becomes 3, the same value the list rows get at 100 percent below.
             views.progressBar.setProgress(100);
             views.progressBar.setVisibility(View.GONE);
-            views.rootLayout.setVisibility(View.GONE);
-            views.nameView.setVisibility(View.GONE);
+            views.progressLayout.setVisibility(View.GONE);
+            views.statusView.setVisibility(View.GONE);
             views.updateButton.setVisibility(View.GONE);
-            views.nameView.setText(fragment.appContext.getResources().getString(R.string.installing));
+            views.statusView.setText(fragment.appContext.getResources().getString(R.string.installing));
             DownloadQueue.getInstance().post(3, packageName);
             // Only success re-enables the fragment's two buttons. Failure leaves them as they are.
             fragment.updateAllButton.setEnabled(true);
@@ -62,8 +62,8 @@ public final class CardDownloadStatusListener implements AppsUpdateFragment.Call
         } else if (status == DownloadManager.STATUS_FAILED) {
             Log.e(TAG, "Download Failed......" + packageName);
             views.progressBar.setVisibility(View.GONE);
-            views.rootLayout.setVisibility(View.GONE);
-            views.nameView.setVisibility(View.GONE);
+            views.progressLayout.setVisibility(View.GONE);
+            views.statusView.setVisibility(View.GONE);
             views.updateButton.setVisibility(View.VISIBLE);
             views.updateButton.setText(fragment.appContext.getResources().getString(R.string.update));
         }

@@ -32,8 +32,8 @@ public final class DownloadFailedConsumer implements BiConsumer<String, ViewPojo
             fragment.systemAppList.forEach(new AppStatusConsumer(packageName, position));
             Log.e(AppsUpdateFragment.TAG, "Download Failed......");
             viewPojo.progressBar.setVisibility(View.GONE);
-            viewPojo.rootLayout.setVisibility(View.GONE);
-            viewPojo.nameView.setVisibility(View.GONE);
+            viewPojo.progressLayout.setVisibility(View.GONE);
+            viewPojo.statusView.setVisibility(View.GONE);
             viewPojo.updateButton.setVisibility(View.GONE);
             viewPojo.updateButton.setText(fragment.appContext.getResources().getString(R.string.update));
             fragment.systemAppAdapter.notifyItemChanged(viewPojo.position);

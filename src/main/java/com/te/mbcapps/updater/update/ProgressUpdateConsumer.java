@@ -36,7 +36,7 @@ public final class ProgressUpdateConsumer implements BiConsumer<String, ViewPojo
             Log.e(TAG, "Updating progress bar to -- " + percentage);
             // Update progress bar
             viewPojo.progressBar.setVisibility(View.VISIBLE);
-            viewPojo.rootLayout.setVisibility(View.VISIBLE);
+            viewPojo.progressLayout.setVisibility(View.VISIBLE);
             viewPojo.progressBar.setProgress(percentage);
 
             if (fragment.systemAppList.stream().anyMatch(details ->

@@ -64,7 +64,7 @@ public final class UpdateClickListener implements View.OnClickListener {
             // The flag is compared as the string "1". A row whose flag is null would throw
             // NullPointerException here and stop the remaining rows.
             if (versionDetails.getIsMandatory().equals("1")) {
-                fragment.onDownloadStarted(fragment.systemAppList.get(index).applicationSupportItem, fragment.systemUpdateAllButtonRef, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
+                fragment.onDownloadStarted(fragment.systemAppList.get(index).applicationSupportItem, fragment.systemUpdateButton, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
                 String packageName = fragment.systemAppList.get(index).applicationSupportItem.getPackageName();
                 Context context = fragment.getContext();
                 // Throws NullPointerException when the fragment has no context. This happens after
@@ -84,7 +84,7 @@ public final class UpdateClickListener implements View.OnClickListener {
         if (fragment.nonGoogleAppList != null && !fragment.nonGoogleAppList.isEmpty()) {
             for (int index = 0; index < fragment.nonGoogleAppList.size(); index++) {
                 if (fragment.nonGoogleAppList.get(index).updateStatus == 2 || fragment.nonGoogleAppList.get(index).updateStatus == 6) {
-                    fragment.onDownloadStarted(fragment.nonGoogleAppList.get(index).applicationSupportItem, fragment.systemUpdateAllButtonRef, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
+                    fragment.onDownloadStarted(fragment.nonGoogleAppList.get(index).applicationSupportItem, fragment.systemUpdateButton, fragment.systemProgressBar, fragment.systemProgressLayout, fragment.systemStatusText, fragment.systemTitleText, fragment.systemSizeText, fragment.systemIcon, index);
                     String packageName = fragment.nonGoogleAppList.get(index).applicationSupportItem.getPackageName();
                     String currentVersion = Utility.getAppVersionName(fragment.requireContext(), packageName);
                     fragment.updateService.requestUpdate(packageName, 1, currentVersion);

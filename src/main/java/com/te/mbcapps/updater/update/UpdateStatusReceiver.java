@@ -36,9 +36,9 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
             }
             if (!succeeded) {
                 ViewPojo pojo = this.fragment.progressMap.get(packageName);
-                pojo.rootLayout.setVisibility(View.GONE);
+                pojo.progressLayout.setVisibility(View.GONE);
                 pojo.progressBar.setVisibility(View.GONE);
-                pojo.nameView.setVisibility(View.GONE);
+                pojo.statusView.setVisibility(View.GONE);
                 pojo.updateButton.setVisibility(View.GONE);
                 pojo.updateButton.setText(this.fragment.appContext.getResources().getString(R.string.update));
                 // Status stored for the app: 13 for reported failures, 0 otherwise
@@ -107,14 +107,14 @@ public final class UpdateStatusReceiver extends BroadcastReceiver {
                 return;
             }
             ViewPojo pojo = this.fragment.progressMap.get(packageName);
-            pojo.rootLayout.setVisibility(View.GONE);
+            pojo.progressLayout.setVisibility(View.GONE);
             pojo.progressBar.setVisibility(View.GONE);
-            pojo.nameView.setVisibility(View.GONE);
+            pojo.statusView.setVisibility(View.GONE);
             pojo.updateButton.setVisibility(View.VISIBLE);
             pojo.updateButton.setText(this.fragment.appContext.getResources().getString(R.string.updated));
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd-MM-yyyy");
             LocalDateTime now = LocalDateTime.now();
-            pojo.versionView.setText(dtf.format(now));
+            pojo.lastUpdateView.setText(dtf.format(now));
             for (int i = 0; i < this.fragment.systemAppList.size(); i++) {
                  if (packageName.equals(this.fragment.systemAppList.get(i).applicationSupportItem.getPackageName())) {
                      this.fragment.systemAppList.get(i).updateStatus = 3;

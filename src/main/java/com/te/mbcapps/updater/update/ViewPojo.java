@@ -10,9 +10,9 @@ import android.widget.TextView;
  */
 public class ViewPojo {
     public int position;
-    public TextView versionView;
-    public TextView nameView;
+    public TextView lastUpdateView;
+    public TextView statusView;
     public Button updateButton;
     public ProgressBar progressBar;
-    public LinearLayout rootLayout;
+    public LinearLayout progressLayout;
 }
