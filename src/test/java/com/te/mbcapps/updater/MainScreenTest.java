@@ -69,7 +69,7 @@ public class MainScreenTest extends AppTest {
         ComponentName service = new ComponentName(host.app, UpdateService.class);
         shadowOf(host.app).declareComponentUnbindable(service);
         AppsUpdateFragment fragment = AppHost.screen(host.launch());
-        host.waitFor(() -> fragment.updateViewModel.holder.getValue() != null, 20000);
+        host.waitFor(() -> fragment.updateViewModel.appUpdates.getValue() != null, 20000);
 
         fragment.serviceConnection.onServiceConnected(service, host.updateService.onBind(null));
         host.waitFor(() -> fragment.systemAppAdapter != null, 20000);
