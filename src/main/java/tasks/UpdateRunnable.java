@@ -25,7 +25,7 @@ public final class UpdateRunnable implements Runnable {
         FTIAppUpdateService service = worker.ftiService;
         if (service != null) {
             service.updateApps = updateData;
-            service.isRunning = updateAvailable;
+            service.isUpdateAvailable = updateAvailable;
         }
     }
 }

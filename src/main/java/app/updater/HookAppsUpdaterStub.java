@@ -40,8 +40,8 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
             case 2: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 AppUpdateStub stub = (AppUpdateStub) this;
-                Log.e(FTIAppUpdateService.TAG, "isUpdateAvailable called-->" + stub.service.isRunning);
-                boolean isUpdateAvailable = stub.service.isRunning;
+                Log.e(FTIAppUpdateService.TAG, "isUpdateAvailable called-->" + stub.service.isUpdateAvailable);
+                boolean isUpdateAvailable = stub.service.isUpdateAvailable;
                 reply.writeNoException();
                 reply.writeInt(isUpdateAvailable ? 1 : 0);
                 return true;
@@ -51,7 +51,7 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
                 boolean isUpdateAvailable = 0 != data.readInt();
                 AppUpdateStub stub = (AppUpdateStub) this;
                 Log.e(FTIAppUpdateService.TAG, "setUpdateAvailable called-->" + isUpdateAvailable);
-                stub.service.isRunning = isUpdateAvailable;
+                stub.service.isUpdateAvailable = isUpdateAvailable;
                 reply.writeNoException();
                 return true;
             }
@@ -81,27 +81,27 @@ public abstract class HookAppsUpdaterStub extends Binder implements HookAppsUpda
             case 6: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 int sliderIcon = data.readInt();
-                ((AppUpdateStub) this).service.lastStartId = sliderIcon;
+                ((AppUpdateStub) this).service.sliderIcon = sliderIcon;
                 reply.writeNoException();
                 return true;
             }
             case 7: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
                 String appsName = data.readString();
-                ((AppUpdateStub) this).service.packageName = appsName;
+                ((AppUpdateStub) this).service.appsName = appsName;
                 reply.writeNoException();
                 return true;
             }
             case 8: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
-                int sliderIcon = ((AppUpdateStub) this).service.lastStartId;
+                int sliderIcon = ((AppUpdateStub) this).service.sliderIcon;
                 reply.writeNoException();
                 reply.writeInt(sliderIcon);
                 return true;
             }
             case 9: {
                 data.enforceInterface("com.te.mbcapps.updater.IHookAppsUpdaterAidlInterface");
-                String appsName = ((AppUpdateStub) this).service.packageName;
+                String appsName = ((AppUpdateStub) this).service.appsName;
                 reply.writeNoException();
                 reply.writeString(appsName);
                 return true;

@@ -12,9 +12,9 @@ import binder.AppUpdateStub;
 public class FTIAppUpdateService extends Service {
     public static final String TAG = FTIAppUpdateService.class.getName();
     public UpdateAppsPojo updateApps;
-    public String packageName;
-    public boolean isRunning;
-    public int lastStartId;
+    public String appsName;
+    public boolean isUpdateAvailable;
+    public int sliderIcon;
 
     public final AppUpdateStub updateStub = new AppUpdateStub(this);
 
