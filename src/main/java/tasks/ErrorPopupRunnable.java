@@ -7,7 +7,7 @@ import com.te.mbcapps.updater.update.UpdateService;
 import com.te.mbcapps.updater.utils.RelaunchConfirmationActivity;
 
 import app.updater2.UpdatePreferences;
-import callbacks.ContinuationAdapter;
+import callbacks.StatusReportLogger;
 
 /**
  * Kind 2 reports a package's status to the server for UpdateService; kind 3 fills the relaunch
@@ -34,7 +34,7 @@ public final class ErrorPopupRunnable implements Runnable {
             UpdateService service = (UpdateService) owner;
             UpdatePreferences preferences = UpdatePreferences.getInstance(service.getApplicationContext());
             // first is the version, second the package and third the status
-            service.sendFirmwareConfirmation(new ContinuationAdapter(22), preferences.getPseudonymisedId(), first, second, third,
+            service.sendFirmwareConfirmation(new StatusReportLogger(22), preferences.getPseudonymisedId(), first, second, third,
                     preferences.getAccessKey());
         } else {
             RelaunchConfirmationActivity activity = (RelaunchConfirmationActivity) owner;

@@ -30,9 +30,9 @@ public final class TaskRunnable implements Runnable {
                 String packageName = (String) argument;
                 // The broadcast is sent only for a package with a pending update entry; any other
                 // package is ignored.
-                if (sessionCallback.service.packageVersions.containsKey(packageName)) {
+                if (sessionCallback.service.packageUuids.containsKey(packageName)) {
                     String versionName = Utility.getAppVersionName(sessionCallback.service.getApplicationContext(), packageName);
-                    Utility.sendUpdateBroadcast(sessionCallback.service.getApplicationContext(), "Success", "Install Success", versionName, false, sessionCallback.service.packageVersions.get(packageName), packageName);
+                    Utility.sendUpdateBroadcast(sessionCallback.service.getApplicationContext(), "Success", "Install Success", versionName, false, sessionCallback.service.packageUuids.get(packageName), packageName);
                     Log.e("UpdateService", "iCX upgradeStatus sent");
                     return;
                 }

@@ -37,20 +37,20 @@ public final class ResultDispatcher {
         String uuid;
         String reason;
         // A null response is broadcast as 14, and the failure broadcast is sent only if the
-        // package has a recorded version.
+        // package has a recorded UUID.
         if (response == null) {
             updateService.broadcastInstallResult(14, packageName);
-            if (!updateService.packageVersions.containsKey(packageName)) {
+            if (!updateService.packageUuids.containsKey(packageName)) {
                 return;
             }
             context = updateService.getApplicationContext();
-            uuid = updateService.packageVersions.get(packageName);
+            uuid = updateService.packageUuids.get(packageName);
             reason = "Update response is null";
         } else {
-            // The version map is reloaded from preferences on every non-null response, so the
+            // The UUID map is reloaded from preferences on every non-null response, so the
             // failure branches below check against the stored list, not the copy held before this
             // call.
-            updateService.packageVersions = UpdatePreferences.getInstance(updateService.getApplicationContext()).getIfuList();
+            updateService.packageUuids = UpdatePreferences.getInstance(updateService.getApplicationContext()).getIfuList();
             Log.e("UpdateService", "Download list response : " + response + " " + updateService.isBundleUpdate.toString());
             if (response.getResponseCode() == 200) {
                 CheckUpdatePojo.Application application = response.getApplication();
@@ -152,82 +152,82 @@ public final class ResultDispatcher {
                         updateService.downloadList.clear();
                     }
                 }
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "NO update available";
             } else if (response.getResponseCode() == 103) {
                 updateService.broadcastInstallResult(103, packageName);
                 // Besides broadcasting 103, this clears the stored registration-success flag.
                 UpdatePreferences.getInstance(updateService.getApplicationContext()).setRegistrationSuccess(false);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Invalid stb or authentication failed";
             } else if (response.getResponseCode() == 202) {
                 updateService.broadcastInstallResult(202, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Device is blacklisted";
             } else if (response.getResponseCode() == 500) {
                 updateService.broadcastInstallResult(500, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Internal server error";
             } else if (response.getResponseCode() == 203) {
                 updateService.broadcastInstallResult(203, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Device not scheduled";
             } else if (response.getResponseCode() == 102) {
                 updateService.broadcastInstallResult(102, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Parameter missing";
             } else if (response.getResponseCode() == 405) {
                 updateService.broadcastInstallResult(405, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Method not allowed";
             } else if (response.getResponseCode() == 107) {
                 updateService.broadcastInstallResult(107, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Invalid data";
             } else {
                 // Any response code not handled above is broadcast as 13.
                 updateService.broadcastInstallResult(13, packageName);
-                if (!updateService.packageVersions.containsKey(packageName)) {
+                if (!updateService.packageUuids.containsKey(packageName)) {
                     return;
                 }
                 context = updateService.getApplicationContext();
-                uuid = updateService.packageVersions.get(packageName);
+                uuid = updateService.packageUuids.get(packageName);
                 reason = "Some other reason";
             }
         }
-        // Only reached on failure paths where the package has a recorded version; every branch
+        // Only reached on failure paths where the package has a recorded UUID; every branch
         // that gets here has set context, uuid and reason first, and the 200 branch
         // always returns before this.
         Utility.sendUpdateBroadcast(context, "Failed", reason, null, false, uuid, packageName);

@@ -37,9 +37,9 @@ public final class InstallFailedRunnable implements Runnable {
         Log.e("UpdateService", "Installation failed !!!!!!!!!!!!!!");
         UpdateService service = sessionCallback.service;
         // Replaces the in-memory map with the stored list before the check below.
-        service.packageVersions = UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList();
-        if (service.packageVersions.containsKey(sessionPackage)) {
-            Utility.sendUpdateBroadcast(service.getApplicationContext(), "Failed", "Installation failed", null, false, service.packageVersions.get(sessionPackage), sessionPackage);
+        service.packageUuids = UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList();
+        if (service.packageUuids.containsKey(sessionPackage)) {
+            Utility.sendUpdateBroadcast(service.getApplicationContext(), "Failed", "Installation failed", null, false, service.packageUuids.get(sessionPackage), sessionPackage);
         }
         Log.e("UpdateService", "sending failed install analytics " + service.retryCount);
         service.reportInstallStatus(sessionPackage, version, "16");

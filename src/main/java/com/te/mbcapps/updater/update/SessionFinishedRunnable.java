@@ -14,7 +14,7 @@ import com.te.mbcapps.updater.R;
 
 import java.util.Iterator;
 
-import callbacks.ContinuationAdapter;
+import callbacks.StatusReportLogger;
 import queue.DownloadQueue;
 import tasks.InstallStatusTask;
 import app.updater2.UpdatePreferences;
@@ -99,9 +99,9 @@ public final class SessionFinishedRunnable implements Runnable {
                         // Reporting needs both the serial number and the firmware version; if
                         // either is missing, it is logged and skipped.
                         if (serialNumber != null && Build.VERSION.INCREMENTAL != null) {
-                            ContinuationAdapter adapter = new ContinuationAdapter(22);
+                            StatusReportLogger statusLogger = new StatusReportLogger(22);
                             String accessKey = UpdatePreferences.getInstance(service.getApplicationContext()).getAccessKey();
-                            service.sendFirmwareConfirmation(adapter, userId, sessionVersion, packageName, "3", accessKey);
+                            service.sendFirmwareConfirmation(statusLogger, userId, sessionVersion, packageName, "3", accessKey);
                         } else {
                             Log.e("UpdateService", "Serial number and FWVersion" + serialNumber + Build.VERSION.INCREMENTAL);
                         }
@@ -120,8 +120,8 @@ public final class SessionFinishedRunnable implements Runnable {
                     service.getApplicationContext().startActivity(launchIntent);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new UpdateTask(sessionCallback, packageName, handler, 3), 3000L);
-                } else if (packageName != null && service.packageVersions.containsKey(packageName)) {
-                    Utility.sendUpdateBroadcast(service.getApplicationContext(), "Success", "Install Success", Utility.getAppVersionName(service.getApplicationContext(), packageName), false, service.packageVersions.get(packageName), packageName);
+                } else if (packageName != null && service.packageUuids.containsKey(packageName)) {
+                    Utility.sendUpdateBroadcast(service.getApplicationContext(), "Success", "Install Success", Utility.getAppVersionName(service.getApplicationContext(), packageName), false, service.packageUuids.get(packageName), packageName);
                     Log.d("UpdateService", packageName + "--> Success upgradeStatus sent");
                 }
                 // After the firmware updater package installs, a wake-up aimed at its receiver is

@@ -168,7 +168,7 @@ private void processDownloadResult(Long downloadId, Context context) {
 
                         Log.e("UpdateService","Starting silent installation regardless of the update type");
 
-                        Log.e("UpdateService","Setting state as INSTALLING_STATE " + service.isBundleUpdate + " " + packageName + " " + service. downloadList.toString() + " " + UpdateService.getDownloadList(service).toString());
+                        Log.e("UpdateService","Setting state as INSTALLING_STATE " + service.isBundleUpdate + " " + packageName + " " + service. downloadList.toString() + " " + UpdateService.getPendingList(service).toString());
 
                         // In a bundle update, extracted APKs are collected as UpdateInfo items.
                         // The installation reads its package, APK path and version back from them.
@@ -183,36 +183,36 @@ private void processDownloadResult(Long downloadId, Context context) {
                                 // A package is added to the bundle list only once, even if its
                                 // completion is handled again.
                                 boolean alreadyCollected = false;
-                                for (int index = 0; index < UpdateService.getDownloadList(service).size(); index++) {
-                                    if (UpdateService.getDownloadList(service).get(index).getPackageName().equals(packageName)) {
+                                for (int index = 0; index < UpdateService.getPendingList(service).size(); index++) {
+                                    if (UpdateService.getPendingList(service).get(index).getPackageName().equals(packageName)) {
                                         alreadyCollected = true;
                                         break;
                                     }
                                 }
                                 if (!alreadyCollected) {
-                                    UpdateService.getDownloadList(service).add(bundleEntry);
+                                    UpdateService.getPendingList(service).add(bundleEntry);
                                 }
 
                                 // With only the first of two packages extracted, the second entry
                                 // of downloadList is downloaded next. Installation starts only
                                 // after a further entry is in the bundle list.
-                                if (UpdateService.getDownloadList(service).size() == 1) {
-                                    Log.e("UpdateService", "bundleUpdate Bundle App List Size if " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
+                                if (UpdateService.getPendingList(service).size() == 1) {
+                                    Log.e("UpdateService", "bundleUpdate Bundle App List Size if " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getPendingList(service).size());
                                     UpdateService.beginDownload(service, service.downloadList.get(1).getLocation(),
                                             service.downloadList.get(1).getPack(),
                                             service.downloadList.get(1).getVersion());
                                 } else {
-                                    Log.e("UpdateService", "bundleUpdate Bundle App List Size else " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getDownloadList(service).size());
-                                    UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).packageName, UpdateService.getDownloadList(service).get(0).apkPath,UpdateService.getDownloadList(service).get(0).version);
+                                    Log.e("UpdateService", "bundleUpdate Bundle App List Size else " + service.isBundleUpdate + " " + service. downloadList.size() + " " + UpdateService.getPendingList(service).size());
+                                    UpdateService.performInstallation(service, UpdateService.getPendingList(service).get(0).packageName, UpdateService.getPendingList(service).get(0).apkPath,UpdateService.getPendingList(service).get(0).version);
                                 }
                             } else {
-                                Log.e("UpdateService", "bundleUpdate else " + service.isBundleUpdate + " " + service. downloadList.size() +" " + UpdateService.getDownloadList(service).size());
+                                Log.e("UpdateService", "bundleUpdate else " + service.isBundleUpdate + " " + service. downloadList.size() +" " + UpdateService.getPendingList(service).size());
 
                                 // Outside the two-entry case, the first collected bundle entry is
                                 // installed if there is one. Otherwise status 7 is posted with an
                                 // empty package name.
-                                if (UpdateService.getDownloadList(service).size() > 0) {
-                                    UpdateService.performInstallation(service, UpdateService.getDownloadList(service).get(0).packageName, UpdateService.getDownloadList(service).get(0).apkPath,UpdateService.getDownloadList(service).get(0).version);
+                                if (UpdateService.getPendingList(service).size() > 0) {
+                                    UpdateService.performInstallation(service, UpdateService.getPendingList(service).get(0).packageName, UpdateService.getPendingList(service).get(0).apkPath,UpdateService.getPendingList(service).get(0).version);
                                 } else {
                                     DownloadQueue.getInstance().post(7, "");
                                 }
@@ -257,10 +257,10 @@ private void processDownloadResult(Long downloadId, Context context) {
                                 remainingThread.stopDownloading();
                                 UpdateService.getDownloadThreads(service).remove(downloadId);
                             }
-                            // packageVersions is refreshed from the stored list after every
+                            // packageUuids is refreshed from the stored list after every
                             // outcome. The failure branches then use it to decide whether to
                             // broadcast.
-                            UpdateService.setPackageVersions(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
+                            UpdateService.setPackageUuids(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
                             // Clear pending APK path for the completed update
                             UpdateService.clearPendingApkPath(service);
                         }
@@ -304,10 +304,10 @@ private void processDownloadResult(Long downloadId, Context context) {
                             UpdateService.getDownloadThreads(service).remove(downloadId);
                         }
 
-                        UpdateService.setPackageVersions(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
+                        UpdateService.setPackageUuids(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
                         // The failure broadcast is sent only for packages listed in the refreshed
-                        // packageVersions. Its version comes from that map.
-                        if (UpdateService.getPackageVersions(service).containsKey(packageName)) {
+                        // packageUuids. Its UUID comes from that map.
+                        if (UpdateService.getPackageUuids(service).containsKey(packageName)) {
                             Log.e("UpdateService", "Failed Broadcast sending: Unzipping failed");
 
                             Utility.sendUpdateBroadcast(
@@ -316,7 +316,7 @@ private void processDownloadResult(Long downloadId, Context context) {
                                     "Unzipping failed",
                                     null,
                                     false,
-                                    (UpdateService.getPackageVersions(service).get(packageName)),
+                                    (UpdateService.getPackageUuids(service).get(packageName)),
                                     packageName
                             );
 
@@ -357,17 +357,17 @@ private void processDownloadResult(Long downloadId, Context context) {
                     progressThread.stopDownloading();
                     UpdateService.getDownloadThreads(service).remove(downloadId);
                 }
-                UpdateService.setPackageVersions(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
+                UpdateService.setPackageUuids(service, UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList());
                 // As with the unzip failure, the "Download failed" broadcast goes only to packages
-                // in the refreshed packageVersions.
-                if (UpdateService.getPackageVersions(service).containsKey(packageName)) {
+                // in the refreshed packageUuids.
+                if (UpdateService.getPackageUuids(service).containsKey(packageName)) {
                     Utility.sendUpdateBroadcast(
                             service.getApplicationContext(),
                             "Failed",
                             "Download failed",
                             null,
                             false,
-                            (UpdateService.getPackageVersions(service).get(packageName)),
+                            (UpdateService.getPackageUuids(service).get(packageName)),
                             packageName
                     );
                 }

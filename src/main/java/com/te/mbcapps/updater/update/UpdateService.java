@@ -54,7 +54,7 @@ import java.util.zip.ZipInputStream;
 import api.ApiClient;
 import api.UpdateApi;
 import background.BackgroundTaskPerformer;
-import callbacks.ContinuationAdapter;
+import callbacks.StatusReportLogger;
 import connection.UpdateConnection;
 import queue.DownloadQueue;
 import tasks.ErrorPopupRunnable;
@@ -135,7 +135,7 @@ public class UpdateService extends Service {
     public ExecutorService reportExecutor;
     public ConcurrentHashMap<String, Long> downloadIds = new ConcurrentHashMap<>();
     public ConcurrentHashMap<String, String> downloadVersions = new ConcurrentHashMap<>();
-    public ConcurrentHashMap<String, String> packageVersions = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, String> packageUuids = new ConcurrentHashMap<>();
 
     public UpdateReceiver downloadCompleteReceiver = new UpdateReceiver(this);
     public OwnNotificationReceiver ownNotificationReceiver = new OwnNotificationReceiver();
@@ -193,7 +193,7 @@ public class UpdateService extends Service {
     }
 
     // Accessors used by the helper classes of this service
-    public static ArrayList<UpdateInfo> getDownloadList(UpdateService service) {
+    public static ArrayList<UpdateInfo> getPendingList(UpdateService service) {
         return service.pendingList;
     }
 
@@ -216,9 +216,9 @@ public class UpdateService extends Service {
             if(!isSafeToUpgrade)
             {
                 Log.e(TAG, "not safe to upgrade Firmware Updater");
-                if (service.packageVersions.containsKey(packageName))
+                if (service.packageUuids.containsKey(packageName))
                 {
-                    Utility.sendUpdateBroadcast(service.getApplicationContext(), "Failed", "Not safe to upgrade Firmware Updater App", null,false, service.packageVersions.get(packageName), packageName);
+                    Utility.sendUpdateBroadcast(service.getApplicationContext(), "Failed", "Not safe to upgrade Firmware Updater App", null,false, service.packageUuids.get(packageName), packageName);
 
                 }
                 // Donot install and delete from the list if it is available
@@ -361,10 +361,10 @@ public class UpdateService extends Service {
                 UpdateServiceTask notifyInstallFailed = new UpdateServiceTask(service, 8);
                 service.mainHandler.post(notifyInstallFailed);
             }
-            service.packageVersions = UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList();
-            if (service.packageVersions.containsKey(packageName))
+            service.packageUuids = UpdatePreferences.getInstance(service.getApplicationContext()).getIfuList();
+            if (service.packageUuids.containsKey(packageName))
             {
-                Utility.sendUpdateBroadcast(service.getApplicationContext(), "Failed", "Installation failed", null, false, service.packageVersions.get(packageName), packageName);
+                Utility.sendUpdateBroadcast(service.getApplicationContext(), "Failed", "Installation failed", null, false, service.packageUuids.get(packageName), packageName);
             }
 
             service.downloadVersions.remove(packageName);
@@ -521,12 +521,12 @@ public class UpdateService extends Service {
         }
     }
 
-    public static ConcurrentHashMap<String, String> getPackageVersions(UpdateService service) {
-        return service.packageVersions;
+    public static ConcurrentHashMap<String, String> getPackageUuids(UpdateService service) {
+        return service.packageUuids;
     }
 
-    public static void setPackageVersions(UpdateService service, ConcurrentHashMap<String, String> packageVersions) {
-        service.packageVersions = packageVersions;
+    public static void setPackageUuids(UpdateService service, ConcurrentHashMap<String, String> packageUuids) {
+        service.packageUuids = packageUuids;
     }
 
     // Helper method for deleting APK files
@@ -691,7 +691,7 @@ public class UpdateService extends Service {
         downloadExecutor.execute(runnable);
     }
 
-    public void sendFirmwareConfirmation(ContinuationAdapter callback,String serialNumber,String version, String packageName,String packageStatus, String description) {
+    public void sendFirmwareConfirmation(StatusReportLogger callback,String serialNumber,String version, String packageName,String packageStatus, String description) {
         if (isNetworkAvailable()) {
             if (packageName != null && version != null) {
                 Log.e(TAG, "StbMake> ExampleVendor stbModel " + DeviceInfo.DEVICE_MODEL + " Serial Number " + serialNumber + " category " + "1" +" package " + packageName + " version " + version +" state " + packageStatus);
@@ -929,9 +929,9 @@ public class UpdateService extends Service {
                 Utility.sendUpdateBroadcast(getApplicationContext(), "Rejected", "Download in progress", null, false, uuid, packageName);
             }
             else if((packageName!=null)&&(uuid!=null)){
-                packageVersions = UpdatePreferences.getInstance(getApplicationContext()).getIfuList();
-                packageVersions.put(packageName, uuid);
-                UpdatePreferences.getInstance(getApplicationContext()).saveIfuList(packageVersions);
+                packageUuids = UpdatePreferences.getInstance(getApplicationContext()).getIfuList();
+                packageUuids.put(packageName, uuid);
+                UpdatePreferences.getInstance(getApplicationContext()).saveIfuList(packageUuids);
                 Log.e(TAG,"Sending info to Broadcast function for Accepted status....");
                 Utility.sendUpdateBroadcast(getApplicationContext(), "Accepted", null, null, false, uuid, packageName);
                 String packageVersion;
@@ -1135,9 +1135,9 @@ public class UpdateService extends Service {
                     if(!isSafeToUpgrade)
                     {
                         Log.e(TAG, "not safe to upgrade Firmware Updater App");
-                        if (packageVersions.containsKey(packageName))
+                        if (packageUuids.containsKey(packageName))
                         {
-                            Utility.sendUpdateBroadcast(getApplicationContext(), "Failed", "Not safe to upgrade Firmware Updater App", null, false, packageVersions.get(packageName), packageName);
+                            Utility.sendUpdateBroadcast(getApplicationContext(), "Failed", "Not safe to upgrade Firmware Updater App", null, false, packageUuids.get(packageName), packageName);
                         }
                         // Donot download and delete from the list if it is available
                         for (int index = 0; index < downloadList.size(); index++) {

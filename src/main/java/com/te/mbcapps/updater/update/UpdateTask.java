@@ -124,9 +124,9 @@ public final class UpdateTask implements Runnable {
                 intent.putExtra("is_called_by_notification", false);
                 applicationContext.sendBroadcast(intent, "com.firmware.updater.OTA_BROADCAST_PERMISSION");
                 Log.e("Utility", "Success Install status broadcast was sent from UpdateService");
-                // Only packages tracked in packageVersions get the follow-up TaskRunnable kind 15,
+                // Only packages tracked in packageUuids get the follow-up TaskRunnable kind 15,
                 // posted 3 s later.
-                if (sessionCallback.service.packageVersions.containsKey(installedPackage)) {
+                if (sessionCallback.service.packageUuids.containsKey(installedPackage)) {
                     handler.postDelayed(new TaskRunnable(15, sessionCallback, installedPackage), 3000L);
                 }
                 break;

@@ -10,10 +10,10 @@ import callback.ServerUpdateCallback;
 /**
  * Logs the server's answer to a status report.
  */
-public final class ContinuationAdapter implements ServerUpdateCallback, UpdateTarget {
+public final class StatusReportLogger implements ServerUpdateCallback, UpdateTarget {
     public final int kind;
 
-    public ContinuationAdapter(int kind) {
+    public StatusReportLogger(int kind) {
         this.kind = kind;
     }
 
