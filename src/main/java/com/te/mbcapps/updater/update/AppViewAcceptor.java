@@ -7,7 +7,7 @@ import java.util.function.BiConsumer;
  * Takes a package name and its ViewPojo, then queues an empty task followed by a
  * download-status UpdateTask on the fragment's executor.
  */
-public final class AppViewAcceptor implements BiConsumer {
+public final class AppViewAcceptor implements BiConsumer<String, ViewPojo> {
     public final AppsUpdateFragment fragment;
 
     public AppViewAcceptor(AppsUpdateFragment fragment) {
@@ -15,9 +15,7 @@ public final class AppViewAcceptor implements BiConsumer {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        String packageName = (String) obj;
-        ViewPojo views = (ViewPojo) obj2;
+    public final void accept(String packageName, ViewPojo views) {
         // Submitted first, so it runs before the status task only if the executor runs tasks one
         // at a time.
         fragment.executor.execute(() -> {});
