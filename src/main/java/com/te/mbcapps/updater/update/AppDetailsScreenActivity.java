@@ -349,8 +349,8 @@ public class AppDetailsScreenActivity extends FragmentActivity implements View.O
                             appUpdateDialog.show();
                             appUpdateDialog.setCancelable(false);
 
-                            Button dialogUpdateButton = (Button) appUpdateDialog.findViewById(R.id.update_btn);
-                            Button dialogCancelButton = (Button) appUpdateDialog.findViewById(R.id.cancel_btn);
+                            Button dialogUpdateButton = appUpdateDialog.findViewById(R.id.update_btn);
+                            Button dialogCancelButton = appUpdateDialog.findViewById(R.id.cancel_btn);
                             // The dialog's action button copies the current label, install or
                             // update.
                             dialogUpdateButton.setText(openOrUpdateButton.getText().toString());

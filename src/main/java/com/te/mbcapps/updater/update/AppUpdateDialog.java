@@ -72,11 +72,11 @@ public final class AppUpdateDialog extends Dialog implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.google_app_update_pop_up_dialog);
 
-        Button updateButton = (Button) findViewById(R.id.update_btn);
-        Button cancelButton = (Button) findViewById(R.id.cancel_btn);
-         versionView = (TextView) findViewById(R.id.app_version);
-         descriptionView = (TextView) findViewById(R.id.app_description);
-         nameView = (TextView) findViewById(R.id.app_name_title);
+        Button updateButton = findViewById(R.id.update_btn);
+        Button cancelButton = findViewById(R.id.cancel_btn);
+         versionView = findViewById(R.id.app_version);
+         descriptionView = findViewById(R.id.app_description);
+         nameView = findViewById(R.id.app_name_title);
 
         updateButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -2,9 +2,10 @@ package com.te.mbcapps.updater.update;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -46,14 +47,12 @@ public final class PopupDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         if (this.type != 0) {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // platform throws.
-            requestWindowFeature(1);
+            // The title feature must be dropped before setContentView, or the platform throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.failed_apps_pop_up);
-            // -1 is MATCH_PARENT for width and height.
-            getWindow().setLayout(-1, -1);
-            getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.popup_overlay_new, (Resources.Theme) null));
-            Button button = (Button) findViewById(R.id.settings_btn);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.popup_overlay_new, null));
+            Button button = findViewById(R.id.settings_btn);
             button.setOnClickListener(this);
             // The button is focused up front so key presses reach it at once.
             button.setSelected(true);
@@ -61,10 +60,10 @@ public final class PopupDialog extends Dialog implements View.OnClickListener {
             return;
         }
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.no_internet_pop_up);
-        getWindow().setLayout(-1, -1);
-        Button settingsButton = (Button) findViewById(R.id.settings_btn);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        Button settingsButton = findViewById(R.id.settings_btn);
         settingsButton.setOnClickListener(this);
         settingsButton.setSelected(true);
         settingsButton.requestFocus();

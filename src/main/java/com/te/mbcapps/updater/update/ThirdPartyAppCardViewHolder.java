@@ -46,16 +46,16 @@ public final class ThirdPartyAppCardViewHolder extends RecyclerView.ViewHolder {
         this.adapter = appUpdateAdapter;
         // Every lookup assumes the inflated layout has these ids. findViewById returns null
         // otherwise, and the listeners fail on first use.
-        this.appName = (TextView) view.findViewById(R.id.app_name);
-        this.versionNumber = (TextView) view.findViewById(R.id.version_number);
-        this.cardView = (MaterialCardView) view.findViewById(R.id.apps_card_view);
-        this.cardRoot = (RelativeLayout) view.findViewById(R.id.app_card_root);
-        this.lastUpdate = (TextView) view.findViewById(R.id.last_update);
-        this.updateButton = (Button) view.findViewById(R.id.update);
-        this.progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        this.downloadingText = (TextView) view.findViewById(R.id.downloading);
-        this.appBackground = (ImageView) view.findViewById(R.id.app_bg);
+        this.appName = view.findViewById(R.id.app_name);
+        this.versionNumber = view.findViewById(R.id.version_number);
+        this.cardView = view.findViewById(R.id.apps_card_view);
+        this.cardRoot = view.findViewById(R.id.app_card_root);
+        this.lastUpdate = view.findViewById(R.id.last_update);
+        this.updateButton = view.findViewById(R.id.update);
+        this.progressLayout = view.findViewById(R.id.progress_layout);
+        this.progressBar = view.findViewById(R.id.progressBar);
+        this.downloadingText = view.findViewById(R.id.downloading);
+        this.appBackground = view.findViewById(R.id.app_bg);
         this.updateCallback = updateCallback;
         // A card that cannot take focus never fires the focus listener below.
         view.setFocusable(true);
