@@ -609,9 +609,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 }
             }
         });
-        // fwVersion holds the stored pId, and it is sent as that argument of getAppUpdate.
+        // The pseudonymised id goes in getAppUpdate's serial number slot.
         String serialNo = UpdatePreferences.getInstance(getContext()).getSerialNumber();
-        String fwVersion = UpdatePreferences.getInstance(getContext()).getPseudonymisedId();
+        String pseudonymisedId = UpdatePreferences.getInstance(getContext()).getPseudonymisedId();
         if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
             Log.e(TAG, "Serial number and FWVersion" +
                     serialNo + Build.VERSION.INCREMENTAL);
@@ -630,12 +630,12 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                 }
             }
             Log.e("inputs", ">DeviceVendor," + DeviceInfo.DEVICE_MODEL +
-                    "," + Build.VERSION.INCREMENTAL + "," + fwVersion);
+                    "," + Build.VERSION.INCREMENTAL + "," + pseudonymisedId);
             // An unregistered device gets no request here; checkStateThread starts registration
             // instead.
             if (UpdatePreferences.getInstance(getContext()).isRegistrationSuccess()) {
                 updateViewModel.getAppUpdate(Build.MANUFACTURER,
-                        DeviceInfo.DEVICE_MODEL, fwVersion, Build.VERSION.INCREMENTAL,
+                        DeviceInfo.DEVICE_MODEL, pseudonymisedId, Build.VERSION.INCREMENTAL,
                         UpdatePreferences.getInstance(getContext()).getAccessKey()
                 ).observe(getViewLifecycleOwner(),
                         updateObserver);
@@ -1027,7 +1027,7 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
      * while progressDialog is showing, and the observer dismisses the dialog when a response
      * arrives, so this does not start a second request while one is awaited.
      */
-    public void retryFirmwareFetch(String serialNo, String fwVersion) {
+    public void retryFirmwareFetch(String serialNo, String pseudonymisedId) {
         if (NetworkMonitor.getInstance(getContext()).isConnected()) {
             if (serialNo == null || Build.VERSION.INCREMENTAL == null) {
                 Log.e(TAG, "Serial number and FWVersion" +
@@ -1044,9 +1044,9 @@ public class AppsUpdateFragment extends Fragment implements SystemAppCardListene
                             DeviceInfo.DEVICE_MODEL
                             + "," + Build.VERSION.INCREMENTAL
                             + "," +
-                            fwVersion);
+                            pseudonymisedId);
                     updateViewModel.getAppUpdate(Build.MANUFACTURER,
-                            DeviceInfo.DEVICE_MODEL, fwVersion,
+                            DeviceInfo.DEVICE_MODEL, pseudonymisedId,
                             Build.VERSION.INCREMENTAL,
                             UpdatePreferences.getInstance(
                                     getContext()).getAccessKey()

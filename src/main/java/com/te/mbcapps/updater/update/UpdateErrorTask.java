@@ -22,17 +22,17 @@ public final class UpdateErrorTask implements Runnable {
     public final int mode;
     public final AppsUpdateFragment fragment;
     public final String detailOrSerial;
-    public final String titleOrVersion;
+    public final String titleOrPseudonymisedId;
     /**
-     * In mode 0, detailOrSerial is the error detail and titleOrVersion is the dialog title.
-     * Otherwise, detailOrSerial is the serial and titleOrVersion is the firmware version sent to
-     * the lookup.
+     * In mode 0, detailOrSerial is the error detail and titleOrPseudonymisedId is the dialog title.
+     * Otherwise, detailOrSerial is the serial and titleOrPseudonymisedId is the pseudonymised id
+     * sent to the lookup.
      */
-    public UpdateErrorTask(AppsUpdateFragment fragment, String detailOrSerial, String titleOrVersion, int mode) {
+    public UpdateErrorTask(AppsUpdateFragment fragment, String detailOrSerial, String titleOrPseudonymisedId, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.detailOrSerial = detailOrSerial;
-        this.titleOrVersion = titleOrVersion;
+        this.titleOrPseudonymisedId = titleOrPseudonymisedId;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class UpdateErrorTask implements Runnable {
                         TextView titleText = fragment.failedAppsDialog.findViewById(R.id.no_internet_title);
 
                         descTxt.setText(fragment.requireContext().getResources().getString(R.string.there_was_a_problem_txt) + ":" + "\n\n" + detailOrSerial);
-                        titleText.setText(titleOrVersion);
+                        titleText.setText(titleOrPseudonymisedId);
                         buttonOk.setText(fragment.requireContext().getResources().getString(R.string.okay_text));
 
                         buttonOk.setOnClickListener(new UpdateButtonHandler(fragment, 0));
@@ -91,10 +91,10 @@ public final class UpdateErrorTask implements Runnable {
                             String manufacturer = Build.MANUFACTURER;
                             String model = DeviceInfo.DEVICE_MODEL;
                             String incremental = Build.VERSION.INCREMENTAL;
-                            Log.e("inputs", ">" + manufacturer + "," + model + "," + incremental + "," + titleOrVersion);
+                            Log.e("inputs", ">" + manufacturer + "," + model + "," + incremental + "," + titleOrPseudonymisedId);
                             // Observing with the view lifecycle owner drops the observer once the
                             // fragment's view is destroyed.
-                            fragment.updateViewModel.getAppUpdate(manufacturer, model, titleOrVersion, incremental, UpdatePreferences.getInstance(fragment.getContext()).getAccessKey()).observe(fragment.getViewLifecycleOwner(), fragment.updateObserver);
+                            fragment.updateViewModel.getAppUpdate(manufacturer, model, titleOrPseudonymisedId, incremental, UpdatePreferences.getInstance(fragment.getContext()).getAccessKey()).observe(fragment.getViewLifecycleOwner(), fragment.updateObserver);
                             return;
                         }
                     }
