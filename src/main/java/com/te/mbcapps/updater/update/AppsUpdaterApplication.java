@@ -44,7 +44,7 @@ public class AppsUpdaterApplication extends Application {
         preferences.editor.putString("serverIP", " https://updates.example/");
         // commit writes synchronously, so the value is stored before onCreate continues.
         preferences.editor.commit();
-        UpdatePreferences.defaultPullFrequency = Long.parseLong("3600000");
+        UpdatePreferences.defaultPullFrequency = 3600000L;
 
         // Build.getSerial throws SecurityException when the app lacks permission to read the
         // serial.

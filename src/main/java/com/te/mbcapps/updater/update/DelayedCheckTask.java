@@ -46,7 +46,7 @@ public final class DelayedCheckTask implements Runnable {
             }
             case 0: {
                 // Schedule regular check for updates.
-                this.receiver.service.scheduleCheck(Long.parseLong("900000")); // 15 minutes
+                this.receiver.service.scheduleCheck(900000L); // 15 minutes
                 break;
             }
         }

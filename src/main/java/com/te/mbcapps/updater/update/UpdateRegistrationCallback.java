@@ -41,7 +41,7 @@ public final class UpdateRegistrationCallback implements FlagCallback {
                     Log.e("UpdateService", "Registration failed, reverting back to normal state...");
                     service.mainHandler.post(new UpdateMessageTask(this.service, service.registrationFailedMessage, 1));
 
-                    service.scheduleCheck(Long.parseLong("900000"));
+                    service.scheduleCheck(900000L);
                     if (!service.isNetworkAvailable()) {
                         Log.e("UpdateService", "Registration failed due to no internet connection, so register for network connectivity change receiver");
                         service.setNetworkListening(true);

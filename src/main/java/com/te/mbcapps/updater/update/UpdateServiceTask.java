@@ -71,7 +71,7 @@ public final class UpdateServiceTask implements Runnable {
 
     private void executeScheduleUpdate(final UpdateService service) {
         // 900000 ms is 15 minutes.
-        service.scheduleCheck(Long.parseLong("900000"));
+        service.scheduleCheck(900000L);
     }
 
     private void executeBgServiceApi23(final UpdateService service) {
